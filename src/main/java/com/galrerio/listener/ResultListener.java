@@ -1,0 +1,6 @@
+package com.galrerio.listener;
+
+public interface ResultListener  {
+
+    void onResult(int type, Object data);
+}

@@ -1,0 +1,20 @@
+package com.galrerio.object;
+
+/**
+ * Format checks are case-sensitive. A null format matches neither mp3 nor mp4.
+ */
+public class MediaFile {
+    public long fileSize;
+    public String format;
+    public String url;
+    public String quality;
+    public String label;
+
+    public boolean isMp4(){
+        return "mp4".equals(format);
+    }
+
+    public boolean isMp3(){
+        return "mp3".equals(format);
+    }
+}

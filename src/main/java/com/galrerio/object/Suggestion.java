@@ -1,0 +1,35 @@
+package com.galrerio.object;
+
+public class Suggestion {
+    public int index;
+    public String type;
+    public String title;
+    public String subtitle;
+    public String url;
+    public int count;
+    public int duration;
+    public int rank;
+    public MediaObj media;
+    public Album album;
+
+    public Suggestion() {
+        // Media and album start as empty objects rather than null.
+        media = new MediaObj();
+        album = new Album();
+    }
+
+    /**
+     * Type must be set first, because a null type throws here. Matching is case-sensitive.
+     */
+    public boolean isSong(){
+        return type.equals("Song");
+    }
+
+    public boolean isVideo(){
+        return type.equals("Video");
+    }
+
+    public boolean isAlbum(){
+        return type.equals("Album");
+    }
+}
