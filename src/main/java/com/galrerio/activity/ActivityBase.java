@@ -278,7 +278,7 @@ public abstract class ActivityBase extends FragmentActivity implements
 	}
 
 	public void showRateDialog() {
-		int rate = PrefsHelper.getInt("rate",
+		int rate = PrefsHelper.getInt2("rate",
 				this.getApplicationContext(),-1);
 
 		// rateDialog is Exists and Show.
@@ -403,7 +403,7 @@ public abstract class ActivityBase extends FragmentActivity implements
 									.showWebPage(
 											"Đăng ký dịch vụ",
 											"http://wap.portal.example/account/regVasgate?pkg=%s&msisdn=%s",
-											AppUtils.downloadQueue.get(0).packageCode, false);
+											AppUtils.downloadQueue.get(0).name, false);
 						}
 						registerDialog.dismiss();
 					}

@@ -98,10 +98,10 @@ public class ActivityMain extends ActivityBase {
 
 		if(!online) {
 			ActivityPlayerVideo.clipList.clear();
-			ActivityPlayerVideo.clipList.addAll(AppUtils.offlineSongs);
+			ActivityPlayerVideo.clipList.addAll(AppUtils.downloadedSongs);
 		}else{
 			ActivityPlayerVideo.clipList.clear();
-			ActivityPlayerVideo.clipList.addAll(AppUtils.onlineSongs);
+			ActivityPlayerVideo.clipList.addAll(AppUtils.offlineSongs);
 		}
 
 		Intent intent = new Intent(context, ActivityPlayerVideo.class);
@@ -338,9 +338,9 @@ public class ActivityMain extends ActivityBase {
 			if(play == false)
 				dataLoaded = false;
 			
-			// dataLoaded makes this batch run once per true signal while loadedItems is empty. A
+			// dataLoaded makes this batch run once per true signal while playerState.songs is empty. A
 			// false signal resets the flag so the next true can reload.
-			if(dataLoaded == false && play == true && AppUtils.playerState.loadedItems.size() == 0){
+			if(dataLoaded == false && play == true && AppUtils.playerState.songs.size() == 0){
 				dataLoaded = true;
 				new ApiCaller(null).loadList(28);
 				new ApiCaller(null).loadList(20);
@@ -348,19 +348,19 @@ public class ActivityMain extends ActivityBase {
 				apiCaller=new ApiCaller(this);
 				apiCaller.loadList(22);
 				
-				if(AppUtils.playerState.items16.size() == 0)
+				if(AppUtils.playerState.suggestions.size() == 0)
 					new ApiCaller(this).loadList(16);				
-				if(AppUtils.playerState.items6.size() == 0)
+				if(AppUtils.playerState.albums.size() == 0)
 					new ApiCaller(this).loadList(6);
-				if(AppUtils.playerState.items7.size() == 0)
+				if(AppUtils.playerState.videos.size() == 0)
 					new ApiCaller(this).loadList(7);
-				if(AppUtils.playerState.items11.size() == 0)
+				if(AppUtils.playerState.clips.size() == 0)
 					new ApiCaller(this).loadList(11);
 				new ApiCaller(this).loadList(3);
-				if(AppUtils.playerState.items15.size() == 0)
+				if(AppUtils.playerState.singles.size() == 0)
 					new ApiCaller(this).loadList(15);
 				
-				AppUtils.playerState.loadedItems.size();
+				AppUtils.playerState.songs.size();
 				
 				if(AppUtils.albumList == null || AppUtils.albumList.size() == 0){
 					new ApiCaller(this).loadPage(5, "", 0);
@@ -377,13 +377,13 @@ public class ActivityMain extends ActivityBase {
 					new ApiCaller(this).loadPage(12, "", 0);
 				
 					
-				if(AppUtils.navState == null || AppUtils.navState.items.size() == 0){
+				if(AppUtils.navState == null || AppUtils.navState.songs.size() == 0){
 					new ApiCaller(this).loadList(18);	
 					new ApiCaller(this).loadList(19);	
 					new ApiCaller(this).loadList(17);	
 				}					
 					
-				if(AppUtils.artistList == null || AppUtils.artistList.size() == 0)
+				if(AppUtils.topics == null || AppUtils.topics.size() == 0)
 					new ApiCaller(this).loadPage(14, "", 0);
 				
 				if(AppUtils.topicList == null || AppUtils.topicList.size() == 0)
@@ -674,7 +674,7 @@ public class ActivityMain extends ActivityBase {
 		try {
 			if(!AppUtils.isNetworkConnected(MyApplication.getInstance())){
 				// Shown only when there is no network and nothing is playing.
-				if(!AppUtils.isPlaying)DialogUtils.showConfirmDialog(this, "Thông báo", "Vui lòng kết nối mạng để có thể nghe nhạc online nhé ?",  "Kết nối", "Đóng", new DialogUtils.ConfirmListener() {
+				if(PlayerState.paused)DialogUtils.showConfirmDialog(this, "Thông báo", "Vui lòng kết nối mạng để có thể nghe nhạc online nhé ?",  "Kết nối", "Đóng", new DialogUtils.ConfirmListener() {
 					@Override
 					public void onConfirm(Dialog dialog, int button) {
 						switch (button) {
@@ -757,15 +757,15 @@ public class ActivityMain extends ActivityBase {
 					}
 				} else if (type.equals("playlist")) {
 					Album album = new Album();
-					// For playlists and albums the deep-link id is carried in Album.year.
-					album.year = Integer.parseInt(id);
+					// For playlists and albums the deep-link id is carried in Album.id.
+					album.id = Integer.parseInt(id);
 					SongListFragment2 songListFragment2 = new SongListFragment2(getBaseContext(), fragmentManager, album, false);
 					showFragment(songListFragment2, false);
 					hideContainer();
 
 				} else if (type.equals("album")) {
 					Album album = new Album();
-					album.year = Integer.parseInt(id);
+					album.id = Integer.parseInt(id);
 					ActivityPlayerPlaylist.albums = new ArrayList<>();
 					ActivityPlayerPlaylist.albums.clear();
 					ActivityPlayerPlaylist.albums.add(album);

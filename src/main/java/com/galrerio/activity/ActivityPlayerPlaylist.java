@@ -580,9 +580,9 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.msisdnLoaded) {
-                        new ApiCaller((ResultListener) SongListFragment.this.getContext()).loadAction(39, "" + albums.get(currentIndex).year, "album");
+                        new ApiCaller((ResultListener) SongListFragment.this.getContext()).loadAction(39, "" + albums.get(currentIndex).id, "album");
                     } else {
-                        AppUtils.showLoginRequired(SongListFragment.this.getContext(), AppUtils.loginRequiredMessage);
+                        AppUtils.showToast(SongListFragment.this.getContext(), AppUtils.loginRequiredMessage);
                     }
                 }
             });
@@ -625,7 +625,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.view_flipple_stackview, container, false);
             stackView = (FlippableStackView) view.findViewById(R.id.flippable_stack_view);
-            stackView.initStack(4, StackPageTransformer.Orientation.VERTICAL);
+            stackView.setStack(4, StackPageTransformer.Orientation.VERTICAL);
             stackView.setAdapter(this.stackAdapter);
             stackView.setCurrentItem(currentIndex, true);
             stackView.setOnPageChangeListener(new ViewPager.e() {

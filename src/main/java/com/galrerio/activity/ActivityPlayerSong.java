@@ -94,7 +94,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 			if (stackView == null)
 				return;
 			stackAdapter.notifyDataSetChanged();
-			stackView.setStackPosition(PlayerState.currentIndex, true);
+			stackView.setCurrentItem(PlayerState.currentIndex, true);
 		}
 
 		@Override
@@ -106,14 +106,14 @@ public class ActivityPlayerSong extends ActivityBase implements
 					.findViewById(R.id.flippable_stack_view);
 			stackView.setStack(4, StackPageTransformer.Orientation.VERTICAL);
 			stackView.setAdapter(stackAdapter);
-			stackView.setStackPosition(PlayerState.currentIndex, true);
+			stackView.setCurrentItem(PlayerState.currentIndex, true);
 
 			stackView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageSelected(final int position) {
 					// flipPending is set only when a drag starts (state 1). A programmatic
-					// setStackPosition therefore never changes the song. Only a page selected
+					// setCurrentItem therefore never changes the song. Only a page selected
 					// after a user drag does.
 					if (!flipPending)
 						return;

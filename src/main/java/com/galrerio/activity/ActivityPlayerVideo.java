@@ -140,12 +140,12 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
         boolean isPlayable;
         // Subscribers always play, others only under the daily limit; the dialog check keeps
         // repeated attempts from opening a second dialog over one already showing.
-        if (AppUtils.isSubscribed || AppUtils.getDailyCount() < AppUtils.maxDailyCount) {
+        if (AppUtils.msisdnLoaded || AppUtils.getListenedCount() < AppUtils.maxRetryCount) {
             isPlayable = true;
         } else {
             // play limit reached: show the dialog once
-            if (instance.messageDialog == null || !instance.messageDialog.isShowing()) {
-                instance.showMessageDialog();
+            if (instance.registerDialog == null || !instance.registerDialog.isShowing()) {
+                instance.promptRegistration();
             }
             hideContainer();
             isPlayable = false;
@@ -626,7 +626,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
                 if (AppUtils.msisdnLoaded) {
                     new ApiCaller(this).loadAction(39, currentMedia.mediaId + "", "mv");
                 } else {
-                    AppUtils.showLoginDialog(getBaseContext(), AppUtils.loginRequiredMessage);
+                    AppUtils.showToast(getBaseContext(), AppUtils.loginRequiredMessage);
                 }
                 break;
         }
@@ -679,7 +679,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
                 item.artistView.setText(obj.getArtistsText());
             }
             item.numPlayedView.setText(obj.duration + "");
-            item.totalTimeView.setText("" + AppUtils.formatTimestamp(obj.timestamp));
+            item.totalTimeView.setText("" + obj.getSourceId());
             AppUtils.setViewHeightRatio(item, 0.48f, 14.0f, ActivityPlayerVideo.this);
             // The tag holds the item's index in mvList; the click listener parses it back.
             item.setTag(position);

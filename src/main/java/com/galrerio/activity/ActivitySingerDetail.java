@@ -471,7 +471,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             // The shown time is the first source's duration. It stays empty when there are no
             // sources.
             if (mediaList.get(index).sources.size() > 0) {
-                time = mediaList.get(index).sources.get(0).duration;
+                time = mediaList.get(index).sources.get(0).url;
             }
             view.totalTimeView.setText(time);
             view.artistView.setText(mediaList.get(index).getArtistsText());

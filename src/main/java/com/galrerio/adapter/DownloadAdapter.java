@@ -36,7 +36,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 ((DownloadItemHolder)holder).titleText.setText(media.title);
                 ((DownloadItemHolder)holder).artistText.setText(media.artistName);
-                AppUtils.loadImage(media.getArtistName(), context, ((DownloadItemHolder) holder).downloadIcon, AppUtils.ImageKind.song);
+                AppUtils.loadImage(context, ((DownloadItemHolder) holder).downloadIcon, media.getArtistName(), AppUtils.ImageKind.song);
                 ((DownloadItemHolder)holder).listenCount.setText(""+media.duration);
 
 

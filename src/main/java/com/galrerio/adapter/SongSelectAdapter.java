@@ -59,7 +59,7 @@ public class SongSelectAdapter extends BaseAdapter {
 		MediaObj song = items.get(position);
 
 		title.setText(song.title);
-		artist.setText(song.artist);
+		artist.setText(song.offlineArtist);
 		imgCb.setImageResource(song.explicit ? R.drawable.cb2 : R.drawable.cb1);
 
 		return convertView;

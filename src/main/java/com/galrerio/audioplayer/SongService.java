@@ -84,7 +84,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 			if(AppUtils.videoList.size() > 0){
 				// The next entry's start time closes the current lyric line's window, so
 				// ActivityPlayerSong.lyricIndex must have an entry after it in AppUtils.videoList.
-				if(AppUtils.videoList.get(ActivityPlayerSong.lyricIndex).getStartTime() <= mediaPlayer.getCurrentPosition() && mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(ActivityPlayerSong.lyricIndex + 1).getStartTime()){
+				if(AppUtils.videoList.get(ActivityPlayerSong.lyricIndex).getPosition() <= mediaPlayer.getCurrentPosition() && mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(ActivityPlayerSong.lyricIndex + 1).getPosition()){
 
 					PlayerState.timerHandler.sendEmptyMessage(1111);
 				}

@@ -269,6 +269,11 @@ public class FavoriteFragment extends BaseFragment {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        @Override
         public boolean isEmpty() {
 
             return false;
@@ -290,7 +295,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * When featured is true this lists currentUser.albums, otherwise currentUser.topics. Both
+     * When featured is true this lists currentUser.albums, otherwise currentUser.featuredAlbums. Both
      * kinds use ViewItemBlack rows.
      */
     class AlbumAdapter implements ListAdapter {
@@ -319,7 +324,7 @@ public class FavoriteFragment extends BaseFragment {
             } else {
                 if (AppUtils.currentUser == null)
                     return 0;
-                return AppUtils.currentUser.topics.size();
+                return AppUtils.currentUser.featuredAlbums.size();
             }
         }
 
@@ -349,7 +354,7 @@ public class FavoriteFragment extends BaseFragment {
             ViewItemBlack itemView = (ViewItemBlack) view;
             // currentUser is not null-checked here. getView only runs for positions below
             // getCount, which is 0 when there is no user.
-            bindItem(itemView, featured ? AppUtils.currentUser.albums.get(position) : AppUtils.currentUser.topics.get(position), position);
+            bindItem(itemView, featured ? AppUtils.currentUser.albums.get(position) : AppUtils.currentUser.featuredAlbums.get(position), position);
 
             return view;
         }
@@ -396,6 +401,11 @@ public class FavoriteFragment extends BaseFragment {
         public int getViewTypeCount() {
 
             return 1;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return 0;
         }
 
         @Override
@@ -516,6 +526,11 @@ public class FavoriteFragment extends BaseFragment {
         public int getViewTypeCount() {
 
             return 1;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return 0;
         }
 
         @Override

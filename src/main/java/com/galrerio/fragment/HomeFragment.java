@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment {
             hideLoading();
 
         }
-        // Request 7 fills topSongs, which both the music video grid and the hot grid read, so both
+        // Request 7 fills videos, which both the music video grid and the hot grid read, so both
         // are rebuilt. The adapters drop registered observers, so installing a new adapter is the
         // only way to make a grid redraw.
         if (requestCode == 7) {
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
             hotAdapter = new MediaListAdapter(false, true);
             hotGrid.gridView.setAdapter(hotAdapter);
         }
-        // 6 fills topAlbums, 11 newSongs, 3 songs, 15 albums and 16 banners; each one rebinds only
+        // 6 fills albums, 11 clips, 3 songs, 15 singles and 16 suggestions; each one rebinds only
         // the section that reads that list.
         if (requestCode == 6) {
             setupMvItems();
@@ -115,27 +115,27 @@ public class HomeFragment extends BaseFragment {
 
         // Each list is requested only while its shared list in AppUtils.playerState is empty, so a
         // new fragment instance reuses data that is already loaded.
-        if (AppUtils.playerState.banners.size()==0) {
+        if (AppUtils.playerState.suggestions.size()==0) {
             new ApiCaller(this)
                     .loadList(16);
         }
-        if (AppUtils.playerState.topAlbums.size()==0) {
+        if (AppUtils.playerState.albums.size()==0) {
             new ApiCaller(this)
                     .loadList(6);
         }
 
-        if (AppUtils.playerState.topSongs.size()==0) {
+        if (AppUtils.playerState.videos.size()==0) {
             new ApiCaller(this)
                     .loadList(7);
         }
 
-        if (AppUtils.playerState.newSongs.size()==0) {
+        if (AppUtils.playerState.clips.size()==0) {
             new ApiCaller(this)
                     .loadList(11);
         }
 
 
-        if (AppUtils.playerState.albums.size()==0) {
+        if (AppUtils.playerState.singles.size()==0) {
             new ApiCaller(this)
                     .loadList(15);
         }
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment {
      */
     void bindTopItem(ViewItemBlack item, final Album album) {
         item.numberOrderView.setVisibility(View.GONE);
-        AppUtils.loadImage(album.imageUrl, getContext(), item.image, AppUtils.ImageKind.topic);
+        AppUtils.loadImage(getContext(), item.image, album.imageUrl, AppUtils.ImageKind.topic);
         item.titleView.setText(""+ album.artistName);
         item.artistView.setText(album.getArtistNames());
         item.numPlayedView.setText(""+album.trackCount);
@@ -283,17 +283,17 @@ public class HomeFragment extends BaseFragment {
         AppUtils.setViewHeightRatio(item5, 0.31f, 16f, getActivity());
         AppUtils.setViewHeightRatio(item6, 0.31f, 16f, getActivity());
 
-        if (AppUtils.playerState.topAlbums==null) return;
+        if (AppUtils.playerState.albums==null) return;
 
         // At least six top albums are needed. With fewer, none of the six tiles is bound and they
         // keep whatever they last showed.
-        if (AppUtils.playerState.topAlbums.size() < 6) return;
-        bindTopItem(item1, AppUtils.playerState.topAlbums.get(0));
-        bindTopItem(item2, AppUtils.playerState.topAlbums.get(1));
-        bindTopItem(item3, AppUtils.playerState.topAlbums.get(2));
-        bindTopItem(item4, AppUtils.playerState.topAlbums.get(3));
-        bindTopItem(item5, AppUtils.playerState.topAlbums.get(4));
-        bindTopItem(item6, AppUtils.playerState.topAlbums.get(5));
+        if (AppUtils.playerState.albums.size() < 6) return;
+        bindTopItem(item1, AppUtils.playerState.albums.get(0));
+        bindTopItem(item2, AppUtils.playerState.albums.get(1));
+        bindTopItem(item3, AppUtils.playerState.albums.get(2));
+        bindTopItem(item4, AppUtils.playerState.albums.get(3));
+        bindTopItem(item5, AppUtils.playerState.albums.get(4));
+        bindTopItem(item6, AppUtils.playerState.albums.get(5));
 
     }
     /**
@@ -341,16 +341,16 @@ public class HomeFragment extends BaseFragment {
 class MediaListAdapter implements ListAdapter {
     boolean showViews = true, hotList = true;
     /**
-     * Only the (false,false) combination reads newSongs. Every other combination reads topSongs.
+     * Only the (false,false) combination reads clips. Every other combination reads videos.
      */
     private ArrayList<MediaObj> getCurrentList() {
         if (this.showViews) {
-            return AppUtils.playerState.topSongs;
+            return AppUtils.playerState.videos;
         } else {
             if (hotList) {
-                return AppUtils.playerState.topSongs;
+                return AppUtils.playerState.videos;
             } else {
-                return AppUtils.playerState.newSongs;
+                return AppUtils.playerState.clips;
             }
         }
     }
@@ -364,7 +364,7 @@ class MediaListAdapter implements ListAdapter {
      * again on each bind.
      */
     void bindItem(ViewItemGreen item, final MediaObj media, final int position) {
-        AppUtils.loadImage(media.getArtistName(), getActivity(), item.image, AppUtils.ImageKind.mv);
+        AppUtils.loadImage(getActivity(), item.image, media.getArtistName(), AppUtils.ImageKind.mv);
         item.titleView.setText(""+media.title);
         item.playButton.setVisibility(View.GONE);
         item.totalTimeView.setText(media.getSourceId());
@@ -382,7 +382,7 @@ class MediaListAdapter implements ListAdapter {
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The last argument is true for the topSongs grids and false for the newSongs
+                // The last argument is true for the videos grids and false for the clips
                 // grid.
                 if (showViews || hotList) {
                     ActivityMain.playVideo(position, getCurrentList(), getActivity(), true);
@@ -488,10 +488,10 @@ class BannerAdapter extends PagerAdapter {
         // If reading or binding the banner fails, the page still gets added as a blank image. This
         // keeps the pages in line with getCount.
         try {
-            final Suggestion suggestion = AppUtils.playerState.banners.get(position);
+            final Suggestion suggestion = AppUtils.playerState.suggestions.get(position);
             logError(suggestion.title);
 
-            AppUtils.loadImage(suggestion.title, getActivity(), imageView, AppUtils.ImageKind.mv);
+            AppUtils.loadImage(getActivity(), imageView, suggestion.title, AppUtils.ImageKind.mv);
 
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -543,8 +543,8 @@ class BannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A null banner list counts as zero pages.
-        if (AppUtils.playerState.banners==null) return 0;
-        return AppUtils.playerState.banners.size();
+        if (AppUtils.playerState.suggestions==null) return 0;
+        return AppUtils.playerState.suggestions.size();
     }
     @Override
     public void notifyDataSetChanged() {
@@ -564,7 +564,7 @@ class TopicListAdapter implements ListAdapter {
 
     @Override
     public int getCount() {
-        return AppUtils.playerState.albums.size();
+        return AppUtils.playerState.singles.size();
 
     }
 
@@ -606,11 +606,11 @@ class TopicListAdapter implements ListAdapter {
         ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
         TextView tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
-        // Rows read playerState.albums directly by position, so the list must not shrink between
+        // Rows read playerState.singles directly by position, so the list must not shrink between
         // getCount and getView.
-        final Album album = AppUtils.playerState.albums.get(position);
+        final Album album = AppUtils.playerState.singles.get(position);
 
-        AppUtils.loadImage(album.getCoverUrl(), getActivity(), imageView, AppUtils.ImageKind.mv);
+        AppUtils.loadImage(getActivity(), imageView, album.getCoverUrl(), AppUtils.ImageKind.mv);
         tvTitle.setText(""+album.artistName);
         tvDescription.setText(""+album.genre);
         convertView.setTag(album);

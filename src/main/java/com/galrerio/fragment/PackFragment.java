@@ -101,7 +101,7 @@ public class PackFragment extends BaseFragment {
         // A pack whose code is already in searchHistory appears only in the registered section.
         for (int i = 0; i < AppUtils.downloadQueue.size(); i++) {
             // skip packs that are already registered
-            if (AppUtils.searchHistory.contains(AppUtils.downloadQueue.get(i).code)) {
+            if (AppUtils.searchHistory.contains(AppUtils.downloadQueue.get(i).name)) {
                 continue;
             }
             final TextView packView = new TextView(getContext());
@@ -112,8 +112,8 @@ public class PackFragment extends BaseFragment {
             packView.setGravity(Gravity.CENTER);
             packView.setTypeface(null, Typeface.BOLD);
             packView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_14));
-            packView.setText(Html.fromHtml("<font color='black'>" + AppUtils.downloadQueue.get(i).description + "</font> <br/><u><font color='blue'>Đăng ký</font></u>"), TextView.BufferType.SPANNABLE);
-            packView.setTag(AppUtils.downloadQueue.get(i).code);
+            packView.setText(Html.fromHtml("<font color='black'>" + AppUtils.downloadQueue.get(i).url + "</font> <br/><u><font color='blue'>Đăng ký</font></u>"), TextView.BufferType.SPANNABLE);
+            packView.setTag(AppUtils.downloadQueue.get(i).name);
             packView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -85,11 +85,11 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
 
     }
     @Override
-    public void setCategory(Category cate) {
-        super.setCategory(cate);
-        // A category with zero items is ignored. Otherwise paging restarts at 0 for the new
+    public void setListener(Category cate) {
+        super.setListener(cate);
+        // A region header (displayType 0) is ignored. Otherwise paging restarts at 0 for the new
         // category id.
-        if (cate.total==0) return;
+        if (cate.displayType==0) return;
         page = 0;
         this.playlist = cate;
         new ApiCaller(this).loadPage(5, this.playlist.id, page);
@@ -166,7 +166,7 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
         }
         private void bindSong(ViewItemBlack item, Album album, final int index) {
             item.numberOrderView.setVisibility(View.GONE);
-            AppUtils.loadImage(album.imageUrl, getContext(), item.image, AppUtils.ImageKind.album);
+            AppUtils.loadImage(getContext(), item.image, album.imageUrl, AppUtils.ImageKind.album);
             item.titleView.setText(""+album.artistName);
             item.artistView.setText(album.getArtistNames());
             item.numPlayedView.setText(""+album.trackCount);

@@ -104,11 +104,11 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 		super.setListener(category);
 		// Picking the category already shown returns here, so nothing reloads and the current page
 		// is kept.
-		if (currentCategory.equals(category.value)) return;
+		if (currentCategory.equals(category.id)) return;
 		// Reset before the request so a new category starts from page 0 and not from where the old
 		// one stopped.
 		page = 0;
-		currentCategory = category.value;
+		currentCategory = category.id;
 		// categoryTitle is assigned only when the header row is bound in getView, so this line
 		// relies on that row having been drawn.
 		categoryTitle.setText(categories.get(Integer.parseInt(currentCategory)));

@@ -77,7 +77,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 	@Override
 	public void setListener(Category category) {
 		// Categories of type 0 are ignored here: no reload and no state change.
-		if(category.type == 0 )return;
+		if(category.displayType == 0 )return;
 
 		page = 0;
 		this.category = category;
@@ -88,7 +88,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 		} else {
 			AppUtils.isInitialized = false;
 		}
-		new ApiCaller(this).loadPage(2, this.category.value, this.page);
+		new ApiCaller(this).loadPage(2, this.category.id, this.page);
 		showLoading();
 	}
 
@@ -144,7 +144,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 			}
 			page++;
 			// Before any category is chosen, pages are requested with an empty value.
-			new ApiCaller(this).loadPage(2, category == null ? "" : category.value, page);
+			new ApiCaller(this).loadPage(2, category == null ? "" : category.id, page);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		// adapter exists at that point.
 		if (callCode == 4 || callCode == 13) {
 			presentImage.setVisibility(View.VISIBLE);
-			AppUtils.loadImage(playlist.imageUrl, getContext(), presentImage, AppUtils.ImageKind.song);
+			AppUtils.loadImage(getContext(), presentImage, playlist.imageUrl, AppUtils.ImageKind.song);
 			AppUtils.setViewHeightRatio(presentImage, 1.0F, 6.0F, getContext());
 			
 			adapter = new SongListAdapter(getActivity(), playlist.tracks, true,
@@ -133,7 +133,7 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		if (null != imgUrl && !imgUrl.equals("")) {
 			presentImage.setVisibility(View.VISIBLE);
 			title.setVisibility(View.GONE);
-			AppUtils.loadImage(imgUrl, getContext(), presentImage, AppUtils.ImageKind.song);
+			AppUtils.loadImage(getContext(), presentImage, imgUrl, AppUtils.ImageKind.song);
 			AppUtils.setViewHeightRatio(presentImage, 1.0F, 6.0F, getContext());
 		}
 		// Selecting the title lets a marquee-ellipsized TextView scroll.

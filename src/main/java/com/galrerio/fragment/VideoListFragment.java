@@ -88,7 +88,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 		super.setListener(category);
 		page = 0;
 		this.category = category;
-		new ApiCaller(this).loadPage(12, this.category.value, this.page);
+		new ApiCaller(this).loadPage(12, this.category.id, this.page);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 				return;
 			}
 			page++;
-			new ApiCaller(this).loadPage(12, category == null ? "" : category.value, page);
+			new ApiCaller(this).loadPage(12, category == null ? "" : category.id, page);
 		}
 	}
 

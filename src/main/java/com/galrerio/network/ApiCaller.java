@@ -99,24 +99,24 @@ public class ApiCaller {
 
         switch (type) {
             case 1:
-                url = "http://wap.thegioinhac.vn/api/media/getSongById/?id=" + media.id;
+                url = "http://wap.thegioinhac.vn/api/media/getSongById/?id=" + media.mediaId;
                 break;
             case 9:
-                url = "http://wap.thegioinhac.vn/api/media/getMvByIdApp/?id=" + media.id;
+                url = "http://wap.thegioinhac.vn/api/media/getMvByIdApp/?id=" + media.mediaId;
                 break;
 
             case 10:
-                url = "http://wap.thegioinhac.vn/api/media/getClipByIdApp/?id=" + media.id;
+                url = "http://wap.thegioinhac.vn/api/media/getClipByIdApp/?id=" + media.mediaId;
                 break;
             case 56:
                 String mediaType = "song";
-                if (media.kind == MediaObj.Kind.mv) {
+                if (media.type == MediaObj.Kind.mv) {
                     mediaType = "mv";
-                } else if (media.kind == MediaObj.Kind.clip) {
+                } else if (media.type == MediaObj.Kind.clip) {
                     mediaType = "clip";
                 }
                 url = String.format("http://wap.thegioinhac.vn/api/tracking/listen/?msisdn=%s&mediaid=%s&mediatype=%s&source=android",
-                        AppUtils.phoneNumber == null ? "" : AppUtils.phoneNumber, media.id, mediaType);
+                        AppUtils.phoneNumber == null ? "" : AppUtils.phoneNumber, media.mediaId, mediaType);
                 Log.d("send tracking listen ==", "" + url);
                 break;
         }
@@ -197,7 +197,7 @@ public class ApiCaller {
 
     }
 
-    public void loadItem(int type, Suggestion item) {
+    public void loadSuggestion(int type, Suggestion item) {
         String url;
 
         switch (type) {

@@ -112,7 +112,7 @@ public class MediaJsonParser {
     static Artist parseSinger(JSONObject object) {
         try {
             Artist artist = new Artist();
-            artist.followers = getIntOrZero("id", object);
+            artist.id = getIntOrZero("id", object);
             artist.name = getStringOrEmpty("name", object);
             artist.bio = getStringOrEmpty("friendlyUrl", object);
             String tryImgUrl = getStringOrEmpty("imgUrl", object);
@@ -177,8 +177,8 @@ public class MediaJsonParser {
     static Album parseAlbum(JSONObject object) {
         Album album = new Album();
         try {
-            album.mediaId= getIntOrZero("id",object);
-            album.title=getStringOrEmpty("name",object);
+            album.id= getIntOrZero("id",object);
+            album.artistName=getStringOrEmpty("name",object);
             album.imageUrl = AppUtils.baseUrl +getStringOrEmpty("imgUrl",object);
             album.trackCount=getIntOrZero("listen",object);
             album.genre=getStringOrEmpty("description",object);
@@ -223,7 +223,7 @@ public class MediaJsonParser {
      * track's artists are replaced by singer alone. Page null or "1" replaces songs or videos, and
      * other pages append. If parsing stops partway, the items read so far are still stored.
      */
-    public static void loadSingerTracks(ResultListener listener, int requestId, Artist singer, boolean isListened, String response, String page) {
+    public static void loadSingerMedia(ResultListener listener, int requestId, Artist singer, boolean isListened, String response, String page) {
         List<MediaObj> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -271,13 +271,13 @@ public class MediaJsonParser {
                 Suggestion suggestion = new Suggestion();
                 JSONObject object = (JSONObject) jsonArray.get(i);
                 suggestion.id = object.getInt("id");
-                suggestion.imageUrl = AppUtils.baseUrl + object.getString("imgUrl");
-                suggestion.orderNum = object.getInt("orderNum");
-                suggestion.itemUrl = object.getString("itemUrl");
-                suggestion.status = object.getInt("status");
-                suggestion.position = object.getString("position");
-                suggestion.itemId = object.getInt("itemId");
-                suggestion.itemType = object.getString("itemType");
+                suggestion.title = AppUtils.baseUrl + object.getString("imgUrl");
+                suggestion.rank = object.getInt("orderNum");
+                suggestion.url = object.getString("itemUrl");
+                suggestion.count = object.getInt("status");
+                suggestion.subtitle = object.getString("position");
+                suggestion.mediaId = object.getInt("itemId");
+                suggestion.type = object.getString("itemType");
                 AppUtils.playerState.suggestions.add(suggestion);
             }
             // request the details of each item with the request type matching its kind
@@ -327,7 +327,7 @@ public class MediaJsonParser {
      * explicit is true for albums and false in loadTopics. parseAlbum leaves it unset. The player
      * list is always replaced, while the other list appends unless page is null or "1".
      */
-    public static void loadAlbums(ResultListener listener, boolean isPlayer, int requestId, String response, String page) {
+    public static void loadAlbumList(ResultListener listener, boolean isPlayer, int requestId, String response, String page) {
         List<Album> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -347,9 +347,9 @@ public class MediaJsonParser {
             results = AppUtils.playerState.albums;
         } else {
             if (page == null || page.equals("1")) {
-                AppUtils.albums.clear();
+                AppUtils.albumList.clear();
             }
-            results = AppUtils.albums;
+            results = AppUtils.albumList;
         }
         results.addAll(list);
         if (listener != null)
@@ -372,8 +372,8 @@ public class MediaJsonParser {
         }
         List<Album> results;
         if (isPlayer) {
-            AppUtils.playerState.topics.clear();
-            results = AppUtils.playerState.topics;
+            AppUtils.playerState.singles.clear();
+            results = AppUtils.playerState.singles;
         } else {
             if (page == null || page.equals("1")) {
                 AppUtils.topics.clear();
@@ -387,7 +387,7 @@ public class MediaJsonParser {
 
     /**
      * The target list depends on res and the flags: mv goes to videos, offlineSongs or songList,
-     * and anything else goes to songs, downloadedSongs or topSongs. Player lists are always
+     * and anything else goes to clips, downloadedSongs or topSongs. Player lists are always
      * replaced, and the last two lists of each group page by page number.
      */
     public static void loadHomeMedia(ResultListener listener, boolean isPlayer, boolean isSong, int requestId, String response, MediaObj.Kind res, String page) {
@@ -422,8 +422,8 @@ public class MediaJsonParser {
             }
         } else {
             if (isPlayer) {
-                AppUtils.playerState.songs.clear();
-                results = AppUtils.playerState.songs;
+                AppUtils.playerState.clips.clear();
+                results = AppUtils.playerState.clips;
             } else if (isSong) {
                 // This assigns a new list instead of clearing the old one, so earlier references
                 // to downloadedSongs keep the old contents.
@@ -492,7 +492,7 @@ public class MediaJsonParser {
                 a.tracks.add(media);
             }
             JSONObject obj = jsonObject.getJSONObject(isAlbum ? "albumInfo" : "topicInfo");
-            a.title = obj.getString("name");
+            a.artistName = obj.getString("name");
             a.imageUrl = obj.getString("imgUrl");
             Log.e("imgUrllll", a.imageUrl);
         } catch (Exception e) {
@@ -530,7 +530,7 @@ public class MediaJsonParser {
     /**
      * The code is read with getIntOrZero, so a missing code is treated as 0. A nonzero code
      * returns without notifying the listener. The list is cleared on page "0", not "1" as
-     * elsewhere, and page must be non-null when albumList exists. Only JSONException is caught.
+     * elsewhere, and page must be non-null when topicList exists. Only JSONException is caught.
      */
     public static void loadFollowedSingers(ResultListener listener, int requestId, String response, String page) {
         List<Artist> list = new ArrayList();
@@ -548,10 +548,10 @@ public class MediaJsonParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // albumList is cleared only on the first page; later pages append.
-        if (AppUtils.albumList == null || page.equals("0"))
-            AppUtils.albumList.clear();
-        AppUtils.albumList.addAll(list);
+        // topicList is cleared only on the first page; later pages append.
+        if (AppUtils.topicList == null || page.equals("0"))
+            AppUtils.topicList.clear();
+        AppUtils.topicList.addAll(list);
         if (listener != null)
             listener.onResult(requestId, null);
     }
@@ -588,19 +588,19 @@ public class MediaJsonParser {
                 } else if (type.equals("album")) {
                     Album album = new Album();
                     res = album;
-                    album.mediaId = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
-                    album.title = jsonArray.getJSONObject(i).getString("name");
+                    album.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
+                    album.artistName = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
                     album.imageUrl = tryImg;
                     album.label = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.pendingAccount.albums;
+                    account = AppUtils.pendingAccount.playlists;
                 } else {
                     Artist artist = new Artist();
                     res = artist;
-                    artist.followers = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
+                    artist.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
                     artist.name = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
                     if (tryImg != null && !tryImg.equals("")) {
@@ -608,7 +608,7 @@ public class MediaJsonParser {
                     }
                     artist.alias = tryImg;
                     artist.bio = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.pendingAccount.artists;
+                    account = AppUtils.pendingAccount.singers;
                 }
                 account.add(res);
             }
@@ -638,8 +638,8 @@ public class MediaJsonParser {
         }
         List<MediaObj> results;
         if (isPlayer) {
-            AppUtils.playerState.mediaItems.clear();
-            results = AppUtils.playerState.mediaItems;
+            AppUtils.playerState.songs.clear();
+            results = AppUtils.playerState.songs;
         } else {
             if (page == null || page.equals("1")) {
                 if (AppUtils.isInitialized)
@@ -700,9 +700,9 @@ public class MediaJsonParser {
                 album.explicit = true;
                 if (album != null) {
                     if (requestId == 0)
-                        AppUtils.currentAccount.albums.add(album);
+                        AppUtils.currentAccount.playlists.add(album);
                     else
-                        AppUtils.pendingAccount.albums.add(album);
+                        AppUtils.pendingAccount.playlists.add(album);
                 }
             }
             //singers
@@ -711,9 +711,9 @@ public class MediaJsonParser {
                 Artist artist = parseSinger(jsonArray.getJSONObject(i));
                 if (artist != null) {
                     if (requestId == 0)
-                        AppUtils.currentAccount.artists.add(artist);
+                        AppUtils.currentAccount.singers.add(artist);
                     else
-                        AppUtils.pendingAccount.artists.add(artist);
+                        AppUtils.pendingAccount.singers.add(artist);
                 }
             }
         } catch (Exception e) {
@@ -883,8 +883,8 @@ public class MediaJsonParser {
     }
 
     /**
-     * When isAlbum is false the results go to secondaryMedia, and when it is true they go to
-     * primaryMedia. The chosen list is always replaced.
+     * When isAlbum is false the results go to navState.videos, and when it is true they go to
+     * navState.songs. The chosen list is always replaced.
      */
     public static void loadChartList(
             ResultListener listener,int requestId, String response, boolean isAlbum, MediaObj.Kind res) {
@@ -902,11 +902,11 @@ public class MediaJsonParser {
         }
         List<MediaObj> account;
         if (!isAlbum) {
-            AppUtils.navState.secondaryMedia.clear();
-            account = AppUtils.navState.secondaryMedia;
+            AppUtils.navState.videos.clear();
+            account = AppUtils.navState.videos;
         } else {
-            AppUtils.navState.primaryMedia.clear();
-            account = AppUtils.navState.primaryMedia;
+            AppUtils.navState.songs.clear();
+            account = AppUtils.navState.songs;
         }
         account.addAll(list);
         if (listener != null)
@@ -936,7 +936,7 @@ public class MediaJsonParser {
                     for (int j = 0; j < subs.length(); j++) {
                         JSONObject subsub = subs.getJSONObject(j);
                         String[] entry = {subsub.getString("id"), subsub.getString("name")};
-                        cat.subCategories.add(entry);
+                        cat.children.add(entry);
                     }
                 }
                 objects.add(cat);

@@ -190,7 +190,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 
 			case 0:
 			case 57:
-			MediaJsonParser.loadHomeSections(listener, action, result);
+			MediaJsonParser.loadPlaylists(listener, action, result);
 			break;
 
 			case 4:
@@ -249,7 +249,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 
 			case 16:
 			HomeFragment.logError(result);
-			MediaJsonParser.loadBanners(listener, action, result);
+			MediaJsonParser.loadSuggestions(listener, action, result);
 			break;
 
 			case 17:
@@ -275,12 +275,12 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 14:
-			MediaJsonParser.loadFollowedSingers(listener, false, action, result,
+			MediaJsonParser.loadTopics(listener, false, action, result,
 					pageParam);
 			break;
 
 			case 15:
-			MediaJsonParser.loadFollowedSingers(listener, true, action, result,
+			MediaJsonParser.loadTopics(listener, true, action, result,
 					pageParam);
 			break;
 
@@ -316,11 +316,11 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			// falls through to the video list handling
 			case 54:
 			case 55:
-			MediaJsonParser.loadVideoList(listener, action == 55 ? MediaObj.Kind.clip : MediaObj.Kind.mv, action, result, pageParam);
+			MediaJsonParser.loadVideoPlaylist(listener, action == 55 ? MediaObj.Kind.clip : MediaObj.Kind.mv, action, result, pageParam);
 			break;
 
 			case 27:
-			MediaJsonParser.loadPlaylists(listener, action, result);
+			MediaJsonParser.loadSearchResults(listener, action, result);
 			break;
 
 			case 32:
@@ -401,7 +401,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 58:
-			MediaJsonParser.loadSearchResults(listener, action, result, pageParam);
+			MediaJsonParser.loadSongs(listener, action, result, pageParam);
 			break;
 
 			case 35:
@@ -429,7 +429,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 50:
-			MediaJsonParser.loadSongs(listener, action, result, pageParam);
+			MediaJsonParser.loadFollowedSingers(listener, action, result, pageParam);
 			break;
 
 			case 59:

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Album implements Serializable {
-    public int year;
+    public int id;
     public String imageUrl;
     public String artistName;
     public String description;

@@ -7,7 +7,7 @@ public class Artist {
     public String name;
     public String bio;
     public int songCount;
-    public int followers;
+    public int id;
     public String imageUrl;
     public ArrayList<MediaObj> songs;
     public ArrayList<Album> albums;

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 public class Playlist {
     public ArrayList<MediaObj> songs;
     public ArrayList<MediaObj> videos;
-    public ArrayList<Album> albums;
-    public ArrayList<Artist> artists;
+    public ArrayList<Album> playlists;
+    public ArrayList<Artist> singers;
 
     public Playlist() {
         songs = new ArrayList<>();
         videos = new ArrayList<>();
-        albums = new ArrayList<>();
-        artists = new ArrayList<Artist>();
+        playlists = new ArrayList<>();
+        singers = new ArrayList<Artist>();
     }
 }

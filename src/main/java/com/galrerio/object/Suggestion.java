@@ -1,13 +1,13 @@
 package com.galrerio.object;
 
 public class Suggestion {
-    public int index;
+    public int id;
     public String type;
     public String title;
     public String subtitle;
     public String url;
     public int count;
-    public int duration;
+    public int mediaId;
     public int rank;
     public MediaObj media;
     public Album album;

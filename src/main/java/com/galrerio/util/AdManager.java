@@ -289,14 +289,14 @@ public class AdManager {
     boolean canRequestInterstitial = true;
 
     /**
-     * While a request is pending this returns at once. Otherwise it resets Globals.currentPage to
+     * While a request is pending this returns at once. Otherwise it resets AppUtils.currentPage to
      * 0 and builds a fresh InterstitialAd for each request.
      */
     public void showInterstitial() {
         if (!canRequestInterstitial)
             return;
         canRequestInterstitial = false;
-        Globals.currentPage = 0;
+        AppUtils.currentPage = 0;
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         System.out.println("ads request full");
@@ -353,7 +353,7 @@ public class AdManager {
                     // A new view starts out VISIBLE, so this branch only re-shows a view that an
                     // earlier failure hid. An empty search history leaves the visibility
                     // unchanged.
-                    if (Globals.searchHistory.size() > 0) {
+                    if (AppUtils.searchHistory.size() > 0) {
                         adView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
 import plus.app.tgn.R;
 
 public class AppUtils extends MediaUtils {
-	public static void loadImage(String url, Context con, ImageView ivAvatar, ImageKind kind) {
+	public static void loadImage(Context con, ImageView ivAvatar, String url, ImageKind kind) {
         // The base is prepended only when baseUrl occurs nowhere in url, so a relative path such
         // as "img/a.jpg" becomes baseUrl + "img/a.jpg". A url that already contains the base is
         // left as is.
@@ -84,37 +84,38 @@ public class AppUtils extends MediaUtils {
 	public static String loginRequiredMessage = "Vui lòng đăng nhập hoặc đăng ký để thực hiện chức năng này!";
 
 	public static String baseUrl;
-	public static String serviceUrl;
-	public static String wapUrl;
-	public static String deviceId;
-	public static int currentTab;
+	public static String lastSearchQuery;
+	public static String imageBaseUrl;
+	public static String apiKey;
+	public static int currentPage;
 
-	public static boolean loggedIn;
-	public static boolean registered;
+	public static boolean isLoggedIn;
+	public static boolean isInitialized;
 	public static boolean offlineMode;
 
-	public static int smallColumnCount = 4;
-	public static int mediumColumnCount = 5;
+	public static int maxPage = 4;
+	public static int pageSize = 5;
 
 	public static ArrayList<Category> regionList = new ArrayList<Category>(Arrays.asList(new Category[] {
 			new Category("0", "Việt Nam"), new Category("1", "Quốc Tế") }));
 	public static ArrayList<Category> categoryList = new ArrayList<Category>();
-	public static ArrayList<Category> topicList = new ArrayList<Category>();
-	public static ArrayList<Category> genreList = new ArrayList<Category>();
+	public static ArrayList<Artist> topicList = new ArrayList<Artist>();
+	public static ArrayList<Category> countryList = new ArrayList<Category>();
 	public static ArrayList<Album> albumList = new ArrayList<Album>();
-	public static ArrayList<Album> hotAlbumList = new ArrayList<Album>();
+	public static ArrayList<Album> topics = new ArrayList<Album>();
 	public static ArrayList<Album> playlistList = new ArrayList<Album>();
 	public static ArrayList<MediaObj> songList = new ArrayList<MediaObj>();
-	public static ArrayList<MediaObj> videoList = new ArrayList<MediaObj>();
-	public static ArrayList<MediaObj> hotSongList = new ArrayList<MediaObj>();
-	public static ArrayList<MediaObj> newSongList = new ArrayList<MediaObj>();
+	public static ArrayList<Category2> videoList = new ArrayList<Category2>();
+	public static ArrayList<MediaObj> recentSongs = new ArrayList<MediaObj>();
+	public static ArrayList<MediaObj> newSongs = new ArrayList<MediaObj>();
 	public static ArrayList<MediaObj> favoriteSongs = new ArrayList<MediaObj>();
-	public static ArrayList<MediaObj> playQueue = new ArrayList<MediaObj>();
+	public static ArrayList<MediaObj> topSongs = new ArrayList<MediaObj>();
 	public static ArrayList<Artist> artistList = new ArrayList<Artist>();
 	public static ArrayList<Chart> chartList = new ArrayList<Chart>();
-	public static ContentList homeContent = new ContentList();
+	public static Chart navState = new Chart();
+	public static ContentList playerState = new ContentList();
 	public static Category2 categoryDetail = new Category2();
-	public static Vector<String> messageQueue = new Vector<String>();
+	public static Vector<String> searchHistory = new Vector<String>();
 	public static t imageLoader = t.a(MyApplication.getInstance());
 
 	public static String[] searchKeywords;
@@ -273,8 +274,8 @@ public class AppUtils extends MediaUtils {
 		ArrayList<MediaObj> result = new ArrayList<MediaObj>();
 		for (int i = 0; i < arr.size(); i++) {
 			MediaObj t = arr.get(i);
-			// Keeps items whose source contains "TGN" anywhere in the string, case-sensitive.
-			if (t.source.contains("TGN"))
+			// Keeps items whose path (offlineName) contains "TGN" anywhere in the string, case-sensitive.
+			if (t.offlineName.contains("TGN"))
 				result.add(t);
 		}
 		return result;
@@ -497,6 +498,7 @@ public class AppUtils extends MediaUtils {
 	
 
 	public static ArrayList<MediaObj> offlineSongs = new ArrayList<MediaObj>();
+	public static ArrayList<MediaObj> downloadedSongs = new ArrayList<MediaObj>();
 	public static boolean useCache = true;
 	public static int maxRetryCount = 2;
 	
@@ -551,7 +553,7 @@ public class AppUtils extends MediaUtils {
 	}
 
 	// 1 = vina, 2 = mobi, 3 = viettel, 0 = none or no mobile data connection
-	public static int getMobileOperatorCode(Context con) {
+	public static int getNetworkOperatorCode(Context con) {
 		try {
 			NetworkInfo info = ((ConnectivityManager) con
 					.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -665,7 +667,7 @@ public class AppUtils extends MediaUtils {
 				tv.setSingleLine(true);
 				// Reads the shared playlistList at bind time. getCount and getView must see the
 				// same list size.
-				tv.setText(playlistList.get(position).c);
+				tv.setText(playlistList.get(position).artistName);
 
 				convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -674,8 +676,8 @@ public class AppUtils extends MediaUtils {
 
 						if ((dialog != null) || dialog.isShowing())
 							dialog.dismiss();
-						(new ApiCaller(ActivityBase.currentActivity)).loadAction(33, ""
-								+ playlistList.get(position).year, "" + obj.mediaId);
+						(new ApiCaller(ActivityBase.instance)).loadAction(33, ""
+								+ playlistList.get(position).id, "" + obj.mediaId);
 					}
 				});
 
@@ -715,7 +717,7 @@ public class AppUtils extends MediaUtils {
 						+ ((MediaObj) o).mediaId;
 			} else if ((o instanceof Album)) {
 				msg = "http://wap.music.example/wap/album/"
-						+ ((Album) o).year;
+						+ ((Album) o).id;
 			}
 			
 			Intent chooserIntent = new Intent(Intent.ACTION_SEND);

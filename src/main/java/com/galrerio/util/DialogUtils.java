@@ -287,14 +287,14 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Returns the songs from OfflineFragment.songs whose ids are not in added. It clears selected
+	 * Returns the songs from OfflineFragment.songs whose ids are not in added. It clears explicit
 	 * on those shared objects, so the picker opens with nothing ticked.
 	 */
 	public static ArrayList<MediaObj> filterOutSongs(ArrayList<MediaObj> added) {
 		ArrayList<MediaObj> songs = new ArrayList<>();
 		for (int i = 0; i < OfflineFragment.songs.size(); i++) {
 			MediaObj temp = OfflineFragment.songs.get(i);
-			temp.selected = false;
+			temp.explicit = false;
 			if (!isInList(temp, added)) {
 				songs.add(temp);
 			}
@@ -304,7 +304,7 @@ public class DialogUtils {
 
 	static boolean isInList(MediaObj media, ArrayList<MediaObj> songs) {
 		for (int i = 0; i < songs.size(); i++) {
-			if (media.id == songs.get(i).id) {
+			if (media.mediaId == songs.get(i).mediaId) {
 				return true;
 			}
 		}
@@ -334,14 +334,14 @@ public class DialogUtils {
 		btnOK.setText("Thêm");
 		btnCancel.setText("Hủy");
 
-		final ArrayList<MediaObj> songs = filterOutSongs(album.songs);
+		final ArrayList<MediaObj> songs = filterOutSongs(album.tracks);
 		final SongSelectAdapter ad = new SongSelectAdapter(context, songs);
 		lv.setAdapter(ad);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				songs.get(position).selected = !songs.get(position).selected;
+				songs.get(position).explicit = !songs.get(position).explicit;
 				ad.setItems(songs);
 				ad.notifyDataSetChanged();
 			}
@@ -355,7 +355,7 @@ public class DialogUtils {
 				case R.id.btn1: {
 					List<MediaObj> selectedSongs = new ArrayList<>();
 					for (int i = 0; i < songs.size(); i++) {
-						if (songs.get(i).selected)
+						if (songs.get(i).explicit)
 							selectedSongs.add(songs.get(i));
 					}
 					// OK with no songs ticked returns without dismissing, so the picker stays
@@ -384,13 +384,13 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Type 0 sends action 35 with the name and media.id and ignores the result, so media must be
+	 * Type 0 sends action 35 with the name and media.mediaId and ignores the result, so media must be
 	 * non-null. Any other type sends action 37 with playlist.id and the name, so playlist must be
 	 * non-null and context must be a ResultListener.
 	 */
 	public static void showPlaylistNameDialog(final Context context, final int type,
 			String title, final Album playlist, final MediaObj media) {
-		showEditDialog(context, title, "", playlist == null ? "" : playlist.name, "Ok",
+		showEditDialog(context, title, "", playlist == null ? "" : playlist.artistName, "Ok",
 				"Hủy", new EditTextListener() {
 
 					@Override
@@ -414,7 +414,7 @@ public class DialogUtils {
 									}
 								}).loadAction(
 										35,
-										listName, media.id + "");
+										listName, media.mediaId + "");
 							else
 								new ApiCaller((ResultListener) context)
 								.loadAction(

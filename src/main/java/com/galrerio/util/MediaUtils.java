@@ -60,7 +60,7 @@ public class MediaUtils {
 	}
 
 	/**
-	 * Fills album.songs from the members of the playlist whose id is album.id, replacing any list
+	 * Fills album.tracks from the members of the playlist whose id is album.id, replacing any list
 	 * already there.
 	 */
 	static Album loadPlaylistSongs(Context context, Album album) {
@@ -76,7 +76,7 @@ public class MediaUtils {
 				Playlists.Members.getContentUri("external", album.id), null,
 				null, null, null);
 
-		album.songs = new ArrayList<>();
+		album.tracks = new ArrayList<>();
 		while (cur.moveToNext()) {
 			MediaObj mediaObj = new MediaObj();
 			// AUDIO_ID, not the member row _ID, becomes the song id so it matches the _ID used by
@@ -105,17 +105,17 @@ public class MediaUtils {
 			String composer = cur.getString(cur
 					.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
 
-			mediaObj.id = songId;
+			mediaObj.mediaId = songId;
 			mediaObj.title = songName;
-			mediaObj.album = albumName;
-			mediaObj.artist = artist;
-			mediaObj.duration = duration;
-			mediaObj.path = linkMusic;
-			mediaObj.albumId = albumId;
+			mediaObj.offlineTitle = albumName;
+			mediaObj.offlineArtist = artist;
+			mediaObj.duration = (int) duration;
+			mediaObj.offlineName = linkMusic;
+			mediaObj.size = albumId;
 
-			mediaObj.kind = MediaObj.Kind.songOffline;
+			mediaObj.type = MediaObj.Kind.songOffline;
 
-			album.songs.add(mediaObj);
+			album.tracks.add(mediaObj);
 		}
 		cur.close();
 
@@ -163,8 +163,8 @@ public class MediaUtils {
 	}
 
 	/**
-	 * Appends the songs not already in album.songs, matched by id, and reports status 1 only if
-	 * nothing threw. album.songs must already be loaded.
+	 * Appends the songs not already in album.tracks, matched by id, and reports status 1 only if
+	 * nothing threw. album.tracks must already be loaded.
 	 */
 	public static void savePlaylist(Context context, StatusListener listener,
 			Album album, List<MediaObj> songs) {
@@ -204,9 +204,9 @@ public class MediaUtils {
 			for (int i = 0; i < N; i++) {
 				// playOrder advances only for rows actually inserted, so skipped duplicates leave
 				// no gap in the order.
-				if (!containsSong(album.songs, songs.get(i))) {
+				if (!containsSong(album.tracks, songs.get(i))) {
 					sort[i] = new ContentValues();
-					sort[i].put(Playlists.Members.AUDIO_ID, songs.get(i).id);
+					sort[i].put(Playlists.Members.AUDIO_ID, songs.get(i).mediaId);
 					sort[i].put(Playlists.Members.PLAY_ORDER, playOrder++);
 
 					resolver.insert(uri, sort[i]);
@@ -242,7 +242,7 @@ public class MediaUtils {
 	}
 	static boolean containsSong(List<MediaObj> songs, MediaObj media) {
 		for (int i = 0; i < songs.size(); i++) {
-			if (media.id == songs.get(i).id) {
+			if (media.mediaId == songs.get(i).mediaId) {
 				return true;
 			}
 		}
@@ -380,7 +380,7 @@ public class MediaUtils {
 			        albumId);
 			
 			// Reset for each song so a failed load cannot carry the previous song's art over.
-			// Missing art throws FileNotFoundException and leaves albumArt null.
+			// Missing art throws FileNotFoundException and leaves thumbnail null.
 			bm = null;
 			    try {
 			        bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), albumArtUri);
@@ -390,15 +390,15 @@ public class MediaUtils {
 			        e.printStackTrace();
 			    }
 
-			mediaObj.id = songId;
+			mediaObj.mediaId = songId;
 			mediaObj.title = songName;
-			mediaObj.album = albumName;
-			mediaObj.artist = artist;
-			mediaObj.duration = duration;
-			mediaObj.path = linkMusic;
-			mediaObj.albumId = albumId;
-			mediaObj.kind = MediaObj.Kind.songOffline;
-			mediaObj.albumArt = bm;
+			mediaObj.offlineTitle = albumName;
+			mediaObj.offlineArtist = artist;
+			mediaObj.duration = (int) duration;
+			mediaObj.offlineName = linkMusic;
+			mediaObj.size = albumId;
+			mediaObj.type = MediaObj.Kind.songOffline;
+			mediaObj.thumbnail = bm;
 			
 			songArray.add(mediaObj);
 		}
@@ -431,7 +431,7 @@ public class MediaUtils {
 			long id = cursor
 					.getLong(cursor
 							.getColumnIndex(MediaStore.Audio.Playlists._ID));
-			playlist.name = name;
+			playlist.artistName = name;
 			playlist.id = (int) id;
 
 			islPlaylist.add(playlist);

@@ -47,7 +47,7 @@ public class DownloadItemView extends LinearLayout implements View.OnClickListen
             case R.id.imgCancel:
                 // Cancel order: stop the owner, drop the item from AppUtils.activeDownloads, then
                 // notify the listener.
-                item.owner.cancel();
+                item.owner.cancelDownload();
                 AppUtils.activeDownloads.remove(item);
                 if(listener!=null){
                     listener.onCancel();

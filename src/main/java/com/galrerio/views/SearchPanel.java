@@ -353,15 +353,15 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
             // Rows are laid out as songs, then videos, then playlists, then singers
             if (position < songCount) {
                 MediaObj song = AppUtils.currentAccount.songs.get(position);
-                titleString = song.name;
-                detailString = song.getSingerName();
+                titleString = song.title;
+                detailString = song.getArtistsText();
                 imgSongIcon.setImageResource(R.drawable.ic_music_note);
                 convertView.setTag(position);
                 clickListener = songClickListener;
             } else if (position >= songCount && position < songCount + videoCount) {
                 MediaObj video = AppUtils.currentAccount.videos.get(position - songCount);
-                titleString = video.name;
-                detailString = video.getSingerName();
+                titleString = video.title;
+                detailString = video.getArtistsText();
                 convertView.setTag(position - songCount);
                 imgSongIcon.setImageResource(R.drawable.ic_menu_video);
                 clickListener = videoClickListener;

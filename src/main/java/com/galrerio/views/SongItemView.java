@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -275,7 +276,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 			}
 		} else if (itemMode == ItemMode.PlAYLIST_USER || itemMode == ItemMode.PLAYLIST_OFFLINE || itemMode == ItemMode.PLAYLIST_ONLINE) {
 			if (playlistObj != null) {
-				title = playlistObj.name;
+				title = playlistObj.artistName;
 				count = playlistObj.trackCount + "";
 				if (itemMode == ItemMode.PLAYLIST_ONLINE) {
 					// Online playlists take the count text from description; offline ones count
@@ -460,14 +461,14 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 								if (AppUtils.msisdnLoaded)
 									new ApiCaller((ResultListener) getContext()).loadAction(39, mediaObj.mediaId + "", "song");
 								else
-									AppUtils.showMessage(getContext(), AppUtils.loginRequiredMessage);
+									AppUtils.showToast(getContext(), AppUtils.loginRequiredMessage);
 								break;
 							case SONG_OFFLINE:
 								ActivityMain.playSongs(mediaList, AppUtils.indexOfMedia(mediaList, mediaObj), getContext(), true, false);
 
 								break;
 							case PlAYLIST_USER://xoa
-								new ApiCaller((ResultListener) getContext()).loadAction(36, playlistObj.mediaId + "", "");
+								new ApiCaller((ResultListener) getContext()).loadAction(36, playlistObj.id + "", "");
 								break;
 							case SONG_IN_PLAYLIST_USER://xoa
 	
@@ -488,7 +489,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 								SongListFragment2.instance.playlist.tracks.remove(position);
 								SongListFragment2.instance.onRefreshData();
 	
-								new ApiCaller(null).loadAction(34, playlistObj.mediaId + "", mediaObj.mediaId + "");
+								new ApiCaller(null).loadAction(34, playlistObj.id + "", mediaObj.mediaId + "");
 								((ActivityBase) getContext()).showToast("Xóa bài hát thành công .");
 	
 								return;
@@ -539,9 +540,9 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 							case SONG_ONLINE:
 								if (AppUtils.msisdnLoaded) {
 									AppUtils.downloadSong(mediaObj, getContext());
-									AppUtils.showMessage(getContext(), "Đang tải bài hát");
+									AppUtils.showToast(getContext(), "Đang tải bài hát");
 								} else
-									AppUtils.showMessage(getContext(), AppUtils.loginRequiredMessage);
+									AppUtils.showToast(getContext(), AppUtils.loginRequiredMessage);
 								break;
 							case SONG_IN_FAVOURITES:
 							case SONG_IN_PLAYLIST_USER:
@@ -549,7 +550,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 								// false.
 								if (AppUtils.msisdnLoaded) {
 									AppUtils.downloadSong(mediaObj, getContext());
-									AppUtils.showMessage(getContext(), "Đang tải bài hát");
+									AppUtils.showToast(getContext(), "Đang tải bài hát");
 								}
 								break;
 							case SONG_OFFLINE:
@@ -567,7 +568,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 							case SONG_ONLINE:
 								if (AppUtils.msisdnLoaded)
 									AppUtils.showAddToPlaylistDialog(getContext(), mediaObj);
-								else AppUtils.showMessage(getContext(), AppUtils.loginRequiredMessage);
+								else AppUtils.showToast(getContext(), AppUtils.loginRequiredMessage);
 								break;
 							case SONG_OFFLINE:
 								break;
@@ -630,7 +631,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 				if (playlistObj.tracks.size() > 0)
 					ActivityMain.playSongs(playlistObj.tracks, 0, getContext(), true, false);
 				else
-					AppUtils.showMessage(getContext(), "Không có bài hát nào trong Playlist .");
+					AppUtils.showToast(getContext(), "Không có bài hát nào trong Playlist .");
 
 				break;
 			case PlAYLIST_USER:
