@@ -23,7 +23,7 @@ public final class Servers {
         System.out.println("Socket stand-in (answered by request 67): 127.0.0.1:" + socket.port());
         System.out.println("Use it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + api.port()
                 + " -Dhttp.nonProxyHosts=    e.g. curl -x http://127.0.0.1:" + api.port()
-                + " -X POST http://wap.thegioinhac.vn/api/media/getHotSongs");
+                + " -X POST http://music-api.example/api/media/getHotSongs");
         System.out.println("OTPs are printed here. Ctrl-C stops.");
         Thread.currentThread().join();
     }
