@@ -32,6 +32,7 @@ public class AppHost {
         SocketStandIn socket = SocketStandIn.start();
         MusicApiServer api = MusicApiServer.start(0, socket);
         Servers.useProxy(api.port());
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();

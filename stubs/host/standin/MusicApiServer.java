@@ -283,7 +283,7 @@ public class MusicApiServer implements HttpHandler {
             case "search/searchso":
                 Map<String, Object> sections = new LinkedHashMap<String, Object>();
                 for (String k : KINDS)
-                    sections.put(k + "s", catalog.json(slice(matching(k, q.get("q")), 0, num(q, "limit", 20))));
+                    sections.put(k + "s", catalog.json(slice(matching(k, q.get("q")), 0, num(q, "limit", 10))));
                 return ok(sections);
             case "search/searchv2":
                 String type = String.valueOf(q.get("type"));
@@ -301,6 +301,9 @@ public class MusicApiServer implements HttpHandler {
             case "user/getotp":
                 if (msisdn == null)
                     return fail(1, "Số điện thoại không hợp lệ");
+                // the code goes by SMS only to the two networks the service runs on; others log in by password
+                if (!msisdn.replaceFirst("^(\\+?84|0)", "").matches("(91|94|88|90|93|12\\d).*"))
+                    return fail(3, "Số điện thoại không nhận được mã xác thực");
                 otps.put(msisdn, String.format("%06d", random.nextInt(1000000)));
                 System.out.println("[music API stand-in] OTP for " + msisdn + ": " + otps.get(msisdn));
                 return ok("Mã xác thực đã được gửi tới " + msisdn, null);

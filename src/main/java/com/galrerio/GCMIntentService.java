@@ -65,7 +65,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     }
 
 
-                    if(json != null){
+                    if(!json.equals("")){
                         senderId = json;
                         GCMRegistrar.register(MyApplication.getInstance(), senderId);
                     }
@@ -197,6 +197,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     conn.setConnectTimeout(15000 /* milliseconds */);
                     conn.setRequestMethod("GET");
                     conn.connect();
+                    conn.getResponseCode();
 
                 }catch (Exception e) {
                     e.printStackTrace();

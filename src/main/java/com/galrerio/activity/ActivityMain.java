@@ -165,7 +165,8 @@ public class ActivityMain extends ActivityBase {
 	public static void playSongs(ArrayList<MediaObj> mediaObj, int mediaIndex, Context context, boolean openPlayer, boolean shuffle) {
 		final MediaObj song = mediaObj.get(mediaIndex);
 		ApiCaller apiCaller=new ApiCaller(null);
-		apiCaller.loadMedia(1,song);
+		if (song.type != MediaObj.Kind.songOffline)
+			apiCaller.loadMedia(1,song);
 		if (song == null)
 			return;
 
@@ -364,7 +365,14 @@ public class ActivityMain extends ActivityBase {
 				
 				if(AppUtils.albumList == null || AppUtils.albumList.size() == 0){
 					new ApiCaller(this).loadPage(5, "", 0);
-					showContainer();
+					// This runs on the request's worker thread, so the view is shown from the main
+					// thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showContainer();
+						}
+					});
 				}
 				
 				if(AppUtils.recentSongs == null || AppUtils.recentSongs.size() == 0)
@@ -715,6 +723,9 @@ public class ActivityMain extends ActivityBase {
 			Intent examIntent = getIntent();
 			Uri data = examIntent.getData();
 			String target = examIntent.getStringExtra("target");
+			// Without the "target" extra the id "0" below opens nothing, and only the data URI is
+			// checked.
+			if (target == null) target = ",0";
 			Log.e("target",target);
 			String[] targetArr = target.split(",");
 			String type = targetArr[0];

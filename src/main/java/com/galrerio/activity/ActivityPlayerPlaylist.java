@@ -226,7 +226,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     void updateLoopButton() {
-        switch (PlayerState.repeatMode) {
+        switch (PlayerState.albumRepeatMode) {
             case OFF:
                 this.loopButton.setImageResource(R.drawable.ic_repeat_off);
                 break;
@@ -292,9 +292,9 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
 
             @Override
             public void onClick(View v) {
-                Log.e("size", "" + AppUtils.albumList.get(currentIndex).tracks.size());
-                for (int i = 0; i < AppUtils.albumList.get(currentIndex).tracks.size(); i++) {
-                    AppUtils.downloadSongAs(AppUtils.albumList.get(currentIndex).tracks.get(i), ActivityPlayerPlaylist.this.getBaseContext(), "album");
+                Log.e("size", "" + albums.get(currentIndex).tracks.size());
+                for (int i = 0; i < albums.get(currentIndex).tracks.size(); i++) {
+                    AppUtils.downloadSongAs(albums.get(currentIndex).tracks.get(i), ActivityPlayerPlaylist.this.getBaseContext(), "album");
                 }
             }
         });
@@ -420,7 +420,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 break;
             case R.id.imgBtnLoop:
                 // Cycles OFF, ALL, ONE, SHUFFLE, then back to OFF; the icon is redrawn afterwards.
-                switch (PlayerState.repeatMode) {
+                switch (PlayerState.albumRepeatMode) {
                     case OFF:
                         PlayerControls.setAlbumRepeatMode(this.context, PlayerState.RepeatMode.ALL);
                         break;

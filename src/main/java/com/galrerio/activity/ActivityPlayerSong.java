@@ -172,7 +172,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 				super.destroyItem(container, position, object);
 				Integer key = Integer.valueOf(position);
 				if (fragments.containsKey(key))
-					;
+					fragments.remove(key);
 			}
 
 			@Override
@@ -214,6 +214,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 			// The shared AppUtils.videoList is cleared first, so each parse replaces the previous
 			// song's lines.
 			AppUtils.videoList.clear();
+			lyricIndex = 0;
 			String arr[] = lyrics.split("\\[");
 
 			List<String> wordList = new ArrayList<String>();
@@ -250,16 +251,14 @@ public class ActivityPlayerSong extends ActivityBase implements
 			// With no current song or no lyrics text (held in imageUrl), only the placeholder text
 			// is set.
 			if (currentSong == null || currentSong.imageUrl == null
-					|| currentSong.imageUrl == "") {
+					|| currentSong.imageUrl.equals("")) {
 				lineView.setText("Đang cập nhật");
 				return;
 			}
 
 			try {
-				for (int i = 0; i < AppUtils.videoList.size(); i++) {
-					lineView.setText(AppUtils.videoList.get(i).getLabel());
-					lyricsContainer.addView(lineView);
-				}
+				for (int i = 0; i < AppUtils.videoList.size(); i++)
+					((TextView) lyricsContainer.getChildAt(i)).setText(AppUtils.videoList.get(i).getLabel());
 			} catch (Exception e) {
 				Log.e("Set lyrics error", "");
 			}

@@ -158,6 +158,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
         if (file.quality == null) file.quality = "";
         videoView.setVideoURI(Uri.parse(file.quality));
         videoView.start();
+        isPlaying = true;
 
         ApiCaller caller = new ApiCaller(this);
 
@@ -367,7 +368,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
         switch (view.getId()) {
             case R.id.imgVolumnUp:
                 AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.ADJUST_RAISE);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                 break;
             default:
                 break;
@@ -389,23 +390,22 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
             if (mainIndex > 0) {
                 mainIndex++;
             }
+            if (mainIndex < clipList.size() && currentMedia.mediaId == clipList.get(mainIndex).mediaId) {
+                mainIndex++;
+            }
             if (mainIndex >= clipList.size()) {
                 playButton.setImageResource(R.drawable.ic_replay_white);
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setTag("replay");
             } else {
-                if (currentMedia.mediaId == clipList.get(mainIndex).mediaId) {
-                    mainIndex++;
-                    currentMedia = clipList.get(mainIndex);
-                    playItem(currentMedia);
-                } else {
-                    currentMedia = clipList.get(mainIndex);
-                    playItem(currentMedia);
-                    mainIndex++;
-                }
+                currentMedia = clipList.get(mainIndex);
+                playItem(currentMedia);
             }
         } else {
             if (altIndex > 0) {
+                altIndex++;
+            }
+            if (altIndex < clipList.size() && currentMedia.mediaId == clipList.get(altIndex).mediaId) {
                 altIndex++;
             }
             if (altIndex >= clipList.size()) {
@@ -413,15 +413,8 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
                 playButton.setVisibility(View.VISIBLE);
                 playButton.setTag("replay");
             } else {
-                if (currentMedia.mediaId == clipList.get(altIndex).mediaId) {
-                    altIndex++;
-                    currentMedia = clipList.get(altIndex);
-                    playItem(currentMedia);
-                } else {
-                    currentMedia = clipList.get(altIndex);
-                    playItem(currentMedia);
-                    altIndex++;
-                }
+                currentMedia = clipList.get(altIndex);
+                playItem(currentMedia);
             }
         }
     }

@@ -82,9 +82,10 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 
 			if(mediaPlayer == null) return;
 			if(AppUtils.videoList.size() > 0){
-				// The next entry's start time closes the current lyric line's window, so
-				// ActivityPlayerSong.lyricIndex must have an entry after it in AppUtils.videoList.
-				if(AppUtils.videoList.get(ActivityPlayerSong.lyricIndex).getPosition() <= mediaPlayer.getCurrentPosition() && mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(ActivityPlayerSong.lyricIndex + 1).getPosition()){
+				// The next entry's start time closes the current lyric line's window; the last
+				// line's window runs to the end. A line is reported once, while its report waits.
+				int line = ActivityPlayerSong.lyricIndex;
+				if(line < AppUtils.videoList.size() && !PlayerState.timerHandler.hasMessages(1111) && AppUtils.videoList.get(line).getPosition() <= mediaPlayer.getCurrentPosition() && (line + 1 == AppUtils.videoList.size() || mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(line + 1).getPosition())){
 
 					PlayerState.timerHandler.sendEmptyMessage(1111);
 				}
@@ -233,8 +234,6 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 			// is set.
 			mediaPlayer.prepareAsync();
 
-			mediaPlayer.start();
-
 			// A cancelled Timer cannot take new tasks, so a fresh one is built. Cancelling first
 			// keeps a single pair of polling tasks running across track changes.
 			if (timer != null) timer.cancel();
@@ -334,7 +333,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 			mBuilder = new NotificationCompat.Builder(getApplicationContext());
 		}
 		notification = mBuilder.a(R.drawable.ic_playall_song)
-				.a(songName).b();
+				.a((CharSequence) songName).b();
 
 		setButtonIntents(simpleContentView);
 		setButtonIntents(expandedView);
@@ -625,6 +624,8 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		// The remote control client that startPlayback updates is registered first.
+		if(remoteControlEnabled) registerMediaButton();
 		try {
 
 			MediaObj media = PlayerState.playlist.get(PlayerState.currentIndex);
@@ -636,7 +637,6 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		}
 
 		try {
-			if(remoteControlEnabled) registerMediaButton();
 			updateNotification();
 			try {
 				// update UI

@@ -1,7 +1,6 @@
 package com.galrerio.fragment;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -157,6 +156,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         videoAdapter = new VideoAdapter();
         singerAdapter = new SingerAdapter();
         listView = (ListView) view.findViewById(R.id.listView);
+        listView.setOnScrollListener(this);
         listView.setVisibility(View.GONE);
 
         singerPage = albumPage = videoPage = songPage = 0;
@@ -392,16 +392,6 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         }
 
         @Override
-        public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
         public int getCount() {
             if (AppUtils.pendingAccount == null)
                 return 0;
@@ -460,16 +450,6 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         @Override
         public boolean isEnabled(int i) {
             return false;
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
         }
 
         @Override
@@ -536,16 +516,6 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         }
 
         @Override
-        public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
         public int getCount() {
 
             if (AppUtils.pendingAccount == null) {
@@ -608,16 +578,6 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         @Override
         public boolean isEnabled(int i) {
             return false;
-        }
-
-        @Override
-        public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-        }
-
-        @Override
-        public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
         }
 
         @Override

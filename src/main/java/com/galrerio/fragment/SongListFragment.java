@@ -98,9 +98,9 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 	 */
 	boolean isSameAsCurrentPlaylist() {
 		if (AppUtils.playerState == null) return false;
-		if (PlayerState.playlist.size() == AppUtils.playerState.songs.size()) {
+		if (PlayerState.playlist.size() == AppUtils.recentSongs.size()) {
 			for (int i = 0; i < PlayerState.playlist.size(); i++) {
-				if (PlayerState.playlist.get(i).mediaId != AppUtils.playerState.songs.get(i).mediaId) return false;
+				if (PlayerState.playlist.get(i).mediaId != AppUtils.recentSongs.get(i).mediaId) return false;
 			}
 			return true;
 		}

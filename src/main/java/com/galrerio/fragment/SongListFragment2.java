@@ -93,11 +93,13 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		super.onResult(callCode, result);
 		// A new adapter is built from the loaded tracks. The result may arrive before
 		// onCreateView, so songListView can still be null; initViews then attaches whatever
-		// adapter exists at that point.
+		// adapter exists at that point, and shows the image; a page already closed shows none.
 		if (callCode == 4 || callCode == 13) {
-			presentImage.setVisibility(View.VISIBLE);
-			AppUtils.loadImage(getContext(), presentImage, playlist.imageUrl, AppUtils.ImageKind.song);
-			AppUtils.setViewHeightRatio(presentImage, 1.0F, 6.0F, getContext());
+			if (presentImage != null && getActivity() != null) {
+				presentImage.setVisibility(View.VISIBLE);
+				AppUtils.loadImage(getContext(), presentImage, playlist.imageUrl, AppUtils.ImageKind.song);
+				AppUtils.setViewHeightRatio(presentImage, 1.0F, 6.0F, getContext());
+			}
 			
 			adapter = new SongListAdapter(getActivity(), playlist.tracks, true,
 					ItemMode.SONG_ONLINE);

@@ -313,7 +313,7 @@ public class ApiCaller {
                 break;
             case 37:
                 url = String.format("http://wap.thegioinhac.vn/api/User/updatePlaylist/?playlistId=%s&playlistName=%s",
-                        s1, Uri.encode(s2));
+                        s1, s2);
                 break;
             case 36:
                 url = "http://wap.thegioinhac.vn/api/User/deletePlayList?id=" + s1;
@@ -373,7 +373,7 @@ public class ApiCaller {
             case 68:
                 url = String
                         .format("http://wap.thegioinhac.vn/api/search/searchV2/?q=%s&type=%s&page=%s&limit=%s",
-                                first, second, page, limit);
+                                Uri.encode(first), second, page, limit);
                 break;
 
             case 55:

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
         try {
             AppUtils.createStorageFolder("TGN");
             MediaFile audioSource = params[0].media.getAudioSource();
-            filePath = "/sdcard/TGN/" + params[0].media.title + ".mp3";
+            filePath = Environment.getExternalStorageDirectory() + "/TGN/" + params[0].media.title + ".mp3";
 
             URL url = null;
             if (audioSource != null) {
@@ -118,9 +119,9 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
                     }
                 }
             }, 0, 2000);
-            while ((count = input.read(data)) != -1) {
-                if (paused)
-                    continue;
+            while (!isCancelled() && (count = input.read(data)) != -1) {
+                while (paused && !isCancelled())
+                    Thread.sleep(100);
 
                 total += count;
                 // publishing the progress as an Integer[] so onProgressUpdate can cast it
@@ -208,6 +209,11 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
     @Override
     protected void onPostExecute(Object output) {
         finishDownload((String) output);
+    }
+
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
     }
 
     @Override

@@ -220,8 +220,8 @@ public class MediaJsonParser {
 
     /**
      * A nonzero code returns before anything is cleared and without notifying the listener. Each
-     * track's artists are replaced by singer alone. Page null or "1" replaces songs or videos, and
-     * other pages append. If parsing stops partway, the items read so far are still stored.
+     * track's artists are replaced by singer alone. Page null or start "0" replaces songs or
+     * videos, and other pages append. If parsing stops partway, the items read so far are still stored.
      */
     public static void loadSingerMedia(ResultListener listener, int requestId, Artist singer, boolean isListened, String response, String page) {
         List<MediaObj> list = new ArrayList();
@@ -242,7 +242,7 @@ public class MediaJsonParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (page == null || page.equals("1")) {
+        if (page == null || page.equals("0")) {
             if (isListened)
                 singer.songs.clear();
             else
@@ -442,9 +442,8 @@ public class MediaJsonParser {
     }
 
     /**
-     * data is a flat array of numeric ids. Each placeholder track is then fetched with request
-     * type 1 and a null listener, so this listener fires before any track details arrive. With a
-     * null album, the results go into a throwaway Album.
+     * data is a flat array of numeric ids. The listener fetches each placeholder track's details
+     * itself. With a null album, the results go into a throwaway Album.
      */
     public static void loadAlbumTrackIds(ResultListener listener, Album album, int requestId, String response) {
         try {
@@ -462,9 +461,6 @@ public class MediaJsonParser {
                 MediaObj media = new MediaObj();
                 media.mediaId = id;
                 a.tracks.add(media);
-            }
-            for (int i = 0; i < a.tracks.size(); i++) {
-                new ApiCaller(null).loadMedia(1, a.tracks.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,8 +498,8 @@ public class MediaJsonParser {
     }
 
     /**
-     * A nonzero code returns without a callback. The first page assigns a new list, and other
-     * pages append to the existing one.
+     * A nonzero code returns without a callback. The first page (start "0") assigns a new list,
+     * and other pages append to the existing one.
      */
     public static void loadSingerAlbums(ResultListener listener, Artist singer, int requestId, String response, String page) {
         try {
@@ -518,7 +514,7 @@ public class MediaJsonParser {
                 album.explicit = true;
                 list.add(album);
             }
-            if (page == null || page.equals("1"))
+            if (page == null || page.equals("0"))
                 singer.albums = new ArrayList<>();
             singer.albums.addAll(list);
         } catch (Exception e) {

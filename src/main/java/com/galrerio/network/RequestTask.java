@@ -361,9 +361,10 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			// Code 0 replaces the server message with fixed text before the toast.
 			if (errorCode == 0) {
 				message = "Hủy gói thành công, cảm ơn bạn đã sử dụng dịch vụ!";
-				if (listener!=null) {
-					listener.onResult(action, null);
-				}
+			}
+			// Every code is reported, so the caller's reload also ends its loading view.
+			if (listener!=null) {
+				listener.onResult(action, null);
 			}
 			AppUtils.showToast(MyApplication.getInstance(), message);
 			break;

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.renderscript.Allocation;
@@ -772,7 +773,7 @@ public class AppUtils extends MediaUtils {
 			ri.media = obj;
 			ri.owner = new DownloadTask(con);
 			activeDownloads.add(ri);
-			ri.owner.execute(ri);
+			ri.owner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ri);
 		} else {
 			showToast(con, "Bài hát đang được tải về .");
 		}
@@ -795,7 +796,7 @@ public class AppUtils extends MediaUtils {
 			ri.media = obj;
 			ri.owner = new DownloadTask(con, fileName);
 			activeDownloads.add(ri);
-			ri.owner.execute(ri);
+			ri.owner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ri);
 		} else {
 			showToast(con, "Bài hát đang được tải về .");
 		}

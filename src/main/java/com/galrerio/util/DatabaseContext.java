@@ -28,7 +28,7 @@ class DatabaseContext extends ContextWrapper {
 
         Environment.getExternalStorageDirectory();
 
-        String dbfile = "/data/data/" + getPackageName() + "/databases/" + name;
+        String dbfile = getApplicationInfo().dataDir + "/databases/" + name;
         if (!dbfile.endsWith(".db")) {
             dbfile += ".db";
         }

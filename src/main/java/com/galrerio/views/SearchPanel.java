@@ -205,7 +205,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
         if (savedSearches.get(0) != null) {
             // Drop later entries equal to the most recent term
             for (int i = 0; i < savedSearches.size(); i++) {
-                if (i > 0 && savedSearches.get(0).equals(savedSearches.get(i))) savedSearches.remove(i);
+                if (i > 0 && savedSearches.get(0).equals(savedSearches.get(i))) savedSearches.remove(i--);
             }
             // The history is shown only when a most recent term exists.
             searchContainer.setVisibility(VISIBLE);

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentPagerAdapter under its obfuscated name m:
+// Stand-in for the support library's FragmentPagerAdapter under its obfuscated name m (n extends it):
 // a(int) getItem, b() getCount, c(int) page title, a(Object) item position,
 // a(ViewGroup, int, Object) destroyItem, c() notifyDataSetChanged.
 package android.support.v4.app;

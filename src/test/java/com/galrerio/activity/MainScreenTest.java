@@ -1,0 +1,167 @@
+package com.galrerio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galrerio.AppTest;
+import com.galrerio.audioplayer.PlayerState;
+import com.galrerio.audioplayer.SongService;
+import com.galrerio.fragment.SongListFragment2;
+import com.galrerio.util.AppUtils;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import plus.app.tgn.R;
+
+/** The main screen's start, its no-network paths, the side menu, the back key and deep links. */
+public class MainScreenTest extends AppTest {
+
+	static ActivityMain start(Intent intent) throws Exception {
+		ActivityMain a = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
+		waitFor(() -> AppUtils.playerState.songs.size() > 0);
+		return a;
+	}
+
+	static boolean requestedSince(int from, String path) {
+		for (String uri : server.requests().subList(from, server.requests().size()))
+			if (uri.contains(path))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void startUpAndHeartbeatLoadEveryList() throws Exception {
+		ActivityMain a = start(null);
+		for (String path : new String[] {"init2", "getHotMv/?limit=50", "getHomeClip/?limit=50", "getMusicCategories", "getClipCategories", "getMsisdn"})
+			assertTrue(path, requested(path));
+		waitFor(() -> AppUtils.regionList.size() > 1 && AppUtils.categoryList.size() > 1 && AppUtils.offlineSongs.size() > 0);
+		// a drawn screen, emptied lists: the next heartbeat reloads them all, from its worker thread
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppUtils.playerState.songs.clear();
+		AppUtils.albumList.clear();
+		AppUtils.topicList.clear();
+		AppUtils.songList.clear();
+		AppUtils.topSongs.clear();
+		AppUtils.navState.songs.clear();
+		AppUtils.topics.clear();
+		a.onResult(64, false);
+		int from = server.requests().size();
+		waitFor(() -> requestedSince(from, "getSinger") && AppUtils.topicList.size() > 0 && AppUtils.playerState.songs.size() > 0
+				&& AppUtils.songList.size() > 0 && AppUtils.topSongs.size() > 0 && AppUtils.navState.videos.size() > 0 && AppUtils.topics.size() > 0);
+		assertTrue(requestedSince(from, "getAlbums"));
+		assertEquals(1, server.requests().subList(from, server.requests().size()).stream().filter(uri -> uri.contains("getHotSongs")).count());
+		assertEquals(View.GONE, ActivityBase.loadingContainer.getVisibility());
+	}
+
+	@Test
+	public void withoutNetworkConfirmDialogAndPoorConnectionBadge() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PlayerState.paused = true;
+		try {
+			start(null);
+			Dialog dialog = null;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d.findViewById(R.id.tvContentMs) != null && ((TextView) d.findViewById(R.id.tvContentMs)).getText().toString().contains("kết nối mạng"))
+					dialog = d;
+			assertNotNull(dialog);
+			dialog.findViewById(R.id.btn1).performClick();
+			assertTrue(dialog.isShowing());
+			assertEquals("không có kết nối mạng .", ShadowToast.getTextOfLatestToast());
+			dialog.findViewById(R.id.btn2).performClick();
+			assertFalse(dialog.isShowing());
+			waitFor(() -> ActivityBase.poorConnectionView.getVisibility() == View.VISIBLE);
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
+		waitFor(() -> ActivityBase.poorConnectionView.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void sideMenuHomeButtonAndBackKey() throws Exception {
+		ActivityMain a = start(null);
+		AppUtils.phoneNumber = "0912345678";
+		a.findViewById(R.id.vgTop).findViewById(R.id.imgBtnMenu).performClick();
+		assertTrue(a.slidingMenu.c());
+		assertEquals("Xin chào : 091234xxxx", a.menuView.usernameText.getText().toString());
+		AppUtils.phoneNumber = null;
+		a.slidingMenu.d(true);
+		a.slidingMenu.d(true);
+		assertEquals("Không nhận diện được số điện thoại", a.menuView.usernameText.getText().toString());
+		assertEquals("Đăng nhập", ((TextView) a.menuView.findViewById(R.id.tvBtnLogin)).getText().toString());
+
+		// home: the open page goes and the first tab shows
+		a.viewPager.setCurrentItem(3);
+		ActivityMain.showFragment(new SongListFragment2(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.imgGotoHome).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ActivityMain.mediaPlayerContainer.getVisibility());
+		assertEquals(0, a.viewPager.getCurrentItem());
+
+		// back: first the open page closes, then from the tabs the song service stops and the screen leaves
+		ActivityMain.showFragment(new SongListFragment2(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(1), false), false);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ActivityMain.mediaPlayerContainer.getVisibility());
+		assertFalse(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
+		assertFalse(a.isFinishing());
+		ActivityManager.RunningServiceInfo song = new ActivityManager.RunningServiceInfo();
+		song.service = new ComponentName(a, SongService.class);
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(song));
+		a.onBackPressed();
+		assertEquals(SongService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void deepLinksOpenTheirTarget() throws Exception {
+		ActivityMain a = start(new Intent().putExtra("target", "song,3"));
+		assertEquals(3, PlayerState.playlist.get(0).mediaId);
+		assertEquals(ActivityPlayerSong.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a = start(new Intent().putExtra("target", "clip,4"));
+		assertEquals(4, ActivityPlayerVideo.currentMedia.mediaId);
+		assertEquals(ActivityPlayerVideo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a = start(new Intent().putExtra("target", "album,2"));
+		assertEquals(2, ActivityPlayerPlaylist.albums.get(0).id);
+		assertEquals(ActivityPlayerPlaylist.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a = start(new Intent().putExtra("target", "url,http://news.standin.example/a"));
+		assertEquals(Uri.parse("http://news.standin.example/a"), shadowOf(a).getNextStartedActivity().getData());
+
+		start(new Intent().putExtra("target", "playlist,1"));
+		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
+		waitFor(() -> page.playlist.tracks.size() == 4);
+
+		// the data URI alone, without the "target" extra
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse("tgnplus://song/5")));
+		assertEquals(5, PlayerState.playlist.get(0).mediaId);
+		waitFor(() -> "Câu Hò Bên Sông".equals(PlayerState.playlist.get(0).title));
+	}
+}

@@ -1,0 +1,142 @@
+package com.galrerio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galrerio.activity.ActivityMain;
+import com.galrerio.activity.ActivityPlayerPlaylist;
+import com.galrerio.activity.ActivityPlayerSong;
+import com.galrerio.audioplayer.PlayerState;
+import com.galrerio.object.Album;
+import com.galrerio.object.MediaObj;
+import com.galrerio.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import plus.app.tgn.R;
+
+public class PlayerScreensTest extends PlayerTestBase {
+
+	@Test
+	public void theSongScreenListsHighlightsLyricsFlipsCyclesRepeatAndSeeks() throws Exception {
+		play(songs, 0);
+		ActivityPlayerSong screen = Robolectric.buildActivity(ActivityPlayerSong.class).setup().get();
+		idleFor(100);
+		assertEquals(songs.size(), ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.viewGrounp);
+		int last = AppUtils.videoList.size() - 1;
+		for (int i = 0; i <= last; i++) {
+			TextView line = (TextView) lines.getChildAt(i);
+			idleFor(AppUtils.videoList.get(i).getPosition() + 300 - player().getCurrentPosition());
+			waitFor(() -> line.getCurrentTextColor() == Color.RED);
+		}
+		ActivityPlayerSong.updatePlayState();
+		assertEquals(last + 1, lines.getChildCount());
+		assertEquals(AppUtils.videoList.get(last).getLabel(), ((TextView) lines.getChildAt(last)).getText().toString());
+
+		screen.findViewById(R.id.imgBtnLoop).performClick();
+		assertEquals(PlayerState.RepeatMode.ONE, PlayerState.repeatMode);
+		SeekBar seekBar = (SeekBar) screen.findViewById(R.id.seek_bar);
+		seekBar.setProgress(75);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		idleFor(100);
+		assertEquals(LENGTH * 3 / 4, player().getCurrentPosition(), 500);
+		screen.findViewById(R.id.imgBtnAddToPlaylist).performClick();
+		assertEquals(AppUtils.loginRequiredMessage, ShadowToast.getTextOfLatestToast());
+
+		drag(screen.findViewById(R.id.flippable_stack_view), -200);
+		idleFor(700);
+		assertEquals(1, PlayerState.currentIndex);
+	}
+
+	@Test
+	public void aDeepLinkedSongFetchesItsDetailsPlaysAndGoesBackToMain() throws Exception {
+		MediaObj bare = new MediaObj();
+		bare.mediaId = songs.get(2).mediaId;
+		bare.type = MediaObj.Kind.songOnline;
+		ActivityPlayerSong.finishToMain = true;
+		play(new ArrayList<>(Arrays.asList(bare)), 0);
+		ActivityPlayerSong screen = Robolectric.buildActivity(ActivityPlayerSong.class).setup().get();
+		waitFor(() -> player().isPlaying());
+		assertEquals(DataSource.toDataSource(songs.get(2).getAudioSource().quality), shadowOf(player()).getDataSource());
+		screen.findViewById(R.id.imgBtnback).performClick();
+		assertEquals(new ComponentName(screen, ActivityMain.class), shadowOf(screen).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void anOfflineSongPlaysItsFileAloneAndListsRelatedSongs() throws Exception {
+		MediaObj offline = new MediaObj();
+		offline.mediaId = songs.get(1).mediaId;
+		offline.type = MediaObj.Kind.songOffline;
+		offline.offline = true;
+		offline.offlineName = "/sdcard/Music/song.mp3";
+		play(new ArrayList<>(Arrays.asList(songs.get(0), offline)), 1);
+		assertEquals(1, PlayerState.playlist.size());
+		assertEquals(DataSource.toDataSource(offline.offlineName), shadowOf(player()).getDataSource());
+		AppUtils.newSongs.clear();
+		ActivityPlayerSong screen = Robolectric.buildActivity(ActivityPlayerSong.class).setup().get();
+		waitFor(() -> requested("getRelatedSongs") && AppUtils.newSongs.size() > 0);
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		list.measure(0, 0);
+		list.layout(0, 0, 300, 600);
+		assertEquals(AppUtils.newSongs.size(), list.getCount());
+	}
+
+	@Test
+	public void theAlbumScreenPlaysFromTheFirstTrackFavouritesRepeatsDownloadsAndFlips() throws Exception {
+		Album first = new Album(), second = new Album();
+		first.id = 1;
+		second.id = 2;
+		ActivityMain.openPlaylist(new ArrayList<>(Arrays.asList(first, second)), 0, main);
+		ActivityPlayerPlaylist screen = Robolectric.buildActivity(ActivityPlayerPlaylist.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> first.tracks.size() > 0 && PlayerState.playlist == first.tracks);
+		startRequestedService();
+		idleFor(1100);
+		assertEquals(0, PlayerState.currentIndex);
+		assertEquals(DataSource.toDataSource(first.tracks.get(0).getAudioSource().quality), shadowOf(player()).getDataSource());
+
+		PlayerState.albumRepeatMode = PlayerState.RepeatMode.ALL;
+		screen.findViewById(R.id.imgBtnLoop).performClick();
+		screen.findViewById(R.id.imgBtnLoop).performClick();
+		assertEquals(PlayerState.RepeatMode.SHUFFLE, PlayerState.albumRepeatMode);
+		AppUtils.msisdnLoaded = true;
+		try {
+			screen.findViewById(R.id.btn_favorite).performClick();
+			waitFor(() -> requested("addToFavourite") && requested("mediaid=1&mediatype=album"));
+		} finally {
+			AppUtils.msisdnLoaded = false;
+		}
+		screen.findViewById(R.id.imgBtnShare).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/album/1"));
+		screen.findViewById(R.id.btn_download).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		AppUtils.activeDownloads.clear();
+		screen.findViewById(R.id.download).performClick();
+		assertSame(first.tracks.get(0), AppUtils.activeDownloads.get(0).media);
+
+		drag(screen.findViewById(R.id.flippable_stack_view), -200);
+		idleFor(700);
+		waitFor(() -> second.tracks.size() > 0 && PlayerState.playlist == second.tracks);
+		assertSame(second, ActivityPlayerPlaylist.albums.get(ActivityPlayerPlaylist.currentIndex));
+	}
+}
