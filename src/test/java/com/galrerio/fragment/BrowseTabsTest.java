@@ -100,9 +100,9 @@ public class BrowseTabsTest extends AppTest {
 
 	@Test
 	public void albumPageLoadsTracksPlaysAndGoesBack() throws Exception {
-		tab(0, HomeFragment.class);
-		// the home album tiles' tap; the stand-in catalog has fewer than the six albums they bind
-		ActivityMain.showFragment(new SongListFragment2(activity, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		HomeFragment home = tab(0, HomeFragment.class);
+		// the first of the six home album tiles opens its album's page
+		home.playlistView.findViewById(R.id.item1).performClick();
 		idle();
 		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
 		assertSame(AppUtils.playerState.albums.get(0), page.playlist);
@@ -120,7 +120,7 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void albumTabPicksCategoryFromPageOnePagesToTheLastAndOpensThePlayer() throws Exception {
 		PlaylistFragment albums = tab(1, PlaylistFragment.class);
-		waitFor(() -> AppUtils.albumList.size() == 4);
+		waitFor(() -> AppUtils.albumList.size() == 6);
 		int from = server.requests().size();
 		for (int page = 2; page <= 6; page++)
 			scrollToEnd(albums, albums.listView);
@@ -141,7 +141,7 @@ public class BrowseTabsTest extends AppTest {
 	}
 
 	@Test
-	public void songsTabCategoryKeepsThePlayingListAndClipsTabPlays() throws Exception {
+	public void songsTabCategoryKeepsThePlayingListClipsTabPlaysAndAnEmptyCategoryEmpties() throws Exception {
 		SongListFragment songs = tab(2, SongListFragment.class);
 		waitFor(() -> AppUtils.recentSongs.size() == 10);
 		row(songs.adapter, 2).findViewById(R.id.table).performClick();
@@ -161,6 +161,14 @@ public class BrowseTabsTest extends AppTest {
 		row(clips.adapter, 1).findViewById(R.id.item1).performClick();
 		assertEquals(5, ActivityPlayerVideo.currentMedia.mediaId);
 		assertEquals(ActivityPlayerVideo.class.getName(), startedActivity());
+		// an empty category ("Ca nhạc", 4) reloads from page 1 and leaves only the picker row
+		scrollToEnd(clips, clips.listView);
+		waitFor(() -> requested("getClips/?page=2&catId=3"));
+		pick(clips.listView, 4);
+		waitFor(() -> AppUtils.topSongs.isEmpty());
+		assertTrue(requested("getClips/?page=1&catId=4"));
+		assertEquals(1, clips.adapter.getCount());
+		assertEquals("Ca nhạc", ((com.galrerio.views.CategoryPickerView) row(clips.adapter, 0)).titleView.getText().toString());
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class SearchTest extends AppTest {
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScroll(list, 0, 10, 10);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == 11);
+		waitFor(() -> list.getCount() == 15);
 		// a keyword with a space travels encoded
 		f = searchFor("Minh Khang");
 		ListView list2 = (ListView) f.getView().findViewById(R.id.listView);

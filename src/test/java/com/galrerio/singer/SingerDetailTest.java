@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galrerio.AppTest;
 import com.galrerio.activity.ActivityMain;
+import com.galrerio.activity.ActivityPlayerPlaylist;
 import com.galrerio.activity.ActivityPlayerVideo;
 import com.galrerio.activity.ActivitySingerDetail;
 import com.galrerio.audioplayer.PlayerState;
@@ -73,9 +74,19 @@ public class SingerDetailTest extends AppTest {
 		assertEquals(ActivityPlayerVideo.class.getName(), video.getComponent().getClassName());
 		assertSame(singer.videos.get(1), ActivityPlayerVideo.currentMedia);
 
-		// albums tab: the singer's albums
+		// albums tab: the singer's albums; Minh Khang's two fill one row, a tap opens the album player
 		page.findViewById(R.id.tab2).performClick();
 		assertEquals(1, singer.albums.size());
+		singer = AppUtils.topicList.get(1);
+		ActivitySingerDetail second = open();
+		ListView albums = (ListView) second.findViewById(R.id.listView);
+		waitFor(() -> singer.albums.size() == 2);
+		second.findViewById(R.id.tab2).performClick();
+		assertEquals(1 + 1, albums.getAdapter().getCount());
+		albums.getAdapter().getView(0, null, albums).findViewById(R.id.item2).performClick();
+		assertEquals(ActivityPlayerPlaylist.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertSame(singer.albums, ActivityPlayerPlaylist.albums);
+		assertEquals(1, ActivityPlayerPlaylist.currentIndex);
 	}
 
 	@Test
