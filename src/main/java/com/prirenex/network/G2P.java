@@ -52,10 +52,10 @@ public class G2P {
 			public void run() {
 				socketHandler.open() ;
 				if (socketHandler.connected) {
-					inputThread = new InputThread(socketHandler, G2P.this);
+					// The output thread comes first, so a listener answering the first packet read
+					// (the server's PING) can already send.
 					outputThread = new OutputThread(socketHandler);
-					// Fired after both threads exist, so a listener reacting to it can already
-					// send.
+					inputThread = new InputThread(socketHandler, G2P.this);
 					G2P.this.fireEvent(new G2Packet(G2Constants.CONNECTION_MAKED));
 					AppUtils.logDebug(tag, "----- Connect ok");
 				}
