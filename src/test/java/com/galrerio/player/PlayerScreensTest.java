@@ -72,8 +72,11 @@ public class PlayerScreensTest extends PlayerTestBase {
 		bare.mediaId = songs.get(2).mediaId;
 		bare.type = MediaObj.Kind.songOnline;
 		ActivityPlayerSong.finishToMain = true;
-		play(new ArrayList<>(Arrays.asList(bare)), 0);
+		// as the deep link does: the player screen opens at once, the song service a second later
+		ActivityMain.playSongs(new ArrayList<>(Arrays.asList(bare)), 0, main, false, false);
 		ActivityPlayerSong screen = Robolectric.buildActivity(ActivityPlayerSong.class).setup().get();
+		startRequestedService();
+		idleFor(1100);
 		waitFor(() -> player().isPlaying());
 		assertEquals(DataSource.toDataSource(songs.get(2).getAudioSource().quality), shadowOf(player()).getDataSource());
 		screen.findViewById(R.id.imgBtnback).performClick();
