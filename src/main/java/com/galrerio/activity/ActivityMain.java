@@ -92,6 +92,7 @@ public class ActivityMain extends ActivityBase {
 		// these static fields before it starts.
 		ActivityPlayerVideo.currentMedia = media.get(mediaObj);
 		ActivityPlayerVideo.useMainList = online;
+		ActivityPlayerVideo.mainIndex = ActivityPlayerVideo.altIndex = 0;
 		// A fresh list, so the video screen's list does not share the list object held in
 		// AppUtils.
 		ActivityPlayerVideo.clipList = new ArrayList<>();
@@ -758,7 +759,6 @@ public class ActivityMain extends ActivityBase {
 							break;
 						case mv:
 							playVideo(0, mediaList, ActivityMain.this,  true);
-							playVideo(0, mediaList, ActivityMain.this,  false);
 							break;
 						case clip:
 							playVideo(0, mediaList, ActivityMain.this,  false);
@@ -815,7 +815,6 @@ public class ActivityMain extends ActivityBase {
 						break;
 					case mv:
 						playVideo( 0, mediaList, this, true);
-						playVideo( 0, mediaList, this, false);
 						break;
 					case clip:
 						playVideo( 0, mediaList, this, false);

@@ -631,9 +631,9 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
         @Override
         public int getCount() {
             if (mvList == null) return 0;
-            // Each row shows two items, so the row count is half the list rounded down; with 5
-            // items there are 2 rows covering indices 0 to 3, and the fifth item gets no row.
-            return mvList.size() / 2;
+            // Each row shows two items, so the row count is half the list rounded up; with 5
+            // items there are 3 rows, the last showing index 4 alone.
+            return (mvList.size() + 1) / 2;
         }
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -659,7 +659,9 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
             bindItem(item2, index2);
         }
         void bindItem(ViewItemGreen item, int position) {
-            if (mvList.size() < position) return;
+            // A last row with one item leaves its second cell hidden.
+            item.setVisibility(position < mvList.size() ? View.VISIBLE : View.INVISIBLE);
+            if (position >= mvList.size()) return;
             MediaObj obj = mvList.get(position);
             AppUtils.loadImage(ActivityPlayerVideo.this, item.image, obj.getArtistName(), AppUtils.ImageKind.mv);
             item.titleView.setText(obj.title + "");

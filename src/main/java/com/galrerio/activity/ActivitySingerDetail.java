@@ -327,8 +327,8 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         @Override
         public int getCount() {
             if (singer.albums == null) return 0;
-            // Each row holds two albums, so 6 albums give 3 rows.
-            return singer.albums.size() / 2;
+            // Each row holds two albums, rounded up, so 5 albums give 3 rows.
+            return (singer.albums.size() + 1) / 2;
         }
 
         @Override
@@ -378,7 +378,9 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
                 index2 = index1 + 1;
             }
             fillAlbumItem(view1, singer.albums.get(index1), index1);
-            fillAlbumItem(view2, singer.albums.get(index2), index2);
+            // An odd last album leaves the row's second cell hidden.
+            view2.setVisibility(index2 < singer.albums.size() ? View.VISIBLE : View.INVISIBLE);
+            if (index2 < singer.albums.size()) fillAlbumItem(view2, singer.albums.get(index2), index2);
         }
 
         private void fillAlbumItem(ViewItemGreen view, Album album, final int index) {

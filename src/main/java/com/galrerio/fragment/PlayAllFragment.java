@@ -97,7 +97,7 @@ public class PlayAllFragment extends BaseFragment {
 
 	/**
 	 * The view tag is the section index set in initSections: 0 plays all songs from the first, 1
-	 * opens the playlist player, and 2 (videos) does nothing.
+	 * opens the playlist player at the first playlist, and 2 plays the videos from the first.
 	 */
 	private View.OnClickListener tabClickListener = new View.OnClickListener() {
 
@@ -121,10 +121,15 @@ public class PlayAllFragment extends BaseFragment {
 					// Albums are handed over through a static field, which must be set before
 					// startActivity.
 					ActivityPlayerPlaylist.albums = AppUtils.navState.albums;
+					ActivityPlayerPlaylist.currentIndex = 0;
 					Intent playAllIntent = new Intent(getActivity(),
 							ActivityPlayerPlaylist.class);
 					PlayAllFragment.this.startActivity(playAllIntent);
 				}
+				break;
+			case 2:
+				if (AppUtils.navState != null && AppUtils.navState.videos.size() > 0)
+					ActivityMain.playVideo(0, AppUtils.navState.videos, getActivity(), true);
 				break;
 
 			default:

@@ -161,7 +161,9 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
                 index1 = position * 2 - 2;
             }
             bindSong(item1, AppUtils.albumList.get(index1), index1);
-            bindSong(item2, AppUtils.albumList.get(index2), index2);
+            // An odd last album leaves the row's second cell hidden.
+            item2.setVisibility(index2 < AppUtils.albumList.size() ? View.VISIBLE : View.INVISIBLE);
+            if (index2 < AppUtils.albumList.size()) bindSong(item2, AppUtils.albumList.get(index2), index2);
 
         }
         private void bindSong(ViewItemBlack item, Album album, final int index) {
@@ -198,9 +200,9 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
             if (AppUtils.albumList == null) {
                 return 0;
             }
-            // One picker row plus one row per pair of albums. For example, 5 albums give 2 + 1 = 3
-            // rows, and the fifth album is not shown.
-            int count = AppUtils.albumList.size() / 2 + 1;
+            // One picker row plus one row per pair of albums, rounded up. For example, 5 albums give
+            // 3 + 1 = 4 rows, the last with one album.
+            int count = (AppUtils.albumList.size() + 1) / 2 + 1;
             return count;
         }
         @Override

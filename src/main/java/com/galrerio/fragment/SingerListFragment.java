@@ -178,10 +178,10 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 
 		@Override
 		public int getCount() {
-			// Integer division, so an odd last singer has no row. For example, 7 singers give 4
-			// rows, and index 6 is never shown.
+			// Rounded up, so an odd last singer has a row of its own. For example, 7 singers give 5
+			// rows, the last showing index 6.
 			if (AppUtils.topicList == null) return 0;
-			else return 1 + AppUtils.topicList.size() / 2;
+			else return 1 + (AppUtils.topicList.size() + 1) / 2;
 		}
 
 		@Override
@@ -228,10 +228,10 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 				AppUtils.setViewHeightRatio(rootView, 0.5F, 16, getActivity());
 				AppUtils.setViewHeightRatio(rootView2, 0.5F, 16, getActivity());
 				if (AppUtils.topicList != null) {
-					// With fewer than two singers the row is returned without any singer bound.
-					if (AppUtils.topicList.size() < 2) return convertView;
 					bindSinger(rootView, AppUtils.topicList.get(item1), item1);
-					bindSinger(rootView2, AppUtils.topicList.get(item2), item2);
+					// An odd last singer leaves the row's second cell hidden.
+					rootView2.setVisibility(item2 < AppUtils.topicList.size() ? View.VISIBLE : View.INVISIBLE);
+					if (item2 < AppUtils.topicList.size()) bindSinger(rootView2, AppUtils.topicList.get(item2), item2);
 				}
 			}else if (type == 0) {
 				((TextView) (convertView.findViewById(R.id.tvCat))).setText("A - Z");

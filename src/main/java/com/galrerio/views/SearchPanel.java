@@ -79,9 +79,8 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
         resultAdapter = new ResultAdapter();
         resultList.setAdapter(resultAdapter);
         loadingView.setVisibility(GONE);
-        // Visibility depends on the song count alone, so an account with videos, playlists or
-        // singers but no songs still hides the results.
-        if (AppUtils.currentAccount == null || AppUtils.currentAccount.songs.size() == 0) {
+        // The results show when any of the songs, videos, playlists or singers were found.
+        if (AppUtils.currentAccount == null || resultAdapter.getCount() == 0) {
             searchContainer.setVisibility(GONE);
         } else {
             searchContainer.setVisibility(VISIBLE);
@@ -196,16 +195,16 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
             }
         });
         instance = this;
-        // Slots never written read as null, so the list starts with five entries.
+        // Slots never written read as null; they are left out below.
         savedSearches.add(prefs.getString("key1", null));
         savedSearches.add(prefs.getString("key2", null));
         savedSearches.add(prefs.getString("key3", null));
         savedSearches.add(prefs.getString("key4", null));
         savedSearches.add(prefs.getString("key5", null));
         if (savedSearches.get(0) != null) {
-            // Drop later entries equal to the most recent term
+            // Drop later entries never written or equal to the most recent term
             for (int i = 0; i < savedSearches.size(); i++) {
-                if (i > 0 && savedSearches.get(0).equals(savedSearches.get(i))) savedSearches.remove(i--);
+                if (i > 0 && (savedSearches.get(i) == null || savedSearches.get(0).equals(savedSearches.get(i)))) savedSearches.remove(i--);
             }
             // The history is shown only when a most recent term exists.
             searchContainer.setVisibility(VISIBLE);

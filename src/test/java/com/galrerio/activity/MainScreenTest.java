@@ -3,6 +3,7 @@ package com.galrerio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,13 @@ public class MainScreenTest extends AppTest {
 		a = start(new Intent().putExtra("target", "clip,4"));
 		assertEquals(4, ActivityPlayerVideo.currentMedia.mediaId);
 		assertEquals(ActivityPlayerVideo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// an MV opens one video screen
+		for (Intent link : new Intent[] {new Intent().putExtra("target", "video,2"), new Intent(Intent.ACTION_VIEW, Uri.parse("tgnplus://video/2"))}) {
+			a = start(link);
+			assertEquals(ActivityPlayerVideo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
 
 		a = start(new Intent().putExtra("target", "album,2"));
 		assertEquals(2, ActivityPlayerPlaylist.albums.get(0).id);

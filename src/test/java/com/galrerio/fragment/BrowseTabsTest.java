@@ -131,8 +131,11 @@ public class BrowseTabsTest extends AppTest {
 		pick(albums.listView, 1);
 		pick(albums.listView, 2);
 		waitFor(() -> AppUtils.albumList.size() == 1);
-		assertTrue(server.requests().get(server.requests().size() - 1).endsWith("getAlbums/?page=1&catId=11"));
+		assertTrue(requested("getAlbums/?page=1&catId=11"));
 		assertEquals(1, AppUtils.albumList.get(0).id);
+		// one album: one row, its second cell hidden
+		assertEquals(1 + 1, albums.adapter.getCount());
+		assertEquals(View.INVISIBLE, row(albums.adapter, 1).findViewById(R.id.item2).getVisibility());
 		AppUtils.albumList.add(AppUtils.playerState.albums.get(3));
 		row(albums.adapter, 1).findViewById(R.id.item2).performClick();
 		assertEquals(ActivityPlayerPlaylist.class.getName(), startedActivity());
@@ -177,9 +180,15 @@ public class BrowseTabsTest extends AppTest {
 		waitFor(() -> AppUtils.navState.songs.size() > 0 && AppUtils.navState.albums.size() > 0 && AppUtils.navState.videos.size() > 0);
 		charts.onlineSongSection.bottomBar.findViewById(R.id.tvTitle).performClick();
 		assertSame(AppUtils.navState.songs, PlayerState.playlist);
+		// the album bar opens the first chart playlist, whatever album was opened before
+		ActivityPlayerPlaylist.currentIndex = 3;
 		charts.albumSection.bottomBar.findViewById(R.id.imgIcon).performClick();
 		assertEquals(ActivityPlayerPlaylist.class.getName(), startedActivity());
 		assertSame(AppUtils.navState.albums, ActivityPlayerPlaylist.albums);
+		assertEquals(0, ActivityPlayerPlaylist.currentIndex);
+		charts.mediaSection.bottomBar.findViewById(R.id.tvTitle).performClick();
+		assertEquals(ActivityPlayerVideo.class.getName(), startedActivity());
+		assertSame(AppUtils.navState.videos.get(0), ActivityPlayerVideo.currentMedia);
 		row(charts.mediaSection.gridView.getAdapter(), 0).performClick();
 		assertSame(AppUtils.navState.videos.get(0), ActivityPlayerVideo.currentMedia);
 		row(charts.albumSection.gridView.getAdapter(), 1).performClick();
@@ -199,6 +208,9 @@ public class BrowseTabsTest extends AppTest {
 		row(letters.getAdapter(), 13).performClick();
 		waitFor(() -> AppUtils.topicList.size() == 1);
 		assertEquals("Minh Khang", AppUtils.topicList.get(0).name);
+		View only = row(singers.adapter, 1);
+		assertEquals("Minh Khang", ((com.galrerio.views.ViewItemGreen) only.findViewById(R.id.item1)).titleView.getText().toString());
+		assertEquals(View.INVISIBLE, only.findViewById(R.id.item2).getVisibility());
 		assertTrue(requested("keyword=M"));
 		scrollToEnd(singers, singers.listView);
 		waitFor(() -> requested("start=10&length=10&type=0&keyword=M"));

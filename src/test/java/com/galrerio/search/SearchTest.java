@@ -74,6 +74,18 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void panelShowsResultsWithoutSongsAndHistoryWithoutBlankRows() throws Exception {
+		SearchPanel panel = openPanel();
+		panel.searchEdit.setText("MV");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> panel.findViewById(R.id.vgLoading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.vgParentSearch).getVisibility());
+		assertEquals(6, ((ListView) panel.findViewById(R.id.listView)).getAdapter().getCount());
+		panel.searchButton.performClick();
+		assertEquals(1, ((ListView) openPanel().findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
 	public void historyKeepsTheLastFiveOnceEachAndATapSearchesAgain() throws Exception {
 		for (String s : new String[] {"a", "b", "c", "d", "e", "e", "e"}) {
 			SearchPanel panel = openPanel();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +78,8 @@ public class SingerDetailTest extends AppTest {
 		// albums tab: the singer's albums; Minh Khang's two fill one row, a tap opens the album player
 		page.findViewById(R.id.tab2).performClick();
 		assertEquals(1, singer.albums.size());
+		assertEquals(1 + 1, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item2).getVisibility());
 		singer = AppUtils.topicList.get(1);
 		ActivitySingerDetail second = open();
 		ListView albums = (ListView) second.findViewById(R.id.listView);

@@ -163,6 +163,9 @@ public class VideoPlayerTest extends AppTest {
 		assertTrue(requested("getRelatedClips?id=1&remove=1&limit=10&page=3"));
 		assertFalse(requested("page=4"));
 		waitFor(() -> ActivityPlayerVideo.mvList.size() == 5);
+		// five related clips: three rows, the last with one
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.item2).getVisibility());
 		// a tap on the second related clip plays it and leaves both watched clips out of the next list
 		View row = list.getChildAt(0);
 		MediaObj tapped = ActivityPlayerVideo.mvList.get(1);
@@ -194,6 +197,13 @@ public class VideoPlayerTest extends AppTest {
 		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
 		shadow.getOnCompletionListener().onCompletion(null);
 		assertEquals(1, ActivityPlayerVideo.currentMedia.mediaId);
+		// at the list's end again, the next video opened goes on through its list
+		while (!"replay".equals(player.findViewById(R.id.imgPlay).getTag()))
+			shadow.getOnCompletionListener().onCompletion(null);
+		ActivityPlayerVideo.mvIds.clear();
+		open(AppUtils.offlineSongs, 0, true);
+		shadowOf(video()).getOnCompletionListener().onCompletion(null);
+		assertEquals(5, ActivityPlayerVideo.currentMedia.mediaId);
 	}
 
 	@Test
