@@ -12,12 +12,14 @@ import com.galrerio.util.AppUtils;
 import com.galrerio.object.MediaObj;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import plus.app.tgn.R;
 
 public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<MediaObj> items = new ArrayList<>();
     Context context;
+    HashSet<MediaObj> ticked = new HashSet<>();
 
     public DownloadAdapter(Context context,ArrayList<MediaObj> items) {
         this.context = context;
@@ -32,17 +34,37 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(holder instanceof DownloadItemHolder){
-                MediaObj media = items.get(position - 1);
+                final MediaObj media = items.get(position - 1);
 
+                ((DownloadItemHolder)holder).checkbox.setImageResource(ticked.contains(media) ? R.drawable.cb2 : R.drawable.cb1);
                 ((DownloadItemHolder)holder).titleText.setText(media.title);
-                ((DownloadItemHolder)holder).artistText.setText(media.artistName);
+                ((DownloadItemHolder)holder).artistText.setText(media.getArtistsText());
                 AppUtils.loadImage(context, ((DownloadItemHolder) holder).downloadIcon, media.getArtistName(), AppUtils.ImageKind.song);
                 ((DownloadItemHolder)holder).listenCount.setText(""+media.duration);
-
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        download(media);
+                        notifyDataSetChanged();
+                    }
+                });
 
             }else if(holder instanceof DownloadHeaderHolder){
-                // the header row has no data to bind
+                ((DownloadHeaderHolder)holder).headerCheckbox.setImageResource(ticked.containsAll(items) ? R.drawable.cb2 : R.drawable.cb1);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        for (MediaObj media : items)
+                            download(media);
+                        notifyDataSetChanged();
+                    }
+                });
             }
+    }
+
+    void download(MediaObj media) {
+        ticked.add(media);
+        AppUtils.downloadSongAs(media, context, "album");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galrerio.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +24,16 @@ import com.galrerio.activity.ActivityMain;
 import com.galrerio.network.DownloadTask;
 import com.galrerio.object.MediaObj;
 import com.galrerio.util.AppUtils;
+import com.galrerio.util.DialogUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +93,23 @@ public class DownloadTest extends AppTest {
 		waitFor(() -> AppUtils.activeDownloads.isEmpty());
 		assertEquals(albumSong.getAudioSource().fileSize, file(albumSong).length());
 		assertNotNull(shadowOf(notifications).getNotification(0));
+	}
+
+	@Test
+	public void theAlbumDialogDownloadsTheTappedTrackThenEveryTrack() throws Exception {
+		ArrayList<MediaObj> tracks = new ArrayList<>(AppUtils.playerState.songs.subList(0, 3));
+		DialogUtils.showDownloadPlaylistDialog(main, tracks);
+		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview);
+		assertEquals(tracks.get(1).getArtistsText(), ((TextView) rows.getChildAt(2).findViewById(R.id.tv_singler)).getText().toString());
+		rows.getChildAt(2).performClick();
+		assertSame(tracks.get(1), AppUtils.activeDownloads.get(0).media);
+		rows.getChildAt(0).performClick();
+		assertEquals(3, AppUtils.activeDownloads.size());
+		ImageView lastBox = (ImageView) rows.getChildAt(3).findViewById(R.id.checkbox);
+		assertEquals(R.drawable.cb2, shadowOf(lastBox.getDrawable()).getCreatedFromResId());
+		waitFor(() -> AppUtils.activeDownloads.isEmpty());
+		for (MediaObj track : tracks)
+			assertEquals(track.getAudioSource().fileSize, file(track).length());
 	}
 
 	@Test
