@@ -160,6 +160,7 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
     protected void finishDownload(String output) {
 
         try {
+            timer.cancel();
             mWakeLock.release();
             String text = null;
             if (output != null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -85,7 +86,9 @@ public class DownloadTest extends AppTest {
 		assertEquals(song.getAudioSource().fileSize, file(song).length());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file(song).getPath()));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(notifications).getNotification((int) song.mediaId));
+		// the finished notification stays finished when the progress timer's next turn comes
+		Thread.sleep(2500);
+		assertEquals(0, shadowOf(notifications).getNotification((int) song.mediaId).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
 
 		// the album dialog's download, from a plain context, under notification 0
 		MediaObj albumSong = AppUtils.playerState.songs.get(1);
