@@ -43,7 +43,7 @@ public class WebViewFragment extends Fragment implements android.view.View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
                 if(url.contains("sms:0000")){
-                    ((ActivityBase)getActivity()).sendSms("Y TGN1","0000");
+                    ((ActivityBase)getActivity()).sendSms("Y "+pkg,"0000");
                 }else if(url.equals("http://wap.portal.example/")){
 
                 }else {

@@ -234,6 +234,12 @@ public class AccountJobsTest extends AccountAppTest {
 		tap(((ViewGroup) screen(R.id.vgPacks)).getChildAt(1));
 		web = page();
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/account/regVasgate?pkg=TGN7&msisdn=0912000070"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:0000");
+		idle();
+		assertEquals("Y TGN7", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+		tap(activity.findViewById(R.id.tvInfo));
+		tap(((ViewGroup) screen(R.id.vgPacks)).getChildAt(1));
+		web = page();
 		get(shadowOf(web).getLastLoadedUrl() + "&confirm=1");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://wap.portal.example/");
 		idle();
