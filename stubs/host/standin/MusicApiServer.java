@@ -101,6 +101,11 @@ public class MusicApiServer implements HttpHandler {
         injectedMsisdn = msisdn;
     }
 
+    /** Changes a setting of the catalog (setting|key|value), such as the newest app version. */
+    public void setSetting(String key, String value) {
+        catalog.settings.put(key, value);
+    }
+
     /** The OTP last made for that number and not yet used, or null. */
     public synchronized String lastOtp(String msisdn) {
         return otps.get(msisdn);

@@ -16,12 +16,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrerio.AppTest;
 import com.galrerio.audioplayer.PlayerState;
 import com.galrerio.audioplayer.SongService;
 import com.galrerio.fragment.SongListFragment2;
+import com.galrerio.network.ApiCaller;
 import com.galrerio.util.AppUtils;
 
 import java.time.Duration;
@@ -73,6 +75,29 @@ public class MainScreenTest extends AppTest {
 		assertTrue(requestedSince(from, "getAlbums"));
 		assertEquals(1, server.requests().subList(from, server.requests().size()).stream().filter(uri -> uri.contains("getHotSongs")).count());
 		assertEquals(View.GONE, ActivityBase.loadingContainer.getVisibility());
+	}
+
+	static boolean updateDialogShown() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(R.id.btn1) instanceof Button && "Cập nhật".equals(((Button) d.findViewById(R.id.btn1)).getText().toString()))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void theUpdateDialogShowsOnlyWhenTheServerNamesANewerVersion() throws Exception {
+		AppUtils.userToken = null;
+		start(null);
+		waitFor(() -> requested("chk_version=1.0") && "1.0".equals(AppUtils.userToken));
+		assertFalse(updateDialogShown());
+		server.setSetting("version", "1.1");
+		try {
+			// the heartbeat's config request
+			new ApiCaller(null).loadList(28);
+			waitFor(() -> updateDialogShown());
+		} finally {
+			server.setSetting("version", "1.0");
+		}
 	}
 
 	@Test
