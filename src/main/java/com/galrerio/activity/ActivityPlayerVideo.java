@@ -385,8 +385,10 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
     public void onCompletion(MediaPlayer mp) {
         // The index is advanced only once it is past 0. The video at the index is skipped when it
         // is the one that just finished, and the replay state is shown once the index reaches the
-        // list size. Both branches read clipList.
-        if (useMainList) {
+        // list size. Both branches read clipList. With replay on, the same video plays again.
+        if (replayEnabled) {
+            playItem(currentMedia);
+        } else if (useMainList) {
             if (mainIndex > 0) {
                 mainIndex++;
             }

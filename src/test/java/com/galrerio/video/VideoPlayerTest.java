@@ -3,6 +3,7 @@ package com.galrerio.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ public class VideoPlayerTest extends AppTest {
 	public void reset() {
 		ActivityPlayerVideo.mvIds.clear();
 		ActivityPlayerVideo.clipIds.clear();
+		ActivityPlayerVideo.mvList.clear();
 		ActivityPlayerVideo.mainIndex = ActivityPlayerVideo.altIndex = 0;
 	}
 
@@ -143,6 +146,33 @@ public class VideoPlayerTest extends AppTest {
 		player.onBtnShareClick(null);
 		// sharing pauses the video
 		assertEquals(ShadowVideoView.PAUSE, shadowOf(video()).getCurrentVideoState());
+	}
+
+	@Test
+	public void fullScreenTurnsTheSameScreenWithoutRestartingTheVideo() throws Exception {
+		int listens = server.listens("mv", 4);
+		open(new ArrayList<>(Arrays.asList(bare(MediaObj.Kind.mv, 4))), 0, true);
+		waitFor(() -> server.listens("mv", 4) == listens + 1);
+		video().seekTo(42000);
+		player.onBtnFullCreenClick(null);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(player, controller.get());
+		assertEquals(42000, video().getCurrentPosition());
+		assertEquals(View.GONE, player.findViewById(R.id.glOtherVideo).getVisibility());
+	}
+
+	@Test
+	public void withReplayOnTheFinishedVideoPlaysAgain() throws Exception {
+		int listens = server.listens("mv", 2);
+		AppUtils.offlineSongs = new ArrayList<>(Arrays.asList(bare(MediaObj.Kind.mv, 2), bare(MediaObj.Kind.mv, 3)));
+		open(AppUtils.offlineSongs, 0, true);
+		((ViewGroup) player.findViewById(R.id.vgControlTop)).getChildAt(0).performClick();
+		ActivityPlayerVideo.mvList.clear();
+		shadowOf(video()).getOnCompletionListener().onCompletion(null);
+		assertEquals(2, ActivityPlayerVideo.currentMedia.mediaId);
+		// played again: tracked once more, its related list asked for anew
+		waitFor(() -> server.listens("mv", 2) == listens + 2 && ActivityPlayerVideo.mvList.size() > 0);
 	}
 
 	@Test
