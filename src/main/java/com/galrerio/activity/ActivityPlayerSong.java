@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -200,6 +201,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 		ScrollView scrollView;
 		LinearLayout lyricsContainer;
 		TextView lineView;
+		MediaObj shownSong;
+		String shownLyrics;
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -248,21 +251,37 @@ public class ActivityPlayerSong extends ActivityBase implements
 
 		@Override
 		public void updateUI() {
-			// With no current song or no lyrics text (held in imageUrl), only the placeholder text
-			// is set.
-			if (currentSong == null || currentSong.imageUrl == null
-					|| currentSong.imageUrl.equals("")) {
-				lineView.setText("Đang cập nhật");
-				return;
-			}
+			// Only a song change, or lyrics that arrive after it, rebuilds the lines.
+			if (lyricsContainer != null && (currentSong != shownSong
+					|| !TextUtils.equals(currentSong.imageUrl, shownLyrics)))
+				showLyrics();
+		}
 
-			try {
-				for (int i = 0; i < AppUtils.videoList.size(); i++)
-					((TextView) lyricsContainer.getChildAt(i)).setText(AppUtils.videoList.get(i).getLabel());
-			} catch (Exception e) {
-				Log.e("Set lyrics error", "");
-			}
+		// Parses the current song's lyrics (held in imageUrl) into new lines; with none, a
+		// placeholder line is shown.
+		void showLyrics() {
+			shownSong = currentSong;
+			shownLyrics = currentSong.imageUrl;
+			lyricsContainer.removeAllViews();
+			AppUtils.videoList.clear();
+			if (currentSong.imageUrl != null && !currentSong.imageUrl.equals(""))
+				parseLyrics(currentSong.imageUrl);
 
+			for (int i = 0; i < Math.max(1, AppUtils.videoList.size()); i++) {
+				lineView = new TextView(ActivityBase.instance);
+				lineView.setGravity(1);
+				lineParams = new RelativeLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+				lineView.setLayoutParams(lineParams);
+				lineView.setTextColor(getResources().getColor(R.color.black));
+				lineView.setTextSize(
+						TypedValue.COMPLEX_UNIT_PX,
+						getResources().getDimension(R.dimen.dp_14));
+
+				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getLabel());
+				lyricsContainer.addView(lineView);
+			}
 		}
 
 		@SuppressLint("HandlerLeak")
@@ -273,27 +292,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 			View v = inflater.inflate(R.layout.description, container, false);
 			lyricsContainer = (LinearLayout) v.findViewById(R.id.viewGrounp);
 			scrollView = (ScrollView) v.findViewById(R.id.scrollView);
-			// The lyrics source is currentSong.imageUrl. The fragment needs currentSong to be
-			// non-null when its view is created.
-			if (currentSong.imageUrl != null && !currentSong.imageUrl.equals(""))
-				parseLyrics(currentSong.imageUrl);
-
-			if (AppUtils.videoList.size() > 0)
-				for (int i = 0; i < AppUtils.videoList.size(); i++) {
-					lineView = new TextView(ActivityBase.instance);
-					lineView.setGravity(1);
-					lineParams = new RelativeLayout.LayoutParams(
-							ViewGroup.LayoutParams.MATCH_PARENT,
-							ViewGroup.LayoutParams.WRAP_CONTENT);
-					lineView.setLayoutParams(lineParams);
-					lineView.setTextColor(getResources().getColor(R.color.black));
-					lineView.setTextSize(
-							TypedValue.COMPLEX_UNIT_PX,
-							getResources().getDimension(R.dimen.dp_14));
-
-					lineView.setText(AppUtils.videoList.get(i).getLabel());
-					lyricsContainer.addView(lineView);
-				}
+			// The fragment needs currentSong to be non-null when its view is created.
+			showLyrics();
 
 			PlayerState.timerHandler = new Handler() {
 				@Override

@@ -67,6 +67,19 @@ public class PlayerScreensTest extends PlayerTestBase {
 	}
 
 	@Test
+	public void theLyricsPageFollowsTheSongChange() throws Exception {
+		play(songs, 0);
+		ActivityPlayerSong screen = Robolectric.buildActivity(ActivityPlayerSong.class).setup().get();
+		idleFor(100);
+		screen.findViewById(R.id.imgBtnNext).performClick();
+		idleFor(100);
+		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.viewGrounp);
+		String[] expected = songs.get(1).coverUrl.split("<br/>");
+		assertEquals(expected.length, lines.getChildCount());
+		assertEquals(expected[0], ((TextView) lines.getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void aDeepLinkedSongFetchesItsDetailsPlaysAndGoesBackToMain() throws Exception {
 		MediaObj bare = new MediaObj();
 		bare.mediaId = songs.get(2).mediaId;
