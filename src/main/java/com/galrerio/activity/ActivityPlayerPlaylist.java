@@ -330,8 +330,10 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         // The static field holds the newest adapter so static updates reach this screen's pages.
         viewPager.setAdapter(pagerAdapter = new PlayerPagerAdapter(this.fragmentManager));
         viewPager.a(this);
-        // Opens on the middle page, the album stack.
+        // Opens on the middle page, the album stack. An offscreen limit of 3 keeps all three
+        // pages alive, so c() reaches each of them.
         viewPager.setCurrentItem(1);
+        viewPager.setOffscreenPageLimit(3);
         // instance is assigned last; static methods reading it see this activity only after
         // onCreate finishes.
         instance = this;

@@ -559,16 +559,18 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 
 						nearlyFinished = false;
 
+						// The album player's track list follows its own album loop mode.
+						PlayerState.RepeatMode mode = ActivityPlayerPlaylist.albums != null && PlayerState.playlist == ActivityPlayerPlaylist.albums.get(ActivityPlayerPlaylist.currentIndex).tracks ? PlayerState.albumRepeatMode : PlayerState.repeatMode;
 						// Repeat ALL, or OFF before the last item, moves on. OFF on the last item
 						// pauses, SHUFFLE picks at random, and any other mode replays the current
 						// item.
-						if(PlayerState.repeatMode == PlayerState.RepeatMode.ALL || (PlayerState.repeatMode == PlayerState.RepeatMode.OFF && PlayerState.currentIndex != PlayerState.playlist.size() - 1)) {
+						if(mode == PlayerState.RepeatMode.ALL || (mode == PlayerState.RepeatMode.OFF && PlayerState.currentIndex != PlayerState.playlist.size() - 1)) {
 
 							PlayerControls.next(getApplicationContext());
-						} else if(PlayerState.repeatMode == PlayerState.RepeatMode.OFF && PlayerState.currentIndex == PlayerState.playlist.size() - 1) {
+						} else if(mode == PlayerState.RepeatMode.OFF && PlayerState.currentIndex == PlayerState.playlist.size() - 1) {
 
 							PlayerControls.pause(MyApplication.getInstance());
-						} else if(PlayerState.repeatMode == PlayerState.RepeatMode.SHUFFLE) {
+						} else if(mode == PlayerState.RepeatMode.SHUFFLE) {
 
 							PlayerControls.playRandom(getApplicationContext());
 						} else {

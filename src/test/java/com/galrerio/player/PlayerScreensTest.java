@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -120,11 +122,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		Album first = new Album(), second = new Album();
 		first.id = 1;
 		second.id = 2;
-		ActivityMain.openPlaylist(new ArrayList<>(Arrays.asList(first, second)), 0, main);
-		ActivityPlayerPlaylist screen = Robolectric.buildActivity(ActivityPlayerPlaylist.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor(() -> first.tracks.size() > 0 && PlayerState.playlist == first.tracks);
-		startRequestedService();
-		idleFor(1100);
+		ActivityPlayerPlaylist screen = openAlbums(first, second);
 		assertEquals(0, PlayerState.currentIndex);
 		assertEquals(DataSource.toDataSource(first.tracks.get(0).getAudioSource().quality), shadowOf(player()).getDataSource());
 
@@ -154,5 +152,48 @@ public class PlayerScreensTest extends PlayerTestBase {
 		idleFor(700);
 		waitFor(() -> second.tracks.size() > 0 && PlayerState.playlist == second.tracks);
 		assertSame(second, ActivityPlayerPlaylist.albums.get(ActivityPlayerPlaylist.currentIndex));
+	}
+
+	/** Opens the album screen as an album tap does; its first album's tracks play. */
+	ActivityPlayerPlaylist openAlbums(Album... albums) throws Exception {
+		ActivityMain.openPlaylist(new ArrayList<>(Arrays.asList(albums)), 0, main);
+		ActivityPlayerPlaylist screen = Robolectric.buildActivity(ActivityPlayerPlaylist.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> albums[0].tracks.size() > 0 && PlayerState.playlist == albums[0].tracks);
+		startRequestedService();
+		idleFor(1100);
+		return screen;
+	}
+
+	@Test
+	public void theAlbumScreenStillRefreshesItsLyricsPageAfterTheTrackPageWasShown() throws Exception {
+		Album album = new Album();
+		album.id = 1;
+		ActivityPlayerPlaylist screen = openAlbums(album);
+		// the track page, then the lyrics page
+		screen.findViewById(R.id.imgBtnPrevPage).performClick();
+		screen.findViewById(R.id.imgBtnNextpage).performClick();
+		screen.findViewById(R.id.imgBtnNextpage).performClick();
+		screen.findViewById(R.id.imgBtnNext).performClick();
+		idleFor(100);
+		ArrayList<View> shown = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(shown, album.tracks.get(1).coverUrl.split("<br/>")[0], View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
+	}
+
+	@Test
+	public void withTheAlbumLoopOffTheAlbumStopsAfterItsLastTrack() throws Exception {
+		Album album = new Album();
+		album.id = 1;
+		ActivityPlayerPlaylist screen = openAlbums(album);
+		PlayerState.albumRepeatMode = PlayerState.RepeatMode.SHUFFLE;
+		screen.findViewById(R.id.imgBtnLoop).performClick();
+		// from the first track back to the last
+		screen.findViewById(R.id.imgBtnPrev).performClick();
+		idleFor(100);
+		int last = album.tracks.size() - 1;
+		assertEquals(last, PlayerState.currentIndex);
+		finishSong((ProgressBar) screen.findViewById(R.id.seek_bar));
+		assertEquals(last, PlayerState.currentIndex);
+		assertTrue(PlayerState.paused);
 	}
 }

@@ -82,9 +82,12 @@ public abstract class PlayerTestBase extends AppTest {
 		return (MediaPlayer) f.get(service);
 	}
 
-	/** Moves the song to its last second; the service's once-a-second poll sees it near the end, then it finishes. */
 	void finishSong() throws Exception {
-		ProgressBar bar = (ProgressBar) main.findViewById(R.id.prbPlaying);
+		finishSong((ProgressBar) main.findViewById(R.id.prbPlaying));
+	}
+
+	/** Moves the song to its last second; the service's once-a-second poll sees it near the end on the resumed screen's bar, then it finishes. */
+	void finishSong(ProgressBar bar) throws Exception {
 		bar.setProgress(0);
 		player().seekTo(LENGTH - 1000);
 		waitFor(() -> bar.getProgress() >= 97);
