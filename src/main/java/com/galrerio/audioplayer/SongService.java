@@ -560,7 +560,8 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 						nearlyFinished = false;
 
 						// The album player's track list follows its own album loop mode.
-						PlayerState.RepeatMode mode = ActivityPlayerPlaylist.albums != null && PlayerState.playlist == ActivityPlayerPlaylist.albums.get(ActivityPlayerPlaylist.currentIndex).tracks ? PlayerState.albumRepeatMode : PlayerState.repeatMode;
+						PlayerState.RepeatMode mode = ActivityPlayerPlaylist.albums != null && ActivityPlayerPlaylist.currentIndex < ActivityPlayerPlaylist.albums.size()
+								&& PlayerState.playlist == ActivityPlayerPlaylist.albums.get(ActivityPlayerPlaylist.currentIndex).tracks ? PlayerState.albumRepeatMode : PlayerState.repeatMode;
 						// Repeat ALL, or OFF before the last item, moves on. OFF on the last item
 						// pauses, SHUFFLE picks at random, and any other mode replays the current
 						// item.

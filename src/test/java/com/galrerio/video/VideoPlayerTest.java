@@ -234,6 +234,10 @@ public class VideoPlayerTest extends AppTest {
 		open(AppUtils.offlineSongs, 0, true);
 		shadowOf(video()).getOnCompletionListener().onCompletion(null);
 		assertEquals(5, ActivityPlayerVideo.currentMedia.mediaId);
+		// its related lists arrive before the next test starts
+		waitFor(() -> requested("getRelatedMVs?id=5&"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
