@@ -217,7 +217,6 @@ public class ActivityPlayerSong extends ActivityBase implements
 			// The shared AppUtils.videoList is cleared first, so each parse replaces the previous
 			// song's lines.
 			AppUtils.videoList.clear();
-			lyricIndex = 0;
 			String arr[] = lyrics.split("\\[");
 
 			List<String> wordList = new ArrayList<String>();
@@ -258,7 +257,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 		}
 
 		// Parses the current song's lyrics (held in imageUrl) into new lines; with none, a
-		// placeholder line is shown.
+		// placeholder line is shown. The lines take their resources from the container, which
+		// stays usable after the screen is closed.
 		void showLyrics() {
 			shownSong = currentSong;
 			shownLyrics = currentSong.imageUrl;
@@ -274,10 +274,10 @@ public class ActivityPlayerSong extends ActivityBase implements
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lineView.setLayoutParams(lineParams);
-				lineView.setTextColor(getResources().getColor(R.color.black));
+				lineView.setTextColor(lyricsContainer.getResources().getColor(R.color.black));
 				lineView.setTextSize(
 						TypedValue.COMPLEX_UNIT_PX,
-						getResources().getDimension(R.dimen.dp_14));
+						lyricsContainer.getResources().getDimension(R.dimen.dp_14));
 
 				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getLabel());
 				lyricsContainer.addView(lineView);
@@ -313,7 +313,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 						if (lyricIndex > 0)
 							for (int i = 0; i < lyricIndex; i++) {
 								((TextView) lyricsContainer.getChildAt(i))
-										.setTextColor(getResources().getColor(
+										.setTextColor(lyricsContainer.getResources().getColor(
 												R.color.black));
 							}
 

@@ -97,7 +97,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(mediaPlayer == null) return;
+			if(mediaPlayer == null || !mediaPlayer.isPlaying()) return;
 			try {
 
 				Integer duration = (int) msg.obj;
@@ -144,7 +144,8 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 
 	/**
 	 * Runs on the Timer thread once a second and only posts to progressHandler. The player is read
-	 * again on the handler's thread, where a null player is skipped.
+	 * again on the handler's thread, where a null player, or one that a track change has reset
+	 * (its duration cannot be read while it prepares), is skipped.
 	 */
 	private class PositionPollTask extends TimerTask {
 
@@ -215,6 +216,8 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				mediaPlayer.stop();
 			}
 			mediaPlayer.reset();
+			// The lyrics count their lines from the start of each play, also while no screen shows them.
+			ActivityPlayerSong.lyricIndex = 0;
 
 			if(media.type == MediaObj.Kind.songOffline) {
 				

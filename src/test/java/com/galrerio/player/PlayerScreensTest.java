@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -71,14 +72,38 @@ public class PlayerScreensTest extends PlayerTestBase {
 	@Test
 	public void theLyricsPageFollowsTheSongChange() throws Exception {
 		play(songs, 0);
-		ActivityPlayerSong screen = Robolectric.buildActivity(ActivityPlayerSong.class).setup().get();
+		ActivityController<ActivityPlayerSong> controller = Robolectric.buildActivity(ActivityPlayerSong.class).setup();
+		ActivityPlayerSong screen = controller.get();
 		idleFor(100);
 		screen.findViewById(R.id.imgBtnNext).performClick();
 		idleFor(100);
+		waitFor(() -> player().isPlaying());
 		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.viewGrounp);
 		String[] expected = songs.get(1).coverUrl.split("<br/>");
 		assertEquals(expected.length, lines.getChildCount());
 		assertEquals(expected[0], ((TextView) lines.getChildAt(0)).getText().toString());
+
+		// closed, the song plays on past two lines, then the next song past its first two
+		screen.onBackPressed();
+		controller.pause().stop().destroy();
+		for (int song = 1; song <= 2; song++) {
+			if (song == 2) {
+				main.findViewById(R.id.imgBtnNext).performClick();
+				idleFor(1000);
+				waitFor(() -> player().isPlaying());
+			}
+			for (int i = 0; i < 2; i++) {
+				int next = i + 1;
+				idleFor(AppUtils.videoList.get(i).getPosition() + 300 - player().getCurrentPosition());
+				waitFor(() -> ActivityPlayerSong.lyricIndex == next);
+			}
+		}
+		// reopened, the screen shows this song's lines and turns the next line red when it comes
+		lines = (LinearLayout) Robolectric.buildActivity(ActivityPlayerSong.class).setup().get().findViewById(R.id.viewGrounp);
+		assertEquals(songs.get(2).coverUrl.split("<br/>").length, lines.getChildCount());
+		TextView line = (TextView) lines.getChildAt(2);
+		idleFor(AppUtils.videoList.get(2).getPosition() + 300 - player().getCurrentPosition());
+		waitFor(() -> line.getCurrentTextColor() == Color.RED);
 	}
 
 	@Test
