@@ -86,24 +86,26 @@ public class PlayerScreensTest extends PlayerTestBase {
 		// closed, the song plays on past two lines, then the next song past its first two
 		screen.onBackPressed();
 		controller.pause().stop().destroy();
-		for (int song = 1; song <= 2; song++) {
-			if (song == 2) {
-				main.findViewById(R.id.imgBtnNext).performClick();
-				idleFor(1000);
-				waitFor(() -> player().isPlaying());
-			}
-			for (int i = 0; i < 2; i++) {
-				int next = i + 1;
-				idleFor(AppUtils.videoList.get(i).getPosition() + 300 - player().getCurrentPosition());
-				waitFor(() -> ActivityPlayerSong.lyricIndex == next);
-			}
-		}
+		playPastTwoLines();
+		main.findViewById(R.id.imgBtnNext).performClick();
+		idleFor(1000);
+		waitFor(() -> player().isPlaying());
+		playPastTwoLines();
 		// reopened, the screen shows this song's lines and turns the next line red when it comes
 		lines = (LinearLayout) Robolectric.buildActivity(ActivityPlayerSong.class).setup().get().findViewById(R.id.viewGrounp);
 		assertEquals(songs.get(2).coverUrl.split("<br/>").length, lines.getChildCount());
 		TextView line = (TextView) lines.getChildAt(2);
 		idleFor(AppUtils.videoList.get(2).getPosition() + 300 - player().getCurrentPosition());
 		waitFor(() -> line.getCurrentTextColor() == Color.RED);
+	}
+
+	/** Plays on past the song's first two lyric lines, each reported in its turn. */
+	void playPastTwoLines() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			int next = i + 1;
+			idleFor(AppUtils.videoList.get(i).getPosition() + 300 - player().getCurrentPosition());
+			waitFor(() -> ActivityPlayerSong.lyricIndex == next);
+		}
 	}
 
 	@Test
