@@ -392,17 +392,18 @@ public class ApiCaller {
                 url = String.format("http://wap.thegioinhac.vn/api/user/customerCheckExist/?msisdn=%s", first);
                 break;
             case 61:
-                url = String.format("http://wap.thegioinhac.vn/api/user/customerRegister/?msisdn=%s&password=%s", first, second);
+                url = String.format("http://wap.thegioinhac.vn/api/user/customerRegister/?msisdn=%s", first);
                 break;
 
             case 60:
-                url = String.format("http://wap.thegioinhac.vn/api/user/customerLogin/?msisdn=%s&password=%s", first, second);
+                url = String.format("http://wap.thegioinhac.vn/api/user/customerLogin/?msisdn=%s", first);
                 break;
 
         }
         if (type != 60 && type != 61) {
             Log.d("related", url);
         }
-        new RequestTask(type, listener).execute(url);
+        // RequestTask puts the second value of 60 and 61, the password, in the POST body
+        new RequestTask(type, listener).execute(url, second);
     }
 }

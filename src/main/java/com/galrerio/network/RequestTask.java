@@ -104,9 +104,11 @@ class RequestTask extends AsyncTask<String, Void, String> {
 		}
 		// The rewritten URL is stored, not the one the caller passed.
 		url = params[0];
-		// The map is never filled, so the POST body is empty and every parameter travels in the
-		// URL query.
+		// Only the password of 60 and 61 goes in the POST body; every other parameter travels in
+		// the URL query.
 		HashMap<String, String> postDataParams = new HashMap<String, String>();
+		if (action == 60 || action == 61)
+			postDataParams.put("password", params[1]);
 
 		String response = "";
 

@@ -1,6 +1,7 @@
 package com.galrerio.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -98,6 +99,8 @@ public class LoginTest extends AccountAppTest {
 		type(R.id.edtPass, "secret1");
 		tapOk();
 		waitFor(() -> "0961000003".equals(AppUtils.phoneNumber));
+		// the password goes in the request's body, not in its URL
+		assertFalse(requested("secret"));
 	}
 
 	@Test
