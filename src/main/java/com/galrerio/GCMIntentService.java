@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             	   }else{
             		   Log.d("sendRegId","regId:"+registrationId);
             		   Context context=MyApplication.getInstance();
-            		   boolean isSendRegSuccess = PrefsHelper.getBoolean2("sendReg", context, false);
+            		   boolean isSendRegSuccess = registrationId.equals(PrefsHelper.getString2("sendRegId", context, ""));
             		   if(isSendRegSuccess){
             			   return;
             		   }
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                            while ((line=in.readLine())!=null){
                                json+=line;
             			 	}
-                           PrefsHelper.putBoolean("sendReg", true, context);
+                           PrefsHelper.putString("sendRegId", registrationId, context);
             			}
             			Log.d("sendRegId response ",json);
             			

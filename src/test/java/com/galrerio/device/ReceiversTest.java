@@ -22,6 +22,7 @@ import com.galrerio.activity.ActivityMain;
 import com.galrerio.util.AppUtils;
 import com.galrerio.util.PrefsHelper;
 import com.galrerio.vasgate.NewService;
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.List;
@@ -107,16 +108,22 @@ public class ReceiversTest extends AppTest {
 	}
 
 	@Test
-	public void pushRegistersAtStartAndSendsTheIdOnce() throws Exception {
+	public void pushRegistersAtStartAndSendsEachNewIdOnce() throws Exception {
 		Robolectric.buildActivity(ActivityMain.class).setup();
 		Robolectric.buildService(GCMIntentService.class, started(GCMIntentService.class)).create().startCommand(0, 1);
-		waitFor(() -> PrefsHelper.getBoolean2("sendReg", app, false));
+		waitFor(() -> !PrefsHelper.getString2("sendRegId", app, "").isEmpty());
 		assertTrue(server.tokens().contains(GCMIntentService.registrationId));
 		assertTrue(GCMIntentService.registrationId.startsWith("480106231953:"));
 		int sent = count("token/add");
 		GCMIntentService.sendRegistrationToServer();
 		Thread.sleep(300);
 		assertEquals(sent, count("token/add"));
+		// registering again gives a new id, which the server gets too
+		String first = GCMIntentService.registrationId;
+		GCMRegistrar.register(app, GCMIntentService.senderId);
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(GCMIntentService.class, started(GCMIntentService.class)).create().startCommand(0, 1);
+		waitFor(() -> !first.equals(GCMIntentService.registrationId) && server.tokens().contains(GCMIntentService.registrationId));
 	}
 
 	Notification push(Intent message) throws Exception {
