@@ -173,7 +173,7 @@ public class ApiCaller {
                 int searchType = keyword.equals("") ? 1 : 0;
                 url = String.format(
                         "http://wap.thegioinhac.vn/api/media/getSinger?start=%s&length=10&type=%s&keyword=%s&status=1",
-                        pageIndex, searchType, keyword);
+                        pageIndex, searchType, Uri.encode(keyword));
                 break;
             case 52:
                 url = String.format(

@@ -133,7 +133,7 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
             output.close();
             input.close();
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "" + e.getMessage());
             return "lỗi";
         }
 

@@ -152,6 +152,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 				while ((line = br.readLine()) != null) {
 					response += line;
 				}
+				br.close();
 			} else {
 				response = "";
 			}

@@ -1,8 +1,9 @@
 package com.galrerio.object;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Artist {
+public class Artist implements Serializable {
     public String alias;
     public String name;
     public String bio;

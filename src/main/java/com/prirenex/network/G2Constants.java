@@ -7,7 +7,7 @@ package com.prirenex.network;
  */
 public class G2Constants {
 	
-	public static final String PROTOCOL_DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
+	public static final String PROTOCOL_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	
     /**
      * A received frame whose first two bytes do not read as this key is dropped, and that ends the
