@@ -226,9 +226,9 @@ public abstract class ActivityBase extends FragmentActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Each call reads the network state afresh. The text "slow" (offline or a slow
-				// mobile subtype) and the wifi levels "1" and "2" show the view; every other
+				// mobile subtype) and the wifi levels "0", "1" and "2" show the view; every other
 				// result, including the empty text for unlisted types, hides it.
-				if (ActivityBase.getNetworkSpeedText(getBaseContext()).equals("slow") || ActivityBase.getNetworkSpeedText(getBaseContext()).equals("1")|| ActivityBase.getNetworkSpeedText(getBaseContext()).equals("2"))
+				if (ActivityBase.getNetworkSpeedText(getBaseContext()).equals("slow") || ActivityBase.getNetworkSpeedText(getBaseContext()).equals("0") || ActivityBase.getNetworkSpeedText(getBaseContext()).equals("1")|| ActivityBase.getNetworkSpeedText(getBaseContext()).equals("2"))
 				{
 					poorConnectionView.setVisibility(View.VISIBLE);
 					// The loading indicator is hidden while the poor connection view shows, so the

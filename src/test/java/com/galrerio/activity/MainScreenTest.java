@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import plus.app.tgn.R;
 
@@ -120,8 +122,15 @@ public class MainScreenTest extends AppTest {
 			dialog.findViewById(R.id.btn2).performClick();
 			assertFalse(dialog.isShowing());
 			waitFor(() -> ActivityBase.poorConnectionView.getVisibility() == View.VISIBLE);
+			// back on the network the badge goes; on wifi at the weakest signal it shows again
+			shadowOf(cm).setActiveNetworkInfo(network);
+			waitFor(() -> ActivityBase.poorConnectionView.getVisibility() == View.GONE);
+			ShadowWifiManager.setSignalLevelInPercent(0);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			waitFor(() -> ActivityBase.poorConnectionView.getVisibility() == View.VISIBLE);
 		} finally {
 			shadowOf(cm).setActiveNetworkInfo(network);
+			ShadowWifiManager.setSignalLevelInPercent(1);
 		}
 		waitFor(() -> ActivityBase.poorConnectionView.getVisibility() == View.GONE);
 	}
