@@ -3,6 +3,7 @@ package com.galrerio.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -307,7 +308,11 @@ public abstract class ActivityBase extends FragmentActivity implements
 						Intent launchNewIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id="
 										+ getPackageName()));
-						ActivityBase.this.startActivity(launchNewIntent);
+						// Without an app store app, the rating is still marked done.
+						try {
+							ActivityBase.this.startActivity(launchNewIntent);
+						} catch (ActivityNotFoundException e) {
+						}
 						// Rate Now && Done
 						PrefsHelper.putInt("rate", 0,
 								getApplicationContext());
