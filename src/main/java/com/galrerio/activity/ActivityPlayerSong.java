@@ -225,9 +225,10 @@ public class ActivityPlayerSong extends ActivityBase implements
 				wordList.add(word);
 			}
 
-			// Only the chunks after the first five are turned into timed lines
+			// Only the chunks that start with a "minutes:seconds" tag are turned into timed lines;
+			// header tags such as [ti:] or [offset:] are skipped, however many there are.
 			for (int i = 0; i < wordList.size(); i++) {
-				if (i > 4)
+				if (wordList.get(i).matches("(?s)\\d+:[\\d.]+\\].*"))
 					if (!wordList.get(i).equals("")) {
 						Category2 lyric = new Category2();
 						String temp[] = wordList.get(i).split("]");

@@ -99,6 +99,19 @@ public class PlayerScreensTest extends PlayerTestBase {
 		waitFor(() -> line.getCurrentTextColor() == Color.RED);
 	}
 
+	@Test
+	public void theLyricsPageSkipsEveryHeaderTag() throws Exception {
+		songs.get(0).imageUrl = null;
+		play(songs, 0);
+		// the song's details are in; its lyrics then carry a fifth header tag
+		waitFor(() -> songs.get(0).imageUrl != null);
+		songs.get(0).imageUrl = "[offset:0]" + songs.get(0).imageUrl;
+		LinearLayout lines = (LinearLayout) Robolectric.buildActivity(ActivityPlayerSong.class).setup().get().findViewById(R.id.viewGrounp);
+		String[] expected = songs.get(0).coverUrl.split("<br/>");
+		assertEquals(expected.length, lines.getChildCount());
+		assertEquals(expected[0], ((TextView) lines.getChildAt(0)).getText().toString());
+	}
+
 	/** Plays on past the song's first two lyric lines, each reported in its turn. */
 	void playPastTwoLines() throws Exception {
 		for (int i = 0; i < 2; i++) {
