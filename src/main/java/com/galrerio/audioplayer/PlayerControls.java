@@ -69,6 +69,9 @@ public class PlayerControls {
 		if (!MediaUtils.isServiceRunning(SongService.class.getName(), MyApplication.getInstance()))
 			return;
 		PlayerState.paused = false;
+		// check playlist is not empty
+		if (PlayerState.playlist.size() == 0)
+			return;
 
 		PlayerState.currentIndex = randomIndex();
 

@@ -616,9 +616,12 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		if(mediaPlayer != null) {
 
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			// Nulling the field makes the handlers and focus callback return early.
 			mediaPlayer = null;
 		}
+		// The polling tasks end with the service; onCreate builds a new timer.
+		if (timer != null) timer.cancel();
 
 		super.onDestroy();
 	}

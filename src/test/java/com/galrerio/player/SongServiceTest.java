@@ -3,6 +3,7 @@ package com.galrerio.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +24,20 @@ import android.widget.TextView;
 
 import com.galrerio.activity.ActivityPlayerSong;
 import com.galrerio.audioplayer.NotificationBroadcast;
+import com.galrerio.audioplayer.PlayerControls;
 import com.galrerio.audioplayer.PlayerState;
+import com.galrerio.audioplayer.SongService;
 import com.galrerio.util.AppUtils;
 import com.galrerio.views.LeftMenuView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import plus.app.tgn.R;
@@ -69,6 +77,10 @@ public class SongServiceTest extends PlayerTestBase {
 		finishSong();
 		assertTrue(PlayerState.paused);
 		assertFalse(player().isPlaying());
+		// random play with an emptied list leaves the index as it is
+		PlayerState.playlist = new ArrayList<>();
+		PlayerControls.playRandom(main);
+		assertEquals(last, PlayerState.currentIndex);
 	}
 
 	@Test
@@ -118,7 +130,13 @@ public class SongServiceTest extends PlayerTestBase {
 		app.sendBroadcast(new Intent("com.audioplayer.delete"));
 		idleFor(100);
 		assertEquals(new ComponentName(app, "com.galrerio.audioplayer.SongService"), shadowOf(app).getNextStoppedService().getComponent());
+		MediaPlayer stopped = player();
 		serviceController.destroy();
+		// destroyed, the service has released its player and ended its polling timer
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+		Field timer = SongService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(null)).schedule(new TimerTask() { public void run() {} }, 0));
 		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
 		service = null;
 		main.findViewById(R.id.rl_mediaPlayer).performClick();
