@@ -619,7 +619,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
         switch (view.getId()) {
             case R.id.imgFavorite:
                 if (AppUtils.msisdnLoaded) {
-                    new ApiCaller(this).loadAction(39, currentMedia.mediaId + "", "mv");
+                    new ApiCaller(this).loadAction(39, currentMedia.mediaId + "", currentMedia.type == MediaObj.Kind.clip ? "clip" : "mv");
                 } else {
                     AppUtils.showToast(getBaseContext(), AppUtils.loginRequiredMessage);
                 }

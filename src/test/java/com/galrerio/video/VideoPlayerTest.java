@@ -180,6 +180,15 @@ public class VideoPlayerTest extends AppTest {
 		MediaObj clip = bare(MediaObj.Kind.clip, 1);
 		open(new ArrayList<>(Arrays.asList(clip)), 0, false);
 		assertTrue(requested("getRelatedClips?id=1&remove=1&limit=10&page=1"));
+		AppUtils.msisdnLoaded = true;
+		AppUtils.phoneNumber = "0912000008";
+		try {
+			player.findViewById(R.id.imgFavorite).performClick();
+			waitFor(() -> requested("addToFavourite?msisdn=0912000008&mediaid=1&mediatype=clip"));
+		} finally {
+			AppUtils.msisdnLoaded = false;
+			AppUtils.phoneNumber = null;
+		}
 		ListView list = (ListView) player.findViewById(R.id.glOtherVideo);
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		for (int i = 0; i < 3; i++) {
