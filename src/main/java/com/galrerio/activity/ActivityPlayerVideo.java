@@ -533,6 +533,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressTimer.cancel();
     }
     @Override
     protected void onPause() {

@@ -32,6 +32,7 @@ import com.galrerio.util.MediaUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -247,6 +248,18 @@ public class VideoPlayerTest extends AppTest {
 		waitFor(() -> requested("getRelatedMVs?id=5&"));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void closingThePlayerEndsItsProgressTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		open(new ArrayList<>(Arrays.asList(bare(MediaObj.Kind.mv, 4))), 0, true);
+		controller.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
 	}
 
 	@Test
