@@ -595,8 +595,8 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                     DialogUtils.showDownloadPlaylistDialog(SongListFragment.this.getContext(), albums.get(currentIndex).tracks);
                 }
             });
-            if (songAdapter != null)
-                listView.setAdapter(this.songAdapter);
+            // Built again here, where the fragment has its screen as context.
+            updateUI();
             return view;
         }
     }

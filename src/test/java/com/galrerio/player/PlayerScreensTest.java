@@ -223,4 +223,17 @@ public class PlayerScreensTest extends PlayerTestBase {
 		assertEquals(last, PlayerState.currentIndex);
 		assertTrue(PlayerState.paused);
 	}
+
+	@Test
+	public void aReopenedAlbumsTrackRowsBelongToItsScreen() throws Exception {
+		Album album = new Album();
+		album.id = 1;
+		openAlbums(album);
+		// opened again with its tracks loaded: the rows' menus (add to playlist) open on this screen
+		ActivityPlayerPlaylist screen = openAlbums(album);
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		list.measure(0, 0);
+		list.layout(0, 0, 300, 600);
+		assertSame(screen, list.getChildAt(0).getContext());
+	}
 }
