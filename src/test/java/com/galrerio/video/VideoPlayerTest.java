@@ -32,6 +32,7 @@ import com.galrerio.util.MediaUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +181,15 @@ public class VideoPlayerTest extends AppTest {
 		MediaObj clip = bare(MediaObj.Kind.clip, 1);
 		open(new ArrayList<>(Arrays.asList(clip)), 0, false);
 		assertTrue(requested("getRelatedClips?id=1&remove=1&limit=10&page=1"));
+		AppUtils.msisdnLoaded = true;
+		AppUtils.phoneNumber = "0912000008";
+		try {
+			player.findViewById(R.id.imgFavorite).performClick();
+			waitFor(() -> requested("addToFavourite?msisdn=0912000008&mediaid=1&mediatype=clip"));
+		} finally {
+			AppUtils.msisdnLoaded = false;
+			AppUtils.phoneNumber = null;
+		}
 		ListView list = (ListView) player.findViewById(R.id.glOtherVideo);
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		for (int i = 0; i < 3; i++) {
@@ -238,6 +248,18 @@ public class VideoPlayerTest extends AppTest {
 		waitFor(() -> requested("getRelatedMVs?id=5&"));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void closingThePlayerEndsItsProgressTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		open(new ArrayList<>(Arrays.asList(bare(MediaObj.Kind.mv, 4))), 0, true);
+		controller.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
 	}
 
 	@Test
