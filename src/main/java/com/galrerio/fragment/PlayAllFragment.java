@@ -547,7 +547,7 @@ public class PlayAllFragment extends BaseFragment {
 		super.setListener(item);
 		selectedItem = item;
 
-		sectionHeader.setText(selectedItem);
+		if (sectionHeader != null) sectionHeader.setText(selectedItem);
 	}
 
 	@Override

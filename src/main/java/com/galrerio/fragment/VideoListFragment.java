@@ -75,8 +75,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 		listView.setDividerHeight((int) getResources().getDimension(R.dimen.dp_5));
 		listView.setOnScrollListener(this);
 
-		// Uses the inflater cached in onCreate. The fragment lifecycle runs onCreate before
-		// onCreateView, so it is set by this point.
+		// Uses the inflater cached in onCreateView, so it belongs to the current activity.
 		footerView = (ViewGroup) inflater.inflate(R.layout.view_footer_listview, null);
 		listView.addFooterView(footerView);
 	}
@@ -101,6 +100,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 	 * The parameter shadows the inflater field; this method inflates the root with the parameter.
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		this.inflater = inflater;
 		if (AppUtils.topSongs == null || AppUtils.topSongs.size() == 0) {
 			showLoading();
 			new ApiCaller(this).loadPage(12, "", page);

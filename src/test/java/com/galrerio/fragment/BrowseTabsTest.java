@@ -27,15 +27,18 @@ import com.galrerio.util.AppUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import plus.app.tgn.R;
 
 /** The main screen's seven tabs and the album or topic page, against the stand-in music API. */
 public class BrowseTabsTest extends AppTest {
 	ActivityMain activity;
+	ActivityController<ActivityMain> main;
 
 	<T> T tab(int position, Class<T> type) throws Exception {
-		activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main = Robolectric.buildActivity(ActivityMain.class).setup();
+		activity = main.get();
 		waitFor(() -> AppUtils.playerState.songs.size() > 0 && AppUtils.playerState.albums.size() > 0);
 		activity.viewPager.setCurrentItem(position);
 		idle();
@@ -164,6 +167,10 @@ public class BrowseTabsTest extends AppTest {
 		row(clips.adapter, 1).findViewById(R.id.item1).performClick();
 		assertEquals(5, ActivityPlayerVideo.currentMedia.mediaId);
 		assertEquals(ActivityPlayerVideo.class.getName(), startedActivity());
+		// after a rotation the retained clip list inflates its rows for the new screen
+		main.recreate();
+		idle();
+		assertSame(main.get(), row(clips.adapter, 1).getContext());
 		// an empty category ("Ca nhạc", 4) reloads from page 1 and leaves only the picker row
 		scrollToEnd(clips, clips.listView);
 		waitFor(() -> requested("getClips/?page=2&catId=3"));
@@ -178,6 +185,8 @@ public class BrowseTabsTest extends AppTest {
 	public void chartsTabPlayAllBarsAndPlaylistTap() throws Exception {
 		PlayAllFragment charts = tab(4, PlayAllFragment.class);
 		waitFor(() -> AppUtils.navState.songs.size() > 0 && AppUtils.navState.albums.size() > 0 && AppUtils.navState.videos.size() > 0);
+		// a picked category is kept, though the charts show no picker
+		charts.setListener(new com.galrerio.object.Category("1", "Việt Nam"));
 		charts.onlineSongSection.bottomBar.findViewById(R.id.tvTitle).performClick();
 		assertSame(AppUtils.navState.songs, PlayerState.playlist);
 		// the album bar opens the first chart playlist, whatever album was opened before
