@@ -36,7 +36,7 @@ import plus.app.tgn.R;
  * survives a pause as "0", "1" or "2" in the fragment arguments.
  */
 public class OfflineFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, StatusListener{
-	static View rootView;
+	View rootView;
 	//view
 	ListView songListView;
 	ListView playlistListView;

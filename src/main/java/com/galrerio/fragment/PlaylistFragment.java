@@ -91,6 +91,7 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
         // category id.
         if (cate.displayType==0) return;
         page = 0;
+        footerView.setVisibility(View.VISIBLE);
         this.playlist = cate;
         new ApiCaller(this).loadPage(5, this.playlist.id, page);
         showLoading();

@@ -108,6 +108,7 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 		// Reset before the request so a new category starts from page 0 and not from where the old
 		// one stopped.
 		page = 0;
+		footerView.setVisibility(View.VISIBLE);
 		currentCategory = category.id;
 		// categoryTitle is assigned only when the header row is bound in getView, so this line
 		// relies on that row having been drawn.

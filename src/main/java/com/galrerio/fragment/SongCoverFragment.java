@@ -56,9 +56,9 @@ public class SongCoverFragment extends BaseFragment {
 			coverUrl = song.getCoverUrl();
 		} catch (Exception e) {
 		}
-		// True when coverUrl does not contain baseUrl anywhere. Such values are treated as
-		// relative and prefixed, so "a.jpg" becomes baseUrl + "a.jpg".
-		if (coverUrl.replace(AppUtils.baseUrl, "").equals(coverUrl)) {
+		// True when coverUrl is null or does not contain baseUrl anywhere. Such values, null and ""
+		// aside, are treated as relative and prefixed, so "a.jpg" becomes baseUrl + "a.jpg".
+		if (coverUrl == null || coverUrl.replace(AppUtils.baseUrl, "").equals(coverUrl)) {
 			if (coverUrl == null || coverUrl.equals("")) {
 				coverView.setImageResource(R.drawable.default_album);
 			} else {

@@ -80,6 +80,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 		if(category.displayType == 0 )return;
 
 		page = 0;
+		footerView.setVisibility(View.VISIBLE);
 		this.category = category;
 		// This global flag switches the adapter between favoriteSongs and recentSongs, so it is
 		// set before the reload.

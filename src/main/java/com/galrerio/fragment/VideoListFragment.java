@@ -86,6 +86,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 		// indicator is shown.
 		super.setListener(category);
 		page = 0;
+		footerView.setVisibility(View.VISIBLE);
 		this.category = category;
 		new ApiCaller(this).loadPage(12, this.category.id, this.page);
 	}
