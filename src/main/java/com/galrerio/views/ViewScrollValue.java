@@ -193,7 +193,9 @@ public class ViewScrollValue extends RelativeLayout implements View.OnClickListe
                 }, 0, 200);
                 return true;
             case MotionEvent.ACTION_UP:
-                // Pending ticks are dropped as well, so no extra step lands after release.
+            case MotionEvent.ACTION_CANCEL:
+                // Pending ticks are dropped as well, so no extra step lands after release or a
+                // cancelled touch.
                 handler.removeMessages(0);
                 timer.cancel();
                 return true;

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -138,6 +139,15 @@ public class MainScreenTest extends AppTest {
 		a.slidingMenu.d(true);
 		assertEquals("Không nhận diện được số điện thoại", a.menuView.usernameText.getText().toString());
 		assertEquals("Đăng nhập", ((TextView) a.menuView.findViewById(R.id.tvBtnLogin)).getText().toString());
+
+		// the sleep timer's picker: a held button whose touch is cancelled (a parent took it) stops stepping
+		View up = a.menuView.findViewById(R.id.scrollValue2).findViewById(R.id.imgTop);
+		String shown = a.menuView.timeCountText.getText().toString();
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(shown, a.menuView.timeCountText.getText().toString());
 
 		// home: the open page goes and the first tab shows
 		a.viewPager.setCurrentItem(3);
