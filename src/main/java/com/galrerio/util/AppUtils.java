@@ -69,10 +69,10 @@ import plus.app.tgn.R;
 
 public class AppUtils extends MediaUtils {
 	public static void loadImage(Context con, ImageView ivAvatar, String url, ImageKind kind) {
-        // The base is prepended only when baseUrl occurs nowhere in url, so a relative path such
-        // as "img/a.jpg" becomes baseUrl + "img/a.jpg". A url that already contains the base is
-        // left as is.
-        if (baseUrl != null && (url.replace(baseUrl, "").equals(url))) {
+        // The base is prepended only to a relative url in which baseUrl occurs nowhere, so a path
+        // such as "img/a.jpg" becomes baseUrl + "img/a.jpg". A url that already contains the base,
+        // an absolute "http" url and null are left as they are.
+        if (url != null && baseUrl != null && !url.startsWith("http") && (url.replace(baseUrl, "").equals(url))) {
             url = baseUrl + url;
         }
         AppUtils.applyImage(con, ivAvatar, url, kind);
@@ -167,7 +167,7 @@ public class AppUtils extends MediaUtils {
 
 	/**
 	 * Returns null when the connection or decoding throws. Later failures are swallowed, and the
-	 * bitmap obtained so far is returned.
+	 * bitmap obtained so far is returned. An image wider than 500 pixels is scaled to dw x dh.
 	 */
 	public static Bitmap loadBitmapFromUrl(String url, int dw, int dh,
 			Context con) {
@@ -180,14 +180,15 @@ public class AppUtils extends MediaUtils {
 			conn.connect();
 			InputStream inputstream = conn.getInputStream();
 			bmp = BitmapFactory.decodeStream(inputstream);
+			inputstream.close();
+			conn.disconnect();
 		} catch (Exception e) {
 			return bmp;
 		}
 
 		try {
 			if (bmp.getWidth() > 500)
-				bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() / 2,
-						bmp.getHeight() / 2);
+				bmp = Bitmap.createScaledBitmap(bmp, dw, dh, true);
 		} catch (Exception e) {
 
 		}

@@ -202,6 +202,11 @@ public class MainScreenTest extends AppTest {
 		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
 		waitFor(() -> page.playlist.tracks.size() == 4);
 
+		// a playlist that is gone: the page opens without its image address
+		a = start(new Intent().putExtra("target", "playlist,99"));
+		View image = a.findViewById(R.id.imgPresent);
+		waitFor(() -> image.getVisibility() == View.VISIBLE);
+
 		// the data URI alone, without the "target" extra
 		start(new Intent(Intent.ACTION_VIEW, Uri.parse("tgnplus://song/5")));
 		assertEquals(5, PlayerState.playlist.get(0).mediaId);
