@@ -50,6 +50,7 @@ public class LogDatabase extends SQLiteOpenHelper {
             c.moveToFirst();
             db.update("logs", values, "id = ? ", new String[]{c.getInt(0)
                     + ""});
+            c.close();
         } catch (Exception e) {
         }
     }
@@ -85,6 +86,7 @@ public class LogDatabase extends SQLiteOpenHelper {
         int id = c.getInt(0);
         int delay = c.getInt(1);
         int remaining = c.getInt(2);
+        c.close();
         log("getremaining " + remaining);
         return remaining;
     }

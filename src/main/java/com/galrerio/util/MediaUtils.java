@@ -52,6 +52,7 @@ public class MediaUtils {
 			if (pfd != null) {
 				FileDescriptor fd = pfd.getFileDescriptor();
 				bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+				pfd.close();
 			}
 		} catch (Error | Exception ee) {
 		}
