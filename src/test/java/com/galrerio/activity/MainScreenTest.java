@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -148,6 +149,15 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Không nhận diện được số điện thoại", a.menuView.usernameText.getText().toString());
 		assertEquals("Đăng nhập", ((TextView) a.menuView.findViewById(R.id.tvBtnLogin)).getText().toString());
 
+		// the sleep timer's picker: a held button whose touch is cancelled (a parent took it) stops stepping
+		View up = a.menuView.findViewById(R.id.scrollValue2).findViewById(R.id.imgTop);
+		String shown = a.menuView.timeCountText.getText().toString();
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(shown, a.menuView.timeCountText.getText().toString());
+
 		// home: the open page goes and the first tab shows
 		a.viewPager.setCurrentItem(3);
 		ActivityMain.showFragment(new SongListFragment2(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
@@ -200,6 +210,11 @@ public class MainScreenTest extends AppTest {
 		start(new Intent().putExtra("target", "playlist,1"));
 		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
 		waitFor(() -> page.playlist.tracks.size() == 4);
+
+		// a playlist that is gone: the page opens without its image address
+		a = start(new Intent().putExtra("target", "playlist,99"));
+		View image = a.findViewById(R.id.imgPresent);
+		waitFor(() -> image.getVisibility() == View.VISIBLE);
 
 		// the data URI alone, without the "target" extra
 		start(new Intent(Intent.ACTION_VIEW, Uri.parse("tgnplus://song/5")));
