@@ -514,7 +514,7 @@ public class FavoriteFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    ActivityMain.playVideo(index, AppUtils.currentUser.videos, FavoriteFragment.this.getActivity(), true);
+                    ActivityMain.playVideo(index, featured ? AppUtils.currentUser.videos : AppUtils.currentUser.clips, FavoriteFragment.this.getActivity(), true);
                 }
             });
 

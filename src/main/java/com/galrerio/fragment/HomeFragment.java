@@ -504,15 +504,15 @@ class BannerAdapter extends PagerAdapter {
                             return;
                         }
                         if (suggestion.media.sources.size()==0 ) return;
+                        // A song or video banner plays as a one-item list starting at index 0.
+                        ArrayList<MediaObj> list = new ArrayList<MediaObj>();
+                        list.add(suggestion.media);
                         if (suggestion.isSong()) {
-
-                            // A song banner plays as a one-item list starting at index 0.
-                            ArrayList<MediaObj> list = new ArrayList<MediaObj>();
-                            list.add(suggestion.media);
 
                             ActivityMain.playSongs(list, 0, getActivity(), true, false);
 
-                        }
+                        } else
+                            ActivityMain.playVideo(0, list, getActivity(), true);
                     } else  {
                         if (suggestion.album ==null) {
                             return;

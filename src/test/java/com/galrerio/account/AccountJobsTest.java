@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galrerio.activity.ActivityBase;
 import com.galrerio.activity.ActivityMain;
+import com.galrerio.activity.ActivityPlayerVideo;
 import com.galrerio.fragment.FavoriteFragment;
 import com.galrerio.fragment.FeedbackFragment;
 import com.galrerio.fragment.PlaylistFragment2;
@@ -29,6 +31,7 @@ import com.galrerio.object.MediaObj;
 import com.galrerio.util.AppUtils;
 import com.galrerio.util.PrefsHelper;
 import com.galrerio.util.Timers;
+import com.galrerio.views.GridSectionView;
 import com.galrerio.views.SongItemView;
 import com.galrerio.views.SongItemView.ItemMode;
 
@@ -109,9 +112,14 @@ public class AccountJobsTest extends AccountAppTest {
 		long id = media(song).mediaId;
 		option(song, 0);
 		waitFor(() -> requested("addToFavourite?msisdn=0912000020&mediaid=" + id + "&mediatype=song"));
+		get("http://wap.thegioinhac.vn/api/User/addToFavourite?msisdn=0912000020&mediaid=2&mediatype=clip");
 		tap(activity.findViewById(R.id.online_1));
 		View favourites = ActivityMain.getCurrentFragment().getView();
 		waitFor(() -> rows(favourites, ItemMode.SONG_IN_FAVOURITES).size() == 1);
+		// the clips section's tile plays its clip
+		GridView clips = find(favourites, GridSectionView.class).get(2).gridView;
+		tap(clips.getAdapter().getView(0, null, clips));
+		assertEquals(2, ActivityPlayerVideo.currentMedia.mediaId);
 		assertEquals(id, media(rows(favourites, ItemMode.SONG_IN_FAVOURITES).get(0)).mediaId);
 		option(rows(favourites, ItemMode.SONG_IN_FAVOURITES).get(0), 0);
 		waitFor(() -> rows(favourites, ItemMode.SONG_IN_FAVOURITES).isEmpty());

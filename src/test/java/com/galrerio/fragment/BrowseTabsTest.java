@@ -75,7 +75,8 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void homeTabSlideshowGridsAndTaps() throws Exception {
 		HomeFragment home = tab(0, HomeFragment.class);
-		waitFor(() -> AppUtils.playerState.suggestions.get(0).media.sources.size() > 0 && AppUtils.playerState.suggestions.get(1).album.tracks.size() > 0);
+		waitFor(() -> AppUtils.playerState.suggestions.get(0).media.sources.size() > 0 && AppUtils.playerState.suggestions.get(1).album.tracks.size() > 0
+				&& AppUtils.playerState.suggestions.get(2).media.sources.size() > 0);
 		home.setupBanner();
 		ViewPager slides = home.bannerPager;
 		assertEquals(3, slides.getAdapter().getCount());
@@ -83,6 +84,8 @@ public class BrowseTabsTest extends AppTest {
 		assertEquals(1, PlayerState.playlist.get(0).mediaId);
 		((View) slides.getAdapter().instantiateItem(slides, 1)).performClick();
 		assertSame(AppUtils.playerState.suggestions.get(1).album.tracks, PlayerState.playlist);
+		((View) slides.getAdapter().instantiateItem(slides, 2)).performClick();
+		assertSame(AppUtils.playerState.suggestions.get(2).media, ActivityPlayerVideo.currentMedia);
 
 		row(home.musicVideoGrid.gridView.getAdapter(), 1).performClick();
 		assertSame(AppUtils.playerState.videos.get(1), ActivityPlayerVideo.currentMedia);
