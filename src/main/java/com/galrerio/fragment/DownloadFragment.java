@@ -26,6 +26,9 @@ public class DownloadFragment extends BaseFragment {
 	ImageView backButton;
 	TextView titleView;
 
+	public DownloadFragment() {
+	}
+
 	public DownloadFragment(Context context, android.support.v4.app.j manager) {
 
 		this.manager = manager;

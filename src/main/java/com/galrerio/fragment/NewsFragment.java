@@ -25,6 +25,9 @@ public class NewsFragment extends BaseFragment {
     NewsAdapter newsAdapter;
     RecyclerView recyclerView;
 
+    public NewsFragment() {
+    }
+
     /**
      * The instance is retained across configuration changes.
      */

@@ -177,7 +177,8 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
     public void setListener(Category listener) {
         super.setListener(listener);
         result = listener;
-        titleView.setText(result);
+        if (titleView != null)
+            titleView.setText(result);
     }
 
     @Override
@@ -229,7 +230,15 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen the system restores through the empty constructor searches its saved keyword.
+        if (savedInstanceState != null)
+            keyword = savedInstanceState.getString("keyword");
+    }
 
+    @Override
+    public void onSaveInstanceState(android.os.Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 
     ListView listView;
@@ -260,6 +269,9 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
     @Override
     public void onResult(int id, Object obj) {
         super.onResult(id, obj);
+        // A screen already closed, or replaced by its restored copy, shows nothing of a late result.
+        if (getActivity() == null)
+            return;
 
         switch (id) {
             case 57:

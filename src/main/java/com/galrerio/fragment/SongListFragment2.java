@@ -129,7 +129,8 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 	void initViews(View view) {
 		TextView title = (TextView) view.findViewById(R.id.title);
 		presentImage = (ImageView) view.findViewById(plus.app.tgn.R.id.imgPresent);
-		String imgUrl = playlist.imageUrl;
+		// playlist is null on a page the system restores through the empty constructor.
+		String imgUrl = playlist != null ? playlist.imageUrl : null;
 		// The title is hidden only when an image URL is present. Otherwise it stays visible and
 		// shows artistName.
 		if (null != imgUrl && !imgUrl.equals("")) {

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import plus.app.tgn.R;
 
 public class DownloadTest extends AppTest {
+	ActivityController<ActivityMain> controller;
 	ActivityMain main;
 	Application app;
 
@@ -50,7 +52,8 @@ public class DownloadTest extends AppTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		AppUtils.activeDownloads.clear();
-		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		main = controller.get();
 		waitFor(() -> AppUtils.playerState.songs.size() > 2);
 	}
 
@@ -68,6 +71,10 @@ public class DownloadTest extends AppTest {
 
 	ListView openDownloads() {
 		main.findViewById(R.id.offline_5).performClick();
+		return downloadList();
+	}
+
+	static ListView downloadList() {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) ActivityMain.getCurrentFragment().getView().findViewById(R.id.listView);
 		list.measure(0, 0);
@@ -133,7 +140,10 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void aCancelledDownloadStopsAndReleasesItsWakeLock() throws Exception {
 		DownloadTask task = startPaused(AppUtils.playerState.songs.get(1));
-		ListView list = openDownloads();
+		openDownloads();
+		// the screen turns: the system makes the download list anew
+		controller.recreate();
+		ListView list = downloadList();
 		list.getChildAt(0).findViewById(R.id.imgCancel).performClick();
 		assertTrue(AppUtils.activeDownloads.isEmpty());
 		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);

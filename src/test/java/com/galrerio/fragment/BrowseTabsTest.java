@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -237,5 +238,21 @@ public class BrowseTabsTest extends AppTest {
 	public void newsTabListsItems() throws Exception {
 		NewsFragment news = tab(6, NewsFragment.class);
 		assertEquals(10, news.recyclerView.getChildCount());
+	}
+
+	@Test
+	public void newsTabAndAlbumPageAreRemadeWhenTheSystemRestoresTheApp() throws Exception {
+		NewsFragment news = tab(6, NewsFragment.class);
+		ActivityMain.showFragment(new SongListFragment2(activity, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		idle();
+		Bundle state = new Bundle();
+		main.saveInstanceState(state).pause().stop().destroy();
+		activity = Robolectric.buildActivity(ActivityMain.class).setup(state).get();
+		idle();
+		assertTrue(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
+		boolean restored = false;
+		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.f())
+			restored |= f instanceof NewsFragment && f != news;
+		assertTrue(restored);
 	}
 }

@@ -25,15 +25,18 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import plus.app.tgn.R;
 
 public class SearchTest extends AppTest {
+	ActivityController<ActivityMain> controller;
 	ActivityMain main;
 
 	@Before
 	public void start() throws Exception {
-		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		main = controller.get();
 		main.getSharedPreferences("DATASHARE", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
@@ -118,6 +121,22 @@ public class SearchTest extends AppTest {
 		SearchResultFragment f = searchFor("zzz");
 		assertEquals("Không tìm thấy kết quả phù hợp", ((TextView) f.getView().findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, f.getView().findViewById(R.id.ll_tab).getVisibility());
+	}
+
+	@Test
+	public void resultScreenTurnedWhileLoadingSearchesItsKeywordAgain() throws Exception {
+		SearchPanel panel = openPanel();
+		panel.searchEdit.setText("MV");
+		panel.searchButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SearchResultFragment turned = (SearchResultFragment) ActivityMain.getCurrentFragment();
+		controller.recreate();
+		// the turned screen's answer comes after it is gone
+		turned.onResult(57, null);
+		SearchResultFragment f = (SearchResultFragment) ActivityMain.getCurrentFragment();
+		waitFor(() -> f.getView().findViewById(R.id.listView).getVisibility() == View.VISIBLE
+				|| f.getView().findViewById(R.id.ll_tab).getVisibility() == View.GONE);
+		assertEquals("Kết quả tìm kiếm: MV", ((TextView) f.getView().findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	@Test
