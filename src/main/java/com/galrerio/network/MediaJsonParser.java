@@ -283,12 +283,15 @@ public class MediaJsonParser {
             // request the details of each item with the request type matching its kind
             for (int i = 0; i < AppUtils.playerState.suggestions.size(); i++) {
                 Suggestion suggestion = AppUtils.playerState.suggestions.get(i);
-                // Songs and videos use request type 1, albums use 4, and everything else uses 13.
+                // Songs use request type 1, videos the MV request 9, albums 4, and everything else 13.
                 if (!suggestion.isSong() && !suggestion.isVideo()) {
                     if (suggestion.isAlbum())
                         new ApiCaller(listener).loadSuggestion(4, suggestion);
                     else
                         new ApiCaller(listener).loadSuggestion(13, suggestion);
+                } else if (suggestion.isVideo()) {
+                    suggestion.media.mediaId = suggestion.mediaId;
+                    new ApiCaller(listener).loadMedia(9, suggestion.media);
                 } else {
                     new ApiCaller(listener).loadSuggestion(1, suggestion);
                 }

@@ -87,6 +87,7 @@ public class BrowseTabsTest extends AppTest {
 		assertSame(AppUtils.playerState.suggestions.get(1).album.tracks, PlayerState.playlist);
 		((View) slides.getAdapter().instantiateItem(slides, 2)).performClick();
 		assertSame(AppUtils.playerState.suggestions.get(2).media, ActivityPlayerVideo.currentMedia);
+		assertEquals("Bình Minh Mới (MV)", ActivityPlayerVideo.currentMedia.title);
 
 		row(home.musicVideoGrid.gridView.getAdapter(), 1).performClick();
 		assertSame(AppUtils.playerState.videos.get(1), ActivityPlayerVideo.currentMedia);
