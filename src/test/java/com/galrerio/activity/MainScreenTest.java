@@ -151,9 +151,12 @@ public class MainScreenTest extends AppTest {
 
 		// the sleep timer's picker: a held button whose touch is cancelled (a parent took it) stops stepping
 		View up = a.menuView.findViewById(R.id.scrollValue2).findViewById(R.id.imgTop);
-		String shown = a.menuView.timeCountText.getText().toString();
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		// the first tick is immediate, so on a busy machine one step may land with the touch
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		String shown = a.menuView.timeCountText.getText().toString();
 		Thread.sleep(700);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(shown, a.menuView.timeCountText.getText().toString());

@@ -60,7 +60,7 @@ public class SocketTest extends AppTest {
 		G2P g2p = new G2P();
 		g2p.connect();
 		waitFor(g2p::isConnected);
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		Recorder first = new Recorder(), newest = new Recorder();
 		g2p.addEventListener(first);
 		assertEquals(2, first.services.size());

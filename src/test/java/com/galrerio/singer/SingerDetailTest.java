@@ -56,7 +56,7 @@ public class SingerDetailTest extends AppTest {
 	public void showsSongsAndMvsInTabsWithAvatarAndTapsPlay() throws Exception {
 		ActivitySingerDetail page = open();
 		ListView list = (ListView) page.findViewById(R.id.listView);
-		waitFor(() -> singer.songs.size() == 4 && singer.videos.size() == 3 && singer.albums != null && list.getChildCount() > 0);
+		waitFor(() -> singer.songs.size() == 4 && singer.videos.size() == 3 && singer.albums.size() == 1 && list.getChildCount() > 0);
 		assertEquals("Lan Chi", ((TextView) page.findViewById(R.id.tvName)).getText().toString());
 		// round avatar and blurred background from the singer's image
 		waitFor(() -> ((ImageView) page.findViewById(R.id.imageBg)).getDrawable() != null
@@ -96,7 +96,7 @@ public class SingerDetailTest extends AppTest {
 	public void openingASingerTwiceAtOnceListsEachItemOnce() throws Exception {
 		open();
 		open();
-		waitFor(() -> requested("getMVsBySingerId?start=0&length=10&id=4") && singer.songs.size() > 0 && singer.videos.size() > 0);
+		waitFor(() -> singer.songs.size() >= 4 && singer.videos.size() >= 3 && singer.albums.size() >= 1);
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(4, singer.songs.size());
