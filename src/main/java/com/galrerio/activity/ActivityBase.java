@@ -226,10 +226,11 @@ public abstract class ActivityBase extends FragmentActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Each call reads the network state afresh. The text "slow" (offline or a slow
+				// Each call reads the network state afresh, once. The text "slow" (offline or a slow
 				// mobile subtype) and the wifi levels "0", "1" and "2" show the view; every other
 				// result, including the empty text for unlisted types, hides it.
-				if (ActivityBase.getNetworkSpeedText(getBaseContext()).equals("slow") || ActivityBase.getNetworkSpeedText(getBaseContext()).equals("0") || ActivityBase.getNetworkSpeedText(getBaseContext()).equals("1")|| ActivityBase.getNetworkSpeedText(getBaseContext()).equals("2"))
+				String speed = ActivityBase.getNetworkSpeedText(getBaseContext());
+				if (speed.equals("slow") || speed.equals("0") || speed.equals("1")|| speed.equals("2"))
 				{
 					poorConnectionView.setVisibility(View.VISIBLE);
 					// The loading indicator is hidden while the poor connection view shows, so the
