@@ -111,6 +111,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			postDataParams.put("password", params[1]);
 
 		String response = "";
+		HttpURLConnection conn = null;
 
 		try {
 			URL url = new URL(params[0]);
@@ -123,7 +124,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 					pageParam = uri.getQueryParameter("start");
 				}
 			} catch (Exception e) {}
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// A timeout throws into the catch below, which leaves the response empty.
 			conn.setReadTimeout(5000);
 			conn.setConnectTimeout(5000);
@@ -173,6 +174,10 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			if (Timers.handler != null)
 				Timers.handler.sendMessage(Timers.handler.obtainMessage(-1));
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes a reader or writer left open by a throw midway.
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return response;

@@ -172,18 +172,22 @@ public class AppUtils extends MediaUtils {
 	public static Bitmap loadBitmapFromUrl(String url, int dw, int dh,
 			Context con) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
 		try {
 			URL imageurl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageurl
+			conn = (HttpURLConnection) imageurl
 					.openConnection();
 			conn.setRequestProperty("User-agent", "Mozilla/4.0");
 			conn.connect();
 			InputStream inputstream = conn.getInputStream();
 			bmp = BitmapFactory.decodeStream(inputstream);
 			inputstream.close();
-			conn.disconnect();
 		} catch (Exception e) {
 			return bmp;
+		} finally {
+			// Closes the connection and its stream whether the load succeeds or fails.
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		try {
