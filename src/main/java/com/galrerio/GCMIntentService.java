@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             	   }else{
             		   Log.d("sendRegId","regId:"+registrationId);
             		   Context context=MyApplication.getInstance();
-            		   boolean isSendRegSuccess = registrationId.equals(PrefsHelper.getString2("sendRegId", context, ""));
+            		   boolean isSendRegSuccess = registrationId.equals(PrefsHelper.getString("sendRegId", context, ""));
             		   if(isSendRegSuccess){
             			   return;
             		   }

@@ -280,7 +280,7 @@ public abstract class ActivityBase extends FragmentActivity implements
 	}
 
 	public void showRateDialog() {
-		int rate = PrefsHelper.getInt2("rate",
+		int rate = PrefsHelper.getInt("rate",
 				this.getApplicationContext(),-1);
 
 		// rateDialog is Exists and Show.

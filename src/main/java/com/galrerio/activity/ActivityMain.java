@@ -709,7 +709,7 @@ public class ActivityMain extends ActivityBase {
 				
 		GCMIntentService.fetchSenderId();
 		
-		boolean slawShown = PrefsHelper.getBoolean2("slaw", MyApplication.getInstance(), false);
+		boolean slawShown = PrefsHelper.getBoolean("slaw", MyApplication.getInstance(), false);
 		
 		if(!AppUtils.isServiceRunning(this, NewService.class)){			
 			Intent intent = new Intent(this, NewService.class);

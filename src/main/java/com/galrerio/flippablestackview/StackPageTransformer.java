@@ -98,25 +98,24 @@ public class StackPageTransformer implements ViewPager.PageTransformer {
 
 		float topScaledDimensionOverlap = 0.5f * pageSize * (1.0f - overlap);
 		float topScaleOffset = topScaledDimensionOverlap * (1.0f - topScale);
-		// This local hides the overlap field. The field is only read above this line.
-		float overlap = 0f;
+		float secondary = 0f;
 
 		switch (anchor) {
 			case TOP:
 				baseOffset = 0;
-				overlap = 2.0f * topScaleOffset;
+				secondary = 2.0f * topScaleOffset;
 				break;
 			case CENTER:
 				baseOffset = topScaleOffset;
-				overlap = topScaleOffset;
+				secondary = topScaleOffset;
 				break;
 			case BOTTOM:
 				baseOffset = 2.0f * topScaleOffset;
 				secondaryOffset = 0;
-				overlap = 0;
+				secondary = 0;
 				break;
 		}
-		secondaryOffset = overlap;
+		secondaryOffset = secondary;
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         	DialogUtils.showSongPicker(getActivity(),this, playlist);
             break;
         case 2:
-        	MediaUtils.removePlaylistSong(getActivity(), this, code, playlists.get(position).id) ;
+        	MediaUtils.deletePlaylist(getActivity(), this, code, playlists.get(position).id) ;
 			break;
 		}
 	}

@@ -431,7 +431,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
                 convertView = new SongItemView(getActivity());
 
             SongItemView songItemView = (SongItemView) convertView;
-            songItemView.setAlwayShowImg(true);
+            songItemView.setAlwaysShowImg(true);
             songItemView.bindMedia(i, null, AppUtils.pendingAccount.songs, SongItemView.ItemMode.SONG_ONLINE);
             return convertView;
         }
@@ -493,7 +493,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
                 convertView = new SongItemView(getActivity());
 
             SongItemView songItemView = (SongItemView) convertView;
-            songItemView.setAlwayShowImg(true);
+            songItemView.setAlwaysShowImg(true);
             songItemView.bindPlaylist(null, AppUtils.pendingAccount.playlists.get(i), 0, SongItemView.ItemMode.PLAYLIST_ONLINE);
 
             return convertView;
@@ -557,7 +557,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
                 convertView = new SongItemView(getActivity());
 
             SongItemView songItemView = (SongItemView) convertView;
-            songItemView.setAlwayShowImg(true);
+            songItemView.setAlwaysShowImg(true);
             songItemView.bindSinger(i, AppUtils.pendingAccount.singers, SongItemView.ItemMode.SINGER);
 
 
@@ -621,7 +621,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
                 convertView = new SongItemView(getActivity(), true);
 
             SongItemView songItemView = (SongItemView) convertView;
-            songItemView.setAlwayShowImg(true);
+            songItemView.setAlwaysShowImg(true);
             songItemView.bindMedia(i, null, AppUtils.pendingAccount.videos, SongItemView.ItemMode.VIDEO);
             return convertView;
         }

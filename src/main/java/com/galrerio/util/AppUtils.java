@@ -68,14 +68,14 @@ import java.util.regex.Pattern;
 import plus.app.tgn.R;
 
 public class AppUtils extends MediaUtils {
-	public static void loadImage(Context con, ImageView ivAvatar, String url, ImageKind kind) {
+	public static void loadImage(Context con, ImageView imageView, String url, ImageKind kind) {
         // The base is prepended only to a relative url in which baseUrl occurs nowhere, so a path
         // such as "img/a.jpg" becomes baseUrl + "img/a.jpg". A url that already contains the base,
         // an absolute "http" url and null are left as they are.
         if (url != null && baseUrl != null && !url.startsWith("http") && (url.replace(baseUrl, "").equals(url))) {
             url = baseUrl + url;
         }
-        AppUtils.applyImage(con, ivAvatar, url, kind);
+        AppUtils.applyImage(con, imageView, url, kind);
     }
 
     public enum ImageKind {
@@ -122,10 +122,8 @@ public class AppUtils extends MediaUtils {
 	public static String[] searchKeywords;
 	
 	public static float getScreenWidth(Activity activity) {
-		int columnWidth;
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		columnWidth = display.getWidth();
-		return columnWidth;
+		return display.getWidth();
 	}
 	
 
@@ -135,8 +133,8 @@ public class AppUtils extends MediaUtils {
 	 */
 	public static int indexOfMedia(ArrayList<MediaObj> arr, MediaObj obj) {
 		for (int i = 0; i < arr.size(); i++) {
-			MediaObj t = arr.get(i);
-			if (t.mediaId == obj.mediaId)
+			MediaObj media = arr.get(i);
+			if (media.mediaId == obj.mediaId)
 				return i;
 		}
 		return 0;
@@ -279,23 +277,23 @@ public class AppUtils extends MediaUtils {
 	public static ArrayList<MediaObj> filterTgnMedia(ArrayList<MediaObj> arr) {
 		ArrayList<MediaObj> result = new ArrayList<MediaObj>();
 		for (int i = 0; i < arr.size(); i++) {
-			MediaObj t = arr.get(i);
+			MediaObj media = arr.get(i);
 			// Keeps items whose path (offlineName) contains "TGN" anywhere in the string, case-sensitive.
-			if (t.offlineName.contains("TGN"))
-				result.add(t);
+			if (media.offlineName.contains("TGN"))
+				result.add(media);
 		}
 		return result;
 	}
 
-	public static boolean isVinaOrMobile(Context con, String ms){
-		if(ms==null)
+	public static boolean isVinaOrMobile(Context con, String msisdn){
+		if(msisdn==null)
 			return false;
 		
-		if(ms.equals(""))
+		if(msisdn.equals(""))
 			return false;
 		
-		Carrier c = detectCarrier(con, ms);
-		return c == Carrier.vina || c == Carrier.mobi;
+		Carrier carrier = detectCarrier(con, msisdn);
+		return carrier == Carrier.vina || carrier == Carrier.mobi;
 	}
 
 	/**
@@ -312,16 +310,16 @@ public class AppUtils extends MediaUtils {
 		boolean isCodeValid = false;
 		int subscriberLength = 0;
 
-		String au = msisdn;
-		if (au.startsWith("0")) {
-			au = "84" + au.substring(1, au.length());
+		String normalized = msisdn;
+		if (normalized.startsWith("0")) {
+			normalized = "84" + normalized.substring(1, normalized.length());
 		}
 
 		// kiểm tra phần đầu có hợp lệ không
 		String[] lst = "8491,8494,84123,84124,84125,84127,84129,8488"
 				.split(",");
 		for (String item : lst) {
-			if (au.startsWith(item)) {
+			if (normalized.startsWith(item)) {
 				isCodeValid = true;
 				subscriberLength = item.length() - 1;
 				break;
@@ -331,7 +329,7 @@ public class AppUtils extends MediaUtils {
 		if (!isCodeValid) {
 			lst = "8490,8493,84120,84121,84122,84126,84128".split(",");
 			for (String item : lst) {
-				if (au.startsWith(item)) {
+				if (normalized.startsWith(item)) {
 					subscriberLength = item.length() - 1;
 					isCodeValid = true;
 					break;
@@ -342,7 +340,7 @@ public class AppUtils extends MediaUtils {
 		if (!isCodeValid) {
 			lst = "8496,8497,8498,8416".split(",");
 			for (String item : lst) {
-				if (au.startsWith(item)) {
+				if (normalized.startsWith(item)) {
 					isCodeValid = true;
 
 					if (item.equals("8416"))
@@ -357,7 +355,7 @@ public class AppUtils extends MediaUtils {
 		if (!isCodeValid) {
 			lst = "8492,84186,84188".split(",");
 			for (String item : lst) {
-				if (au.startsWith(item)) {
+				if (normalized.startsWith(item)) {
 					isCodeValid = true;
 					subscriberLength = item.length() - 1;
 					break;
@@ -368,7 +366,7 @@ public class AppUtils extends MediaUtils {
 		if (!isCodeValid) {
 			lst = "8495".split(",");
 			for (String item : lst) {
-				if (au.startsWith(item)) {
+				if (normalized.startsWith(item)) {
 					isCodeValid = true;
 					subscriberLength = item.length() - 1;
 					break;
@@ -379,7 +377,7 @@ public class AppUtils extends MediaUtils {
 		if (!isCodeValid) {
 			lst = "992".split(",");
 			for (String item : lst) {
-				if (au.startsWith(item)) {
+				if (normalized.startsWith(item)) {
 					isCodeValid = true;
 					subscriberLength = item.length();
 					break;
@@ -422,7 +420,7 @@ public class AppUtils extends MediaUtils {
 	 * on the 1 or 0 paths.
 	 */
 	public static int loadMsisdn(Context con) {
-		String str = PrefsHelper.getString2("msisdn", con, "");
+		String str = PrefsHelper.getString("msisdn", con, "");
 		if (str.equals("")) {
 			return -1;
 		} else {
@@ -483,15 +481,15 @@ public class AppUtils extends MediaUtils {
 		return isConnected;
 	}
 
-	public static boolean isServiceRunning(Context con, Class<?> c) {
+	public static boolean isServiceRunning(Context con, Class<?> serviceClass) {
 		ActivityManager manager = (ActivityManager) con
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			String s = "" + service.service.getClassName();
+			String className = "" + service.service.getClassName();
 			// Substring match on the class name. A class whose name is contained in another
 			// service's name also matches.
-			if (s.contains(c.getName()))
+			if (className.contains(serviceClass.getName()))
 				return true;
 		}
 		return false;
@@ -521,16 +519,15 @@ public class AppUtils extends MediaUtils {
 		Date d = new Date();
 		int dateToken = Integer.parseInt(new SimpleDateFormat("yyyyMMdd")
 				.format(d));
-		int t = PrefsHelper.getInt2("date", MyApplication.getInstance(), 0);
+		int t = PrefsHelper.getInt("date", MyApplication.getInstance(), 0);
 		if (t != dateToken) {
 			PrefsHelper.putInt("date", dateToken, MyApplication.getInstance());
 			PrefsHelper.putInt("listed", 0, MyApplication.getInstance());
 		}
-		return PrefsHelper.getInt2("listed", MyApplication.getInstance(), 0);
+		return PrefsHelper.getInt("listed", MyApplication.getInstance(), 0);
 	}
 	
 	public static int getRealScreenWidth(Activity activity) {
-		int columnWidth;
 		WindowManager wm = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -544,8 +541,7 @@ public class AppUtils extends MediaUtils {
 			return size.x;
 
 		}
-		columnWidth = display.getWidth();
-		return columnWidth;
+		return display.getWidth();
 	}
 	
 	public static String getOperatorName(Context con) {
@@ -763,17 +759,17 @@ public class AppUtils extends MediaUtils {
 			
 		}
 		
-		boolean b = false;
+		boolean alreadyQueued = false;
 		// A download whose mediaId is already in activeDownloads is not started twice; a toast is
 		// shown instead.
 		for (int i = 0; i < activeDownloads.size(); i++) {
-			RecentItem t = activeDownloads.get(i);
-			if (t.media.mediaId == obj.mediaId) {
-				b = true;
+			RecentItem item = activeDownloads.get(i);
+			if (item.media.mediaId == obj.mediaId) {
+				alreadyQueued = true;
 				break;
 			}
 		}
-		if (!b) {
+		if (!alreadyQueued) {
 			RecentItem ri = new RecentItem();
 			ri.media = obj;
 			ri.owner = new DownloadTask(con);
@@ -788,15 +784,15 @@ public class AppUtils extends MediaUtils {
 
 	public static void downloadSongAs(MediaObj obj, Context con,
 			String fileName) {
-		boolean b = false;
+		boolean alreadyQueued = false;
 		for (int i = 0; i < activeDownloads.size(); i++) {
-			RecentItem t = activeDownloads.get(i);
-			if (t.media.mediaId == obj.mediaId) {
-				b = true;
+			RecentItem item = activeDownloads.get(i);
+			if (item.media.mediaId == obj.mediaId) {
+				alreadyQueued = true;
 				break;
 			}
 		}
-		if (!b) {
+		if (!alreadyQueued) {
 			RecentItem ri = new RecentItem();
 			ri.media = obj;
 			ri.owner = new DownloadTask(con, fileName);
@@ -863,8 +859,8 @@ public class AppUtils extends MediaUtils {
 			// The dialog is attached to ActivityMain.instance; con is used only for the error
 			// toast. Any exception while building or showing the dialog falls through to that
 			// toast.
-			ShareDialog sd = new ShareDialog(ActivityMain.instance);
-			sd.show(content, ShareDialog.Mode.AUTOMATIC);
+			ShareDialog dialog = new ShareDialog(ActivityMain.instance);
+			dialog.show(content, ShareDialog.Mode.AUTOMATIC);
 		} catch (Exception ex) {
 			showToast(con, "Vui lòng kiểm tra trình cài đặt ứng dụng facebook !");
 		}
@@ -879,8 +875,7 @@ public class AppUtils extends MediaUtils {
 
 	public static boolean isValidUsername(String username) {
 		// Requires at least six word characters: letters, digits or underscore.
-		boolean b = Pattern.matches("^\\w{6,}$", username);
-		return b;
+		return Pattern.matches("^\\w{6,}$", username);
 	}
 
 	public static int listColumnCount = 6;
@@ -889,7 +884,7 @@ public class AppUtils extends MediaUtils {
 		Date d = new Date();
 		String dateToken = new SimpleDateFormat("yyyyMMdd").format(d);
 		int tk = Integer.parseInt(dateToken);
-		int t = PrefsHelper.getInt2("date", MyApplication.getInstance(), 0);
+		int t = PrefsHelper.getInt("date", MyApplication.getInstance(), 0);
 		// The first call of a new day resets the count to 0 instead of adding one. While
 		// limitDisabled is true, getListenedCount returns 0, so this branch writes 1 every time.
 		if (t != tk) {

@@ -37,7 +37,7 @@ import plus.app.tgn.R;
 public class DialogUtils {
 
 	public static void showDownloadPlaylistDialog(Context context,
-			ArrayList<MediaObj> islmedia) {
+			ArrayList<MediaObj> songs) {
 		// The translucent, title-less theme lets the layout draw the whole dialog.
 		final Dialog dialog = new Dialog(context,
 				android.R.style.Theme_Translucent_NoTitleBar);
@@ -47,7 +47,7 @@ public class DialogUtils {
 				.findViewById(R.id.recycleview);
 		recycleView.setHasFixedSize(false);
 		recycleView.setLayoutManager(new LinearLayoutManager(context));
-		recycleView.setAdapter(new DownloadAdapter(context, islmedia));
+		recycleView.setAdapter(new DownloadAdapter(context, songs));
 		dialog.show();
 	}
 
@@ -74,7 +74,7 @@ public class DialogUtils {
 		tvTitle.setText(tvTitleTxt);
 		tvContentMs.setText(tvContentMsTxt);
 
-		View.OnClickListener oc = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -96,8 +96,8 @@ public class DialogUtils {
 			}
 		};
 
-		btnA.setOnClickListener(oc);
-		btnB.setOnClickListener(oc);
+		btnA.setOnClickListener(clickListener);
+		btnB.setOnClickListener(clickListener);
 
 		dialog.show();
 	}
@@ -129,7 +129,7 @@ public class DialogUtils {
 		btnB.setText(btnCancelTxt);
 		tvTitle.setText(tvTitleTxt);
 
-		View.OnClickListener oc = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -139,8 +139,8 @@ public class DialogUtils {
 			}
 		};
 
-		btnA.setOnClickListener(oc);
-		btnB.setOnClickListener(oc);
+		btnA.setOnClickListener(clickListener);
+		btnB.setOnClickListener(clickListener);
 
 		dialog.show();
 	}
@@ -250,19 +250,19 @@ public class DialogUtils {
 			webview.getSettings().setDefaultFontSize(12);
 
 			// pick the asset page matching the network operator
-			String url = "slaw";
+			String page = "slaw";
 			switch (AppUtils.getNetworkOperatorCode(context)) {
 			case 1:
-				url = "slaw_vina";
+				page = "slaw_vina";
 				break;
 			case 2:
-				url = "slaw_mobi";
+				page = "slaw_mobi";
 				break;
 			case 3:
-				url = "slaw_vt";
+				page = "slaw_vt";
 				break;
 			}
-			webview.loadUrl("file:///android_asset/" + url + ".html");
+			webview.loadUrl("file:///android_asset/" + page + ".html");
 			webview.setWebViewClient(new WebViewClient() {
 
 				@Override
@@ -313,7 +313,7 @@ public class DialogUtils {
 
 	public static void showSongPicker(final Context context,
 			final StatusListener listener, final Album album) {
-		ContextThemeWrapper ctw = android.os.Build.VERSION.SDK_INT >= 11 ? new ContextThemeWrapper(
+		ContextThemeWrapper ctw = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ? new ContextThemeWrapper(
 				context, android.R.style.Theme_Holo_Light_Dialog)
 				: new ContextThemeWrapper(context,
 						android.R.style.Theme_Light_NoTitleBar);
@@ -322,9 +322,9 @@ public class DialogUtils {
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.dialog_addsong_playlist);
 
-		ListView lv = (ListView) dialog.findViewById(R.id.listView);
+		ListView listView = (ListView) dialog.findViewById(R.id.listView);
 
-		View.OnClickListener oc;
+		View.OnClickListener clickListener;
 
 		TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
 		final Button btnOK = (Button) dialog.findViewById(R.id.btn1);
@@ -335,18 +335,18 @@ public class DialogUtils {
 		btnCancel.setText("Hủy");
 
 		final ArrayList<MediaObj> songs = filterOutSongs(album.tracks);
-		final SongSelectAdapter ad = new SongSelectAdapter(context, songs);
-		lv.setAdapter(ad);
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		final SongSelectAdapter adapter = new SongSelectAdapter(context, songs);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				songs.get(position).explicit = !songs.get(position).explicit;
-				ad.setItems(songs);
-				ad.notifyDataSetChanged();
+				adapter.setItems(songs);
+				adapter.notifyDataSetChanged();
 			}
 		});
-		oc = new View.OnClickListener() {
+		clickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -377,8 +377,8 @@ public class DialogUtils {
 			}
 		};
 
-		btnOK.setOnClickListener(oc);
-		btnCancel.setOnClickListener(oc);
+		btnOK.setOnClickListener(clickListener);
+		btnCancel.setOnClickListener(clickListener);
 
 		dialog.show();
 	}

@@ -198,7 +198,7 @@ public class MediaUtils {
 
 			Log.d("PLAYLIST ACTIVITY", String.format("Writing playlist %s", uri));
 			int N = songs.size();
-			ContentValues[] sort = new ContentValues[N];
+			ContentValues[] rows = new ContentValues[N];
 			ContentProviderClient cpc = resolver
 					.acquireContentProviderClient(uri);
 
@@ -206,11 +206,11 @@ public class MediaUtils {
 				// playOrder advances only for rows actually inserted, so skipped duplicates leave
 				// no gap in the order.
 				if (!containsSong(album.tracks, songs.get(i))) {
-					sort[i] = new ContentValues();
-					sort[i].put(Playlists.Members.AUDIO_ID, songs.get(i).mediaId);
-					sort[i].put(Playlists.Members.PLAY_ORDER, playOrder++);
+					rows[i] = new ContentValues();
+					rows[i].put(Playlists.Members.AUDIO_ID, songs.get(i).mediaId);
+					rows[i].put(Playlists.Members.PLAY_ORDER, playOrder++);
 
-					resolver.insert(uri, sort[i]);
+					resolver.insert(uri, rows[i]);
 				}
 			}
 
@@ -254,9 +254,9 @@ public class MediaUtils {
 	 * Removes the member rows first and then the playlist row itself, then passes the caller's
 	 * status through unchanged.
 	 */
-	public static void removePlaylistSong(Context mActivity, StatusListener listener, int status, long playlist) {
+	public static void deletePlaylist(Context context, StatusListener listener, int status, long playlist) {
 		
-        ContentResolver resolver = mActivity.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
         // Delete the records
         resolver.delete(Playlists.Members.getContentUri("external", playlist), null, null);
@@ -423,7 +423,7 @@ public class MediaUtils {
 				null, null, null);
 		Cursor cursor = loader.loadInBackground();
 
-		ArrayList<Album> islPlaylist = new ArrayList<Album>();
+		ArrayList<Album> playlists = new ArrayList<Album>();
 		while (cursor.moveToNext()) {
 			Album playlist = new Album();
 			String name = cursor
@@ -435,17 +435,17 @@ public class MediaUtils {
 			playlist.artistName = name;
 			playlist.id = (int) id;
 
-			islPlaylist.add(playlist);
+			playlists.add(playlist);
 		}
 		cursor.close();
 		
-		if(islPlaylist.size()>0){
-			for(int i=0; i<islPlaylist.size(); i++){
-				Album temp = islPlaylist.get(i);
-				islPlaylist.set(i, loadPlaylistSongs(context, temp));
+		if(playlists.size()>0){
+			for(int i=0; i<playlists.size(); i++){
+				Album temp = playlists.get(i);
+				playlists.set(i, loadPlaylistSongs(context, temp));
 			}
 		}
 
-		return islPlaylist;
+		return playlists;
 	}
 }

@@ -14,13 +14,12 @@ public class PrefsHelper {
      */
     static String prefsName = "TGN";
 
-    public static int getInt2(String key, Context context, int defaultValue) {
+    public static int getInt(String key, Context context, int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
-        int result = preferences.getInt(key, defaultValue);
-        return result;
+        return preferences.getInt(key, defaultValue);
     }
 
-    public static String getString2(String key, Context context, String defaultValue) {
+    public static String getString(String key, Context context, String defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
         return preferences.getString(key, defaultValue);
     }
@@ -50,7 +49,7 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public static boolean getBoolean2(String key, Context context, boolean defaultValue) {
+    public static boolean getBoolean(String key, Context context, boolean defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
         return preferences.getBoolean(key, defaultValue);
     }

@@ -50,8 +50,8 @@ public class CategoryPickerView extends RelativeLayout implements View.OnClickLi
         setOnClickListener(this);
     }
     void showPopup(){
-        int[] loc_int = new int[2];
-        getLocationOnScreen(loc_int);
+        int[] location = new int[2];
+        getLocationOnScreen(location);
         final ListView listView = new ListView(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -153,7 +153,7 @@ public class CategoryPickerView extends RelativeLayout implements View.OnClickLi
                 item=AppUtils.categoryList.get(position);
             }
             else{
-                item = getItem2(position);
+                item = getRegionItem(position);
             }
 
             TextView textView = (TextView) convertView;
@@ -175,7 +175,7 @@ public class CategoryPickerView extends RelativeLayout implements View.OnClickLi
     /**
      * Reads items from the most recent loadItems call.
      */
-    private Category getItem2(int position) {
+    private Category getRegionItem(int position) {
         return items.get(position);
     }
 

@@ -97,8 +97,8 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
         collapsedHeight = (int) getResources().getDimension(R.dimen.dp_150);
         expandedHeight = (int) getResources().getDimension(R.dimen.dp_350);
         inflater = LayoutInflater.from(getContext());
-        // Width -1 is MATCH_PARENT, and the list starts at the collapsed height.
-        listLayoutParams = new LinearLayout.LayoutParams(-1, collapsedHeight);
+        // The list fills the width and starts at the collapsed height.
+        listLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, collapsedHeight);
         rootView = inflater.inflate(R.layout.view_dialog_search, this, true);
         searchContainer = findViewById(R.id.vgParentSearch);
         searchButton = findViewById(R.id.imgBtnSearch);
@@ -163,7 +163,6 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 ActivityMain.showFragment(new SearchResultFragment(getContext(), ActivityMain.instance2.fragmentManager, searchEdit.getText() + ""), false);
             }
         });
-        if (AppUtils.currentAccount != null) AppUtils.currentAccount.songs.size();
         searchEdit = (EditText) rootView.findViewById(R.id.edtSearch);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -365,9 +364,9 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 imgSongIcon.setImageResource(R.drawable.ic_menu_video);
                 clickListener = videoClickListener;
             } else if (position >= songCount + videoCount && position < songCount + videoCount + playlistCount) {
-                Album al = AppUtils.currentAccount.playlists.get(position - songCount - videoCount);
-                titleString = al.artistName;
-                detailString = al.getArtistNames();
+                Album playlist = AppUtils.currentAccount.playlists.get(position - songCount - videoCount);
+                titleString = playlist.artistName;
+                detailString = playlist.getArtistNames();
                 convertView.setTag(position - songCount - videoCount);
                 imgSongIcon.setImageResource(R.drawable.ic_menu_playlist1);
                 clickListener = playlistClickListener;

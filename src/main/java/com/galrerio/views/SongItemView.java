@@ -50,7 +50,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 	public ImageView albumImage;
 	public ImageView playingAnimImage;
 	public ImageView expandButton;
-	public ImageView tvIcon;
+	public ImageView videoIcon;
 	public ImageView headphoneIcon;
 	public TextView titleView;
 	public TextView artistView;
@@ -148,8 +148,8 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 	 * Dimension resources are converted to pixels and truncated to int. Top and bottom padding are
 	 * set to 0.
 	 */
-	public void setPaddingFromDimens(int dimen1, int dimen2) {
-		rootView.setPadding((int) getResources().getDimension(dimen1), 0, (int) getResources().getDimension(dimen2), 0);
+	public void setPaddingFromDimens(int leftDimen, int rightDimen) {
+		rootView.setPadding((int) getResources().getDimension(leftDimen), 0, (int) getResources().getDimension(rightDimen), 0);
 	}
 
 	/**
@@ -161,13 +161,13 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 		this.actionListener = actionListener;
 		this.itemMode = itemMode;
 		if (position < mediaList.size())
-			mediaObj = (MediaObj) mediaList.get(position);
+			mediaObj = mediaList.get(position);
 		// Offline songs never show the play count or headphone icon.
 		if (mediaObj.type != MediaObj.Kind.songOffline) {
 			if (mediaObj.hasVideoSource()) {
-				tvIcon.setVisibility(VISIBLE);
+				videoIcon.setVisibility(VISIBLE);
 				if (mediaList != null)
-					tvIcon.setOnClickListener(this);
+					videoIcon.setOnClickListener(this);
 			}
 			if (itemMode != ItemMode.VIDEO) {
 				playCountView.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 		albumImage = ((ImageView) rootView.findViewById(R.id.img));
 		playingAnimImage = ((ImageView) rootView.findViewById(R.id.imgAnimPlaying));
 		expandButton = (ImageView) rootView.findViewById(R.id.imgBtnExpandable);
-		tvIcon = (ImageView) rootView.findViewById(R.id.imgTv );
+		videoIcon = (ImageView) rootView.findViewById(R.id.imgTv );
 		headphoneIcon = (ImageView) rootView.findViewById(R.id.imgHeadphone );
 		titleView = ((TextView) rootView.findViewById(R.id.tvTitle));
 		artistView = ((TextView) rootView.findViewById(R.id.tvArtist));
@@ -225,7 +225,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 		rightLayout = (ViewGroup) rootView.findViewById(R.id.ll_right);
 
 		rightLayout.setOnClickListener(this);
-		tvIcon.setVisibility(View.GONE);
+		videoIcon.setVisibility(View.GONE);
 		rootView.findViewById(R.id.table).setOnClickListener(this);
 	}
 
@@ -377,7 +377,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 
 		optionsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					optionsPopup.dismiss();
 			}
 		});
@@ -654,8 +654,8 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 	/**
 	 * Must be called before a bind, since the bind's refresh reads this flag.
 	 */
-	public void setAlwayShowImg(boolean alwayShowImg) {
-		this.alwaysShowImg = alwayShowImg;
+	public void setAlwaysShowImg(boolean alwaysShowImg) {
+		this.alwaysShowImg = alwaysShowImg;
 	}
 
 }

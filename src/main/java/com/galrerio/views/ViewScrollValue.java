@@ -55,9 +55,9 @@ public class ViewScrollValue extends RelativeLayout implements View.OnClickListe
     public ViewScrollValue(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ViewScrollValue);
-        // Styleable index 1 is read as the minimum and index 0 as the maximum. Both default to 0.
-        minValue = ta.getInt(1, 0);
-        maxValue = ta.getInt(0, 0);
+        // Both the minimum and the maximum default to 0.
+        minValue = ta.getInt(R.styleable.ViewScrollValue_min, 0);
+        maxValue = ta.getInt(R.styleable.ViewScrollValue_max, 0);
         ta.recycle();
         initViews();
 
@@ -66,8 +66,8 @@ public class ViewScrollValue extends RelativeLayout implements View.OnClickListe
     public ViewScrollValue(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ViewScrollValue);
-        minValue = ta.getInt(1, 0);
-        maxValue = ta.getInt(0, 0);
+        minValue = ta.getInt(R.styleable.ViewScrollValue_min, 0);
+        maxValue = ta.getInt(R.styleable.ViewScrollValue_max, 0);
         ta.recycle();
         initViews();
 

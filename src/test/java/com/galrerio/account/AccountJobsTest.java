@@ -270,14 +270,14 @@ public class AccountJobsTest extends AccountAppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		tap(dialog().findViewById(R.id.vgRateNow));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-		assertEquals(0, PrefsHelper.getInt2("rate", activity, -1));
+		assertEquals(0, PrefsHelper.getInt("rate", activity, -1));
 		assertFalse(dialog().isShowing());
 		PrefsHelper.putInt("rate", -1, activity);
 		Timers.primaryHandler.sendEmptyMessage(0);
 		idle();
 		tap(dialog().findViewById(R.id.vgRateNow));
 		assertEquals("market://details?id=" + activity.getPackageName(), "" + shadowOf(activity).getNextStartedActivity().getData());
-		assertEquals(0, PrefsHelper.getInt2("rate", activity, -1));
+		assertEquals(0, PrefsHelper.getInt("rate", activity, -1));
 		Dialog rated = dialog();
 		Timers.primaryHandler.sendEmptyMessage(0);
 		idle();

@@ -29,7 +29,7 @@ public class LoginTest extends AccountAppTest {
 		idle();
 		assertEquals("Xin chào : 091200xxxx", text(R.id.tvUsername));
 		assertEquals("Đăng ký", text(R.id.tvBtnLogin));
-		assertEquals("0912000001;1", PrefsHelper.getString2("msisdn", activity, ""));
+		assertEquals("0912000001;1", PrefsHelper.getString("msisdn", activity, ""));
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class LoginTest extends AccountAppTest {
 		type(R.id.edtPass, server.lastOtp("0912000002"));
 		tapOk();
 		waitFor(() -> "0912000002".equals(AppUtils.phoneNumber));
-		waitFor(() -> PrefsHelper.getString2("msisdn", activity, "").equals("0912000002;0"));
+		waitFor(() -> PrefsHelper.getString("msisdn", activity, "").equals("0912000002;0"));
 		assertEquals("Đăng nhập thành công", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -86,7 +86,7 @@ public class LoginTest extends AccountAppTest {
 		tapOk();
 		waitFor(() -> "0961000003".equals(AppUtils.phoneNumber) && requested("customerLogin/?msisdn=0961000003"));
 		toast("Đăng nhập thành công !");
-		assertEquals("0961000003;0", PrefsHelper.getString2("msisdn", activity, ""));
+		assertEquals("0961000003;0", PrefsHelper.getString("msisdn", activity, ""));
 
 		signOut();
 		openLogin("0961000003");

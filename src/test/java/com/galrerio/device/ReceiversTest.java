@@ -111,7 +111,7 @@ public class ReceiversTest extends AppTest {
 	public void pushRegistersAtStartAndSendsEachNewIdOnce() throws Exception {
 		Robolectric.buildActivity(ActivityMain.class).setup();
 		Robolectric.buildService(GCMIntentService.class, started(GCMIntentService.class)).create().startCommand(0, 1);
-		waitFor(() -> !PrefsHelper.getString2("sendRegId", app, "").isEmpty());
+		waitFor(() -> !PrefsHelper.getString("sendRegId", app, "").isEmpty());
 		assertTrue(server.tokens().contains(GCMIntentService.registrationId));
 		assertTrue(GCMIntentService.registrationId.startsWith("480106231953:"));
 		int sent = count("token/add");
