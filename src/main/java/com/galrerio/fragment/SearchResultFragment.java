@@ -275,12 +275,12 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
         switch (id) {
             case 57:
-                if (AppUtils.pendingAccount == null
+                if (AppUtils.searchResults == null
                         ||
-                        (AppUtils.pendingAccount.playlists.size() == 0
-                                && AppUtils.pendingAccount.videos.size() == 0
-                                && AppUtils.pendingAccount.singers.size() == 0
-                                && AppUtils.pendingAccount.songs.size() == 0)
+                        (AppUtils.searchResults.playlists.size() == 0
+                                && AppUtils.searchResults.videos.size() == 0
+                                && AppUtils.searchResults.singers.size() == 0
+                                && AppUtils.searchResults.songs.size() == 0)
                         ) {
                     tvTitle.setText("Không tìm thấy kết quả phù hợp");
                     llTab.setVisibility(View.GONE);
@@ -288,14 +288,14 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
                     llTab.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.VISIBLE);
 
-                    if (AppUtils.pendingAccount.songs.size() == 0 && AppUtils.pendingAccount.playlists.size() > 0) {
+                    if (AppUtils.searchResults.songs.size() == 0 && AppUtils.searchResults.playlists.size() > 0) {
                         currentTab=R.id.tab2;
                         showTab(R.id.tab2);
 
-                    } else if (AppUtils.pendingAccount.songs.size() == 0 && AppUtils.pendingAccount.playlists.size() == 0 && AppUtils.pendingAccount.videos.size() > 0) {
+                    } else if (AppUtils.searchResults.songs.size() == 0 && AppUtils.searchResults.playlists.size() == 0 && AppUtils.searchResults.videos.size() > 0) {
                         currentTab=R.id.tab3;
                         showTab(R.id.tab3);
-                    } else if (AppUtils.pendingAccount.songs.size() == 0 && AppUtils.pendingAccount.playlists.size() == 0 && AppUtils.pendingAccount.videos.size() == 0) {
+                    } else if (AppUtils.searchResults.songs.size() == 0 && AppUtils.searchResults.playlists.size() == 0 && AppUtils.searchResults.videos.size() == 0) {
                         currentTab=R.id.tab4;
                         showTab(R.id.tab4);
                     } else {
@@ -405,9 +405,9 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
         @Override
         public int getCount() {
-            if (AppUtils.pendingAccount == null)
+            if (AppUtils.searchResults == null)
                 return 0;
-            else return AppUtils.pendingAccount.songs.size();
+            else return AppUtils.searchResults.songs.size();
         }
 
         @Override
@@ -432,7 +432,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
             SongItemView songItemView = (SongItemView) convertView;
             songItemView.setAlwaysShowImg(true);
-            songItemView.bindMedia(i, null, AppUtils.pendingAccount.songs, SongItemView.ItemMode.SONG_ONLINE);
+            songItemView.bindMedia(i, null, AppUtils.searchResults.songs, SongItemView.ItemMode.SONG_ONLINE);
             return convertView;
         }
 
@@ -467,9 +467,9 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         @Override
         public int getCount() {
 
-            if (AppUtils.pendingAccount == null || AppUtils.pendingAccount.playlists.size() == 0)
+            if (AppUtils.searchResults == null || AppUtils.searchResults.playlists.size() == 0)
                 return 0;
-            else return AppUtils.pendingAccount.playlists.size();
+            else return AppUtils.searchResults.playlists.size();
         }
 
         @Override
@@ -494,7 +494,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
             SongItemView songItemView = (SongItemView) convertView;
             songItemView.setAlwaysShowImg(true);
-            songItemView.bindPlaylist(null, AppUtils.pendingAccount.playlists.get(i), 0, SongItemView.ItemMode.PLAYLIST_ONLINE);
+            songItemView.bindPlaylist(null, AppUtils.searchResults.playlists.get(i), 0, SongItemView.ItemMode.PLAYLIST_ONLINE);
 
             return convertView;
         }
@@ -530,10 +530,10 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         @Override
         public int getCount() {
 
-            if (AppUtils.pendingAccount == null) {
+            if (AppUtils.searchResults == null) {
                 return 0;
             } else
-                return AppUtils.pendingAccount.singers.size();
+                return AppUtils.searchResults.singers.size();
         }
 
         @Override
@@ -558,7 +558,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
             SongItemView songItemView = (SongItemView) convertView;
             songItemView.setAlwaysShowImg(true);
-            songItemView.bindSinger(i, AppUtils.pendingAccount.singers, SongItemView.ItemMode.SINGER);
+            songItemView.bindSinger(i, AppUtils.searchResults.singers, SongItemView.ItemMode.SINGER);
 
 
             return convertView;
@@ -595,9 +595,9 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         @Override
         public int getCount() {
 
-            if (AppUtils.pendingAccount == null || AppUtils.pendingAccount.videos.size() == 0)
+            if (AppUtils.searchResults == null || AppUtils.searchResults.videos.size() == 0)
                 return 0;
-            else return AppUtils.pendingAccount.videos.size();
+            else return AppUtils.searchResults.videos.size();
         }
 
         @Override
@@ -622,7 +622,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
             SongItemView songItemView = (SongItemView) convertView;
             songItemView.setAlwaysShowImg(true);
-            songItemView.bindMedia(i, null, AppUtils.pendingAccount.videos, SongItemView.ItemMode.VIDEO);
+            songItemView.bindMedia(i, null, AppUtils.searchResults.videos, SongItemView.ItemMode.VIDEO);
             return convertView;
         }
 

@@ -556,7 +556,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * Entries are appended to pendingAccount lists without clearing, so pendingAccount must
+     * Entries are appended to searchResults lists without clearing, so searchResults must
      * already exist; loadPlaylists with a nonzero requestId creates it. The type "song" or "mv"
      * gives a MediaObj, "album" gives an Album, and any other value gives an Artist. Ids arrive as
      * strings, and a non-numeric id throws NumberFormatException, which is not caught here.
@@ -583,7 +583,7 @@ public class MediaJsonParser {
                     media.subtitle = jsonArray.getJSONObject(i).getString("friendlyUrl");
                     media.streamUrl = jsonArray.getJSONObject(i).getString("type");
                     // streamUrl holds the item type, and it picks songs or videos.
-                    account = media.streamUrl.equals("song") ? AppUtils.pendingAccount.songs : AppUtils.pendingAccount.videos;
+                    account = media.streamUrl.equals("song") ? AppUtils.searchResults.songs : AppUtils.searchResults.videos;
                 } else if (type.equals("album")) {
                     Album album = new Album();
                     res = album;
@@ -595,7 +595,7 @@ public class MediaJsonParser {
                     }
                     album.imageUrl = tryImg;
                     album.label = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.pendingAccount.playlists;
+                    account = AppUtils.searchResults.playlists;
                 } else {
                     Artist artist = new Artist();
                     res = artist;
@@ -607,7 +607,7 @@ public class MediaJsonParser {
                     }
                     artist.alias = tryImg;
                     artist.bio = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.pendingAccount.singers;
+                    account = AppUtils.searchResults.singers;
                 }
                 account.add(res);
             }
@@ -654,7 +654,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * requestId 0 rebuilds currentAccount and any other value rebuilds pendingAccount. The new
+     * requestId 0 rebuilds quickSearchResults and any other value rebuilds searchResults. The new
      * object is created before parsing, so a failed parse leaves it empty or partly filled.
      * Sections are read in the order songs, mvs, albums, singers, and a missing section stops all
      * later ones.
@@ -662,9 +662,9 @@ public class MediaJsonParser {
     public static void loadPlaylists(ResultListener listener, int requestId, String response) {
         try {
             if (requestId == 0)
-                AppUtils.currentAccount = new Playlist();
+                AppUtils.quickSearchResults = new Playlist();
             else
-                AppUtils.pendingAccount = new Playlist();
+                AppUtils.searchResults = new Playlist();
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.getJSONObject("data");
             // songs
@@ -675,9 +675,9 @@ public class MediaJsonParser {
                 object.type=MediaObj.Kind.songOnline;
                 if (object != null) {
                     if (requestId == 0)
-                        AppUtils.currentAccount.songs.add(object);
+                        AppUtils.quickSearchResults.songs.add(object);
                     else
-                        AppUtils.pendingAccount.songs.add(object);
+                        AppUtils.searchResults.songs.add(object);
                 }
             }
             //videos
@@ -687,9 +687,9 @@ public class MediaJsonParser {
                 media.type = MediaObj.Kind.mv;
                 if (media != null) {
                     if (requestId == 0)
-                        AppUtils.currentAccount.videos.add(media);
+                        AppUtils.quickSearchResults.videos.add(media);
                     else
-                        AppUtils.pendingAccount.videos.add(media);
+                        AppUtils.searchResults.videos.add(media);
                 }
             }
             //albums
@@ -699,9 +699,9 @@ public class MediaJsonParser {
                 album.explicit = true;
                 if (album != null) {
                     if (requestId == 0)
-                        AppUtils.currentAccount.playlists.add(album);
+                        AppUtils.quickSearchResults.playlists.add(album);
                     else
-                        AppUtils.pendingAccount.playlists.add(album);
+                        AppUtils.searchResults.playlists.add(album);
                 }
             }
             //singers
@@ -710,9 +710,9 @@ public class MediaJsonParser {
                 Artist artist = parseSinger(jsonArray.getJSONObject(i));
                 if (artist != null) {
                     if (requestId == 0)
-                        AppUtils.currentAccount.singers.add(artist);
+                        AppUtils.quickSearchResults.singers.add(artist);
                     else
-                        AppUtils.pendingAccount.singers.add(artist);
+                        AppUtils.searchResults.singers.add(artist);
                 }
             }
         } catch (Exception e) {

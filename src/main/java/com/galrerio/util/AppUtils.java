@@ -870,8 +870,8 @@ public class AppUtils extends MediaUtils {
 
 	
 	public static Library currentUser;
-	public static Playlist currentAccount;
-	public static Playlist pendingAccount;
+	public static Playlist quickSearchResults;
+	public static Playlist searchResults;
 
 	public static boolean isValidUsername(String username) {
 		// Requires at least six word characters: letters, digits or underscore.

@@ -80,7 +80,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
         resultList.setAdapter(resultAdapter);
         loadingView.setVisibility(GONE);
         // The results show when any of the songs, videos, playlists or singers were found.
-        if (AppUtils.currentAccount == null || resultAdapter.getCount() == 0) {
+        if (AppUtils.quickSearchResults == null || resultAdapter.getCount() == 0) {
             searchContainer.setVisibility(GONE);
         } else {
             searchContainer.setVisibility(VISIBLE);
@@ -285,14 +285,14 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
          * Counts are taken once, at construction. getView indexes the account lists with them, so
          * the adapter must be replaced whenever those lists change.
          */
-        int songCount = AppUtils.currentAccount == null ? 0 : AppUtils.currentAccount.songs.size();
-        int videoCount = AppUtils.currentAccount == null ? 0 : AppUtils.currentAccount.videos.size();
-        int playlistCount = AppUtils.currentAccount == null ? 0 : AppUtils.currentAccount.playlists.size();
-        int singerCount = AppUtils.currentAccount == null ? 0 : AppUtils.currentAccount.singers.size();
+        int songCount = AppUtils.quickSearchResults == null ? 0 : AppUtils.quickSearchResults.songs.size();
+        int videoCount = AppUtils.quickSearchResults == null ? 0 : AppUtils.quickSearchResults.videos.size();
+        int playlistCount = AppUtils.quickSearchResults == null ? 0 : AppUtils.quickSearchResults.playlists.size();
+        int singerCount = AppUtils.quickSearchResults == null ? 0 : AppUtils.quickSearchResults.singers.size();
 
         @Override
         public int getCount() {
-            if (AppUtils.currentAccount == null) return 0;
+            if (AppUtils.quickSearchResults == null) return 0;
             return songCount + videoCount + playlistCount + singerCount;
         }
 
@@ -312,14 +312,14 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 // The tag holds the index within the category's own list, set in getView. It must
                 // be an Integer for this cast.
                 int index = (int) v.getTag();
-                ActivityMain.playSongs(AppUtils.currentAccount.songs, index, getContext(), true, false);
+                ActivityMain.playSongs(AppUtils.quickSearchResults.songs, index, getContext(), true, false);
             }
         };
 
         private OnClickListener playlistClickListener = new OnClickListener() {
             public void onClick(View v) {
                 int index = (int) v.getTag();
-                ActivityMain.openPlaylist(AppUtils.currentAccount.playlists, index, getContext());
+                ActivityMain.openPlaylist(AppUtils.quickSearchResults.playlists, index, getContext());
             }
         };
 
@@ -327,14 +327,14 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
             @Override
             public void onClick(View view) {
                 int index = (int) view.getTag();
-                ActivityMain.openSingerDetail(AppUtils.currentAccount.singers.get(index), getContext());
+                ActivityMain.openSingerDetail(AppUtils.quickSearchResults.singers.get(index), getContext());
             }
         };
 
         private OnClickListener videoClickListener = new OnClickListener() {
             public void onClick(View v) {
                 int index = (int) v.getTag();
-                ActivityMain.playVideo(index, AppUtils.currentAccount.videos, getContext(), true);
+                ActivityMain.playVideo(index, AppUtils.quickSearchResults.videos, getContext(), true);
             }
         };
 
@@ -350,21 +350,21 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
             String titleString, detailString = "";
             // Rows are laid out as songs, then videos, then playlists, then singers
             if (position < songCount) {
-                MediaObj song = AppUtils.currentAccount.songs.get(position);
+                MediaObj song = AppUtils.quickSearchResults.songs.get(position);
                 titleString = song.title;
                 detailString = song.getArtistsText();
                 imgSongIcon.setImageResource(R.drawable.ic_music_note);
                 convertView.setTag(position);
                 clickListener = songClickListener;
             } else if (position >= songCount && position < songCount + videoCount) {
-                MediaObj video = AppUtils.currentAccount.videos.get(position - songCount);
+                MediaObj video = AppUtils.quickSearchResults.videos.get(position - songCount);
                 titleString = video.title;
                 detailString = video.getArtistsText();
                 convertView.setTag(position - songCount);
                 imgSongIcon.setImageResource(R.drawable.ic_menu_video);
                 clickListener = videoClickListener;
             } else if (position >= songCount + videoCount && position < songCount + videoCount + playlistCount) {
-                Album playlist = AppUtils.currentAccount.playlists.get(position - songCount - videoCount);
+                Album playlist = AppUtils.quickSearchResults.playlists.get(position - songCount - videoCount);
                 titleString = playlist.artistName;
                 detailString = playlist.getArtistNames();
                 convertView.setTag(position - songCount - videoCount);
@@ -372,7 +372,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 clickListener = playlistClickListener;
             } else {
                 detailText.setVisibility(View.GONE);
-                titleString = AppUtils.currentAccount.singers.get(position - songCount - videoCount - playlistCount).name;
+                titleString = AppUtils.quickSearchResults.singers.get(position - songCount - videoCount - playlistCount).name;
                 convertView.setTag(position - songCount - videoCount - playlistCount);
                 imgSongIcon.setImageResource(R.drawable.ic_singer);
                 clickListener = singerClickListener;

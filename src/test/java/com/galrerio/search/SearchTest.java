@@ -110,7 +110,7 @@ public class SearchTest extends AppTest {
 	public void resultScreenSelectsTheFirstNonEmptyTab() throws Exception {
 		SearchResultFragment f = searchFor("MV");
 		assertTrue(requested("searchso/?q=MV"));
-		assertEquals(0, AppUtils.pendingAccount.songs.size());
+		assertEquals(0, AppUtils.searchResults.songs.size());
 		ListView list = (ListView) f.getView().findViewById(R.id.listView);
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals(0xffffffff, ((TextView) f.getView().findViewById(R.id.tab3)).getCurrentTextColor());
