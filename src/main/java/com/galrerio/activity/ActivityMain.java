@@ -395,7 +395,7 @@ public class ActivityMain extends ActivityBase {
 				if(AppUtils.topics == null || AppUtils.topics.size() == 0)
 					new ApiCaller(this).loadPage(14, "", 0);
 				
-				if(AppUtils.topicList == null || AppUtils.topicList.size() == 0)
+				if(AppUtils.singerList == null || AppUtils.singerList.size() == 0)
 					new ApiCaller(this).loadSingerSongs(50, (Artist) null, "", 0);
 			}
 			

@@ -37,7 +37,7 @@ import plus.app.tgn.R;
 
 /**
  * Singer list: row 0 is a header with the category picker, and every later row shows two singers
- * from AppUtils.topicList. More pages load when the list is scrolled to the end.
+ * from AppUtils.singerList. More pages load when the list is scrolled to the end.
  */
 public class SingerListFragment extends BaseFragment implements AbsListView.OnScrollListener {
 	MyListView listView;
@@ -127,8 +127,8 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Starts a load only when no singers are held yet; otherwise the existing
-		// AppUtils.topicList is shown as is.
-		if (AppUtils.topicList == null || AppUtils.topicList.size() == 0) {
+		// AppUtils.singerList is shown as is.
+		if (AppUtils.singerList == null || AppUtils.singerList.size() == 0) {
 			new ApiCaller(this).loadSingerSongs(50, null, "", page);
 			showLoading();
 		}
@@ -181,8 +181,8 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 		public int getCount() {
 			// Rounded up, so an odd last singer has a row of its own. For example, 7 singers give 5
 			// rows, the last showing index 6.
-			if (AppUtils.topicList == null) return 0;
-			else return 1 + (AppUtils.topicList.size() + 1) / 2;
+			if (AppUtils.singerList == null) return 0;
+			else return 1 + (AppUtils.singerList.size() + 1) / 2;
 		}
 
 		@Override
@@ -228,11 +228,11 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 
 				AppUtils.setViewHeightRatio(rootView, 0.5F, 16, getActivity());
 				AppUtils.setViewHeightRatio(rootView2, 0.5F, 16, getActivity());
-				if (AppUtils.topicList != null) {
-					bindSinger(rootView, AppUtils.topicList.get(item1), item1);
+				if (AppUtils.singerList != null) {
+					bindSinger(rootView, AppUtils.singerList.get(item1), item1);
 					// An odd last singer leaves the row's second cell hidden.
-					rootView2.setVisibility(item2 < AppUtils.topicList.size() ? View.VISIBLE : View.INVISIBLE);
-					if (item2 < AppUtils.topicList.size()) bindSinger(rootView2, AppUtils.topicList.get(item2), item2);
+					rootView2.setVisibility(item2 < AppUtils.singerList.size() ? View.VISIBLE : View.INVISIBLE);
+					if (item2 < AppUtils.singerList.size()) bindSinger(rootView2, AppUtils.singerList.get(item2), item2);
 				}
 			}else if (type == 0) {
 				((TextView) (convertView.findViewById(R.id.tvCat))).setText("A - Z");

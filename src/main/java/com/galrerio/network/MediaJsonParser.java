@@ -529,7 +529,7 @@ public class MediaJsonParser {
     /**
      * The code is read with getIntOrZero, so a missing code is treated as 0. A nonzero code
      * returns without notifying the listener. The list starts anew on page "0", not "1" as
-     * elsewhere, or when page or topicList is null. Only JSONException is caught.
+     * elsewhere, or when page or singerList is null. Only JSONException is caught.
      */
     public static void loadFollowedSingers(ResultListener listener, int requestId, String response, String page) {
         List<Artist> list = new ArrayList();
@@ -547,10 +547,10 @@ public class MediaJsonParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // topicList starts anew only on the first page; later pages append.
-        if (AppUtils.topicList == null || page == null || page.equals("0"))
-            AppUtils.topicList = new ArrayList<Artist>();
-        AppUtils.topicList.addAll(list);
+        // singerList starts anew only on the first page; later pages append.
+        if (AppUtils.singerList == null || page == null || page.equals("0"))
+            AppUtils.singerList = new ArrayList<Artist>();
+        AppUtils.singerList.addAll(list);
         if (listener != null)
             listener.onResult(requestId, null);
     }

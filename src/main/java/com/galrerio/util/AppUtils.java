@@ -100,7 +100,7 @@ public class AppUtils extends MediaUtils {
 	public static ArrayList<Category> regionList = new ArrayList<Category>(Arrays.asList(new Category[] {
 			new Category("0", "Việt Nam"), new Category("1", "Quốc Tế") }));
 	public static ArrayList<Category> categoryList = new ArrayList<Category>();
-	public static ArrayList<Artist> topicList = new ArrayList<Artist>();
+	public static ArrayList<Artist> singerList = new ArrayList<Artist>();
 	public static ArrayList<Category> countryList = new ArrayList<Category>();
 	public static ArrayList<Album> albumList = new ArrayList<Album>();
 	public static ArrayList<Album> topics = new ArrayList<Album>();

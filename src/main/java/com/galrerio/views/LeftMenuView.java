@@ -281,8 +281,8 @@ public class LeftMenuView extends RelativeLayout implements View.OnClickListener
                     if (MediaUtils.isServiceRunning(SongService.class.getName(), MyApplication.getInstance())) {
                         SongService.instance.cancelSleepTimer();
                     }
-                    hourScroll.refreshText();
-                    minuteScroll.refreshText();
+                    hourScroll.resetValue();
+                    minuteScroll.resetValue();
                     timeCountGroup.setVisibility(GONE);
                     timeCountText.setText("Nhạc sẽ tự động tắt sau");
                 }

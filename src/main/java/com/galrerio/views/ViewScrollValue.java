@@ -41,7 +41,7 @@ public class ViewScrollValue extends RelativeLayout implements View.OnClickListe
      * Resets the value to minValue rather than only redrawing. getDisplayValues must run first
      * because it can change currentValue.
      */
-    public void refreshText() {
+    public void resetValue() {
         currentValue = minValue;
         String[] displayVals = getDisplayValues();
         valueText.setText("" + (currentValue < 10 ? ("0" + currentValue) : ("" + currentValue)));

@@ -67,14 +67,14 @@ public class MainScreenTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppUtils.playerState.songs.clear();
 		AppUtils.albumList.clear();
-		AppUtils.topicList.clear();
+		AppUtils.singerList.clear();
 		AppUtils.songList.clear();
 		AppUtils.topSongs.clear();
 		AppUtils.navState.songs.clear();
 		AppUtils.topics.clear();
 		a.onResult(64, false);
 		int from = server.requests().size();
-		waitFor(() -> requestedSince(from, "getSinger") && AppUtils.topicList.size() > 0 && AppUtils.playerState.songs.size() > 0
+		waitFor(() -> requestedSince(from, "getSinger") && AppUtils.singerList.size() > 0 && AppUtils.playerState.songs.size() > 0
 				&& AppUtils.songList.size() > 0 && AppUtils.topSongs.size() > 0 && AppUtils.navState.videos.size() > 0 && AppUtils.topics.size() > 0);
 		assertTrue(requestedSince(from, "getAlbums"));
 		assertEquals(1, server.requests().subList(from, server.requests().size()).stream().filter(uri -> uri.contains("getHotSongs")).count());

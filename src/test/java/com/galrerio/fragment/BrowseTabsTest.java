@@ -215,13 +215,13 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void artistsTabLetterFilterPagingAndTap() throws Exception {
 		SingerListFragment singers = tab(5, SingerListFragment.class);
-		waitFor(() -> AppUtils.topicList.size() == 4);
+		waitFor(() -> AppUtils.singerList.size() == 4);
 		row(singers.adapter, 0).performClick();
 		ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		GridView letters = (GridView) popup.findViewById(R.id.gridView1);
 		row(letters.getAdapter(), 13).performClick();
-		waitFor(() -> AppUtils.topicList.size() == 1);
-		assertEquals("Minh Khang", AppUtils.topicList.get(0).name);
+		waitFor(() -> AppUtils.singerList.size() == 1);
+		assertEquals("Minh Khang", AppUtils.singerList.get(0).name);
 		View only = row(singers.adapter, 1);
 		assertEquals("Minh Khang", ((com.galrerio.views.ViewItemGreen) only.findViewById(R.id.item1)).titleView.getText().toString());
 		assertEquals(View.INVISIBLE, only.findViewById(R.id.item2).getVisibility());
@@ -229,10 +229,10 @@ public class BrowseTabsTest extends AppTest {
 		scrollToEnd(singers, singers.listView);
 		waitFor(() -> requested("start=10&length=10&type=0&keyword=M"));
 		singers.setListener(new com.galrerio.object.Category("0", ""));
-		waitFor(() -> AppUtils.topicList.size() == 4);
+		waitFor(() -> AppUtils.singerList.size() == 4);
 		row(singers.adapter, 1).findViewById(R.id.item2).performClick();
 		assertEquals(ActivitySingerDetail.class.getName(), startedActivity());
-		assertSame(AppUtils.topicList.get(1), ActivitySingerDetail.singer);
+		assertSame(AppUtils.singerList.get(1), ActivitySingerDetail.singer);
 	}
 
 	@Test

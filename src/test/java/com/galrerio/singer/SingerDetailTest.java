@@ -38,10 +38,10 @@ public class SingerDetailTest extends AppTest {
 		// the start-up config (28) names the media host
 		new ApiCaller(null).loadList(28);
 		waitFor(() -> AppUtils.baseUrl != null);
-		AppUtils.topicList.clear();
+		AppUtils.singerList.clear();
 		new ApiCaller(null).loadSingerSongs(50, null, "", 0);
-		waitFor(() -> AppUtils.topicList.size() == 4);
-		singer = AppUtils.topicList.get(0);
+		waitFor(() -> AppUtils.singerList.size() == 4);
+		singer = AppUtils.singerList.get(0);
 		assertEquals("Lan Chi", singer.name);
 	}
 
@@ -80,7 +80,7 @@ public class SingerDetailTest extends AppTest {
 		assertEquals(1, singer.albums.size());
 		assertEquals(1 + 1, list.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item2).getVisibility());
-		singer = AppUtils.topicList.get(1);
+		singer = AppUtils.singerList.get(1);
 		ActivitySingerDetail second = open();
 		ListView albums = (ListView) second.findViewById(R.id.listView);
 		waitFor(() -> singer.albums.size() == 2);
