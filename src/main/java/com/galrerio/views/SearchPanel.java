@@ -344,7 +344,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
             if (convertView == null) convertView = inflater.inflate(R.layout.view_item_popup_search, parent, false);
             TextView nameText = convertView.findViewById(R.id.tvName);
             TextView detailText = convertView.findViewById(R.id.tvSinger);
-            ImageView imgSongIcon = convertView.findViewById(R.id.img);
+            ImageView iconView = convertView.findViewById(R.id.img);
             // Reset on every bind because a recycled singer row leaves the detail line hidden.
             detailText.setVisibility(View.VISIBLE);
             String titleString, detailString = "";
@@ -353,7 +353,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 MediaObj song = AppUtils.quickSearchResults.songs.get(position);
                 titleString = song.title;
                 detailString = song.getArtistsText();
-                imgSongIcon.setImageResource(R.drawable.ic_music_note);
+                iconView.setImageResource(R.drawable.ic_music_note);
                 convertView.setTag(position);
                 clickListener = songClickListener;
             } else if (position >= songCount && position < songCount + videoCount) {
@@ -361,20 +361,20 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 titleString = video.title;
                 detailString = video.getArtistsText();
                 convertView.setTag(position - songCount);
-                imgSongIcon.setImageResource(R.drawable.ic_menu_video);
+                iconView.setImageResource(R.drawable.ic_menu_video);
                 clickListener = videoClickListener;
             } else if (position >= songCount + videoCount && position < songCount + videoCount + playlistCount) {
                 Album playlist = AppUtils.quickSearchResults.playlists.get(position - songCount - videoCount);
                 titleString = playlist.artistName;
                 detailString = playlist.getArtistNames();
                 convertView.setTag(position - songCount - videoCount);
-                imgSongIcon.setImageResource(R.drawable.ic_menu_playlist1);
+                iconView.setImageResource(R.drawable.ic_menu_playlist1);
                 clickListener = playlistClickListener;
             } else {
                 detailText.setVisibility(View.GONE);
                 titleString = AppUtils.quickSearchResults.singers.get(position - songCount - videoCount - playlistCount).name;
                 convertView.setTag(position - songCount - videoCount - playlistCount);
-                imgSongIcon.setImageResource(R.drawable.ic_singer);
+                iconView.setImageResource(R.drawable.ic_singer);
                 clickListener = singerClickListener;
             }
             convertView.setOnClickListener(clickListener);
