@@ -39,11 +39,11 @@ import com.galrerio.fragment.OfflineFragment;
 import com.galrerio.fragment.PackFragment;
 import com.galrerio.fragment.PlayAllFragment;
 import com.galrerio.fragment.PlaylistFragment;
-import com.galrerio.fragment.PlaylistFragment2;
+import com.galrerio.fragment.UserPlaylistFragment;
 import com.galrerio.fragment.SearchResultFragment;
 import com.galrerio.fragment.SingerListFragment;
 import com.galrerio.fragment.SongListFragment;
-import com.galrerio.fragment.SongListFragment2;
+import com.galrerio.fragment.PlaylistDetailFragment;
 import com.galrerio.fragment.VideoListFragment;
 import com.galrerio.fragment.WebViewFragment;
 import com.galrerio.network.ApiCaller;
@@ -126,7 +126,7 @@ public class ActivityMain extends ActivityBase {
 		if(cur != null && cur.getClass().getName().equals(f.getClass().getName()) && !cur.getClass().getName().equals(SearchResultFragment.class.getName())) 			
 			return;
 		
-		if(cur != null && !cur.getClass().getName().equals(PlaylistFragment2.class.getName())) 
+		if(cur != null && !cur.getClass().getName().equals(UserPlaylistFragment.class.getName())) 
 			fragmentManager.a(null, 1);			
 		
 		if(backStack == false)
@@ -770,8 +770,8 @@ public class ActivityMain extends ActivityBase {
 					Album album = new Album();
 					// For playlists and albums the deep-link id is carried in Album.id.
 					album.id = Integer.parseInt(id);
-					SongListFragment2 songListFragment2 = new SongListFragment2(getBaseContext(), fragmentManager, album, false);
-					showFragment(songListFragment2, false);
+					PlaylistDetailFragment playlistDetail = new PlaylistDetailFragment(getBaseContext(), fragmentManager, album, false);
+					showFragment(playlistDetail, false);
 					hideContainer();
 
 				} else if (type.equals("album")) {
@@ -968,7 +968,7 @@ public class ActivityMain extends ActivityBase {
 			break;
 		case R.id.online_2:
 			if(AppUtils.hasMsisdn()){
-				f = new PlaylistFragment2(this, fragmentManager);
+				f = new UserPlaylistFragment(this, fragmentManager);
 				showFragment(f, false);
 				if(slidingMenu != null && slidingMenu.c())
 					slidingMenu.d(true);

@@ -389,7 +389,7 @@ public class FavoriteFragment extends BaseFragment {
 
                     // The listener captures the album bound at this position. A recycled row gets
                     // a new listener on every bind.
-                    ActivityMain.showFragment(new SongListFragment2(getActivity(), ActivityMain.fragmentManager, album, true), false);
+                    ActivityMain.showFragment(new PlaylistDetailFragment(getActivity(), ActivityMain.fragmentManager, album, true), false);
                 }
             });
 

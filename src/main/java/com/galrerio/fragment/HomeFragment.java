@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Fills one of the six top-album tiles. Tapping it opens SongListFragment2 for that album.
+     * Fills one of the six top-album tiles. Tapping it opens PlaylistDetailFragment for that album.
      */
     void bindTopItem(ViewItemBlack item, final Album album) {
         item.numberOrderView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment {
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityMain.showFragment(new SongListFragment2(getActivity(), ActivityMain.fragmentManager, album, false), false);
+                ActivityMain.showFragment(new PlaylistDetailFragment(getActivity(), ActivityMain.fragmentManager, album, false), false);
             }
         });
     }
@@ -617,7 +617,7 @@ class TopicListAdapter implements ListAdapter {
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityMain.showFragment(new SongListFragment2(getActivity(), ActivityMain.fragmentManager, album, false), false);
+                ActivityMain.showFragment(new PlaylistDetailFragment(getActivity(), ActivityMain.fragmentManager, album, false), false);
             }
         });
         return convertView;

@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment {
 						// dialog open.
 						switch (button) {
 						case R.id.btn1:
-							ActivityMain.showFragment(new LoginFragment2(getContext(), manager), false);				
+							ActivityMain.showFragment(new RegisterFragment(getContext(), manager), false);				
 							break;
 						case R.id.btn2:
 							

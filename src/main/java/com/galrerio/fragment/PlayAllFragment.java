@@ -216,7 +216,7 @@ public class PlayAllFragment extends BaseFragment {
 	}
 
 	/**
-	 * Three-column album grid. Tapping a cell opens SongListFragment2 for that album.
+	 * Three-column album grid. Tapping a cell opens PlaylistDetailFragment for that album.
 	 */
 	class AlbumAdapter implements ListAdapter {
 
@@ -304,7 +304,7 @@ public class PlayAllFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					ActivityMain.showFragment(new SongListFragment2(
+					ActivityMain.showFragment(new PlaylistDetailFragment(
 							getActivity(), ActivityMain.fragmentManager, album,
 							true), false);
 

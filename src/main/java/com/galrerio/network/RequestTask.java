@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galrerio.MyApplication;
 import com.galrerio.activity.ActivityMain;
 import com.galrerio.fragment.HomeFragment;
-import com.galrerio.fragment.PlaylistFragment2;
+import com.galrerio.fragment.UserPlaylistFragment;
 import com.galrerio.listener.ResultListener;
 import com.galrerio.object.Album;
 import com.galrerio.object.Artist;
@@ -304,7 +304,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			MediaJsonParser.loadRecentAlbums(listener, action, result);
 			try {
 				// Any exception from notifying the playlist fragment is ignored.
-				PlaylistFragment2.instance.onResult(action, null);
+				UserPlaylistFragment.instance.onResult(action, null);
 			} catch (Exception e) {}
 			break;
 

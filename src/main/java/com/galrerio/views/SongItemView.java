@@ -24,7 +24,7 @@ import com.galrerio.activity.ActivityBase;
 import com.galrerio.activity.ActivityMain;
 import com.galrerio.audioplayer.PlayerState;
 import com.galrerio.fragment.BaseFragment;
-import com.galrerio.fragment.SongListFragment2;
+import com.galrerio.fragment.PlaylistDetailFragment;
 import com.galrerio.listener.ResultListener;
 import com.galrerio.listener.StatusListener;
 import com.galrerio.network.ApiCaller;
@@ -477,7 +477,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 								// must index the same list.
 								if (PlayerState.playlist.size() > 0) {
 									MediaObj currentMedia = PlayerState.playlist.get(PlayerState.currentIndex);
-									if (currentMedia != null && SongListFragment2.instance.playlist.tracks.get(position).mediaId == currentMedia.mediaId) {
+									if (currentMedia != null && PlaylistDetailFragment.instance.playlist.tracks.get(position).mediaId == currentMedia.mediaId) {
 										((ActivityBase) getContext()).showToast("Không thể xóa bài hát đang phát.");
 										return;
 									}
@@ -486,8 +486,8 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 								// The local list is trimmed and refreshed before the server
 								// request, so the row disappears without waiting. The request gets
 								// a null listener, so no result comes back here.
-								SongListFragment2.instance.playlist.tracks.remove(position);
-								SongListFragment2.instance.onRefreshData();
+								PlaylistDetailFragment.instance.playlist.tracks.remove(position);
+								PlaylistDetailFragment.instance.onRefreshData();
 	
 								new ApiCaller(null).loadAction(34, playlistObj.id + "", mediaObj.mediaId + "");
 								((ActivityBase) getContext()).showToast("Xóa bài hát thành công .");
@@ -637,7 +637,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 			case PlAYLIST_USER:
 			case PLAYLIST_ONLINE:
 
-				ActivityMain.showFragment(new SongListFragment2(getContext(), ActivityMain.fragmentManager, playlistObj, itemMode), true);
+				ActivityMain.showFragment(new PlaylistDetailFragment(getContext(), ActivityMain.fragmentManager, playlistObj, itemMode), true);
 
 				break;
 			default:

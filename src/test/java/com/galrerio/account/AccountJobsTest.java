@@ -23,8 +23,8 @@ import com.galrerio.activity.ActivityMain;
 import com.galrerio.activity.ActivityPlayerVideo;
 import com.galrerio.fragment.FavoriteFragment;
 import com.galrerio.fragment.FeedbackFragment;
-import com.galrerio.fragment.PlaylistFragment2;
-import com.galrerio.fragment.SongListFragment2;
+import com.galrerio.fragment.UserPlaylistFragment;
+import com.galrerio.fragment.PlaylistDetailFragment;
 import com.galrerio.fragment.WebViewFragment;
 import com.galrerio.object.Album;
 import com.galrerio.object.MediaObj;
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AccountAppTest {
 		ShadowToast.reset();
 		tap(activity.findViewById(R.id.online_2));
 		toast(AppUtils.loginRequiredMessage);
-		assertFalse(ActivityMain.getCurrentFragment() instanceof PlaylistFragment2);
+		assertFalse(ActivityMain.getCurrentFragment() instanceof UserPlaylistFragment);
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class AccountJobsTest extends AccountAppTest {
 		waitFor(() -> requested("playlistName=M%E1%BB%9Bi"));
 
 		tap(rows(lists, ItemMode.PlAYLIST_USER).get(0).findViewById(R.id.table));
-		assertTrue(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
+		assertTrue(ActivityMain.getCurrentFragment() instanceof PlaylistDetailFragment);
 		View tracks = ActivityMain.getCurrentFragment().getView();
 		waitFor(() -> rows(tracks, ItemMode.SONG_IN_PLAYLIST_USER).size() == 1);
 		assertEquals(media(song).mediaId, media(rows(tracks, ItemMode.SONG_IN_PLAYLIST_USER).get(0)).mediaId);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galrerio.activity.ActivityMain;
 import com.galrerio.fragment.LoginFragment;
-import com.galrerio.fragment.LoginFragment2;
+import com.galrerio.fragment.RegisterFragment;
 import com.galrerio.util.AppUtils;
 import com.galrerio.util.PrefsHelper;
 
@@ -67,7 +67,7 @@ public class LoginTest extends AccountAppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
 		idle();
-		assertTrue(ActivityMain.getCurrentFragment() instanceof LoginFragment2);
+		assertTrue(ActivityMain.getCurrentFragment() instanceof RegisterFragment);
 		assertEquals("0961000003", "" + ((TextView) screen(R.id.edtPhoneNumb)).getText());
 		type(R.id.edtPass, "secret1");
 		type(R.id.edtRePass, "secret1");

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.galrerio.AppTest;
 import com.galrerio.audioplayer.PlayerState;
 import com.galrerio.audioplayer.SongService;
-import com.galrerio.fragment.SongListFragment2;
+import com.galrerio.fragment.PlaylistDetailFragment;
 import com.galrerio.network.ApiCaller;
 import com.galrerio.util.AppUtils;
 
@@ -163,7 +163,7 @@ public class MainScreenTest extends AppTest {
 
 		// home: the open page goes and the first tab shows
 		a.viewPager.setCurrentItem(3);
-		ActivityMain.showFragment(new SongListFragment2(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		ActivityMain.showFragment(new PlaylistDetailFragment(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.imgGotoHome).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -171,12 +171,12 @@ public class MainScreenTest extends AppTest {
 		assertEquals(0, a.viewPager.getCurrentItem());
 
 		// back: first the open page closes, then from the tabs the song service stops and the screen leaves
-		ActivityMain.showFragment(new SongListFragment2(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(1), false), false);
+		ActivityMain.showFragment(new PlaylistDetailFragment(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(1), false), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		a.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, ActivityMain.mediaPlayerContainer.getVisibility());
-		assertFalse(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
+		assertFalse(ActivityMain.getCurrentFragment() instanceof PlaylistDetailFragment);
 		assertFalse(a.isFinishing());
 		ActivityManager.RunningServiceInfo song = new ActivityManager.RunningServiceInfo();
 		song.service = new ComponentName(a, SongService.class);
@@ -211,7 +211,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Uri.parse("http://news.standin.example/a"), shadowOf(a).getNextStartedActivity().getData());
 
 		start(new Intent().putExtra("target", "playlist,1"));
-		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
+		final PlaylistDetailFragment page = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
 		waitFor(() -> page.playlist.tracks.size() == 4);
 
 		// a playlist that is gone: the page opens without its image address

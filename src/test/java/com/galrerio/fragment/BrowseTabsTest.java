@@ -101,7 +101,7 @@ public class BrowseTabsTest extends AppTest {
 		// a topic opens its page, which loads its tracks (13)
 		row(home.themeGrid.gridView.getAdapter(), 0).performClick();
 		idle();
-		final SongListFragment2 topic = (SongListFragment2) ActivityMain.getCurrentFragment();
+		final PlaylistDetailFragment topic = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
 		assertSame(AppUtils.playerState.singles.get(0), topic.playlist);
 		waitFor(() -> topic.songListView.getAdapter().getCount() == topic.playlist.tracks.size() && topic.playlist.tracks.size() > 0);
 	}
@@ -112,7 +112,7 @@ public class BrowseTabsTest extends AppTest {
 		// the first of the six home album tiles opens its album's page
 		home.playlistView.findViewById(R.id.item1).performClick();
 		idle();
-		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
+		final PlaylistDetailFragment page = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
 		assertSame(AppUtils.playerState.albums.get(0), page.playlist);
 		waitFor(() -> page.songListView.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, page.presentImage.getVisibility());
@@ -207,7 +207,7 @@ public class BrowseTabsTest extends AppTest {
 		assertSame(AppUtils.navState.videos.get(0), ActivityPlayerVideo.currentMedia);
 		row(charts.albumSection.gridView.getAdapter(), 1).performClick();
 		idle();
-		final SongListFragment2 page = (SongListFragment2) ActivityMain.getCurrentFragment();
+		final PlaylistDetailFragment page = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
 		assertSame(AppUtils.navState.albums.get(1), page.playlist);
 		waitFor(() -> page.playlist.tracks.size() == 3);
 	}
@@ -244,13 +244,13 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void newsTabAndAlbumPageAreRemadeWhenTheSystemRestoresTheApp() throws Exception {
 		NewsFragment news = tab(6, NewsFragment.class);
-		ActivityMain.showFragment(new SongListFragment2(activity, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		ActivityMain.showFragment(new PlaylistDetailFragment(activity, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
 		idle();
 		Bundle state = new Bundle();
 		main.saveInstanceState(state).pause().stop().destroy();
 		activity = Robolectric.buildActivity(ActivityMain.class).setup(state).get();
 		idle();
-		assertTrue(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
+		assertTrue(ActivityMain.getCurrentFragment() instanceof PlaylistDetailFragment);
 		boolean restored = false;
 		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.f())
 			restored |= f instanceof NewsFragment && f != news;

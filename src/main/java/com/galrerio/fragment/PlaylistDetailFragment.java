@@ -25,7 +25,7 @@ import com.galrerio.views.SongItemView.ItemMode;
  * fragment-constructor check would flag.
  */
 @SuppressLint("ValidFragment")
-public class SongListFragment2 extends BaseFragment implements View.OnClickListener {
+public class PlaylistDetailFragment extends BaseFragment implements View.OnClickListener {
 	// view
 	ListView songListView;
 	ImageView presentImage;
@@ -38,12 +38,12 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 	/**
 	 * Static; each call to the first constructor overwrites it with the newest fragment.
 	 */
-	public static SongListFragment2 instance;
+	public static PlaylistDetailFragment instance;
 	
-	public SongListFragment2() {
+	public PlaylistDetailFragment() {
 	}
 	
-	public SongListFragment2(Context context, android.support.v4.app.j manager,
+	public PlaylistDetailFragment(Context context, android.support.v4.app.j manager,
 			Album object,  SongItemView.ItemMode listType) {
 		instance = this;
 		this.manager = manager;
@@ -69,7 +69,7 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		}
     	
 	}	
-	public SongListFragment2( Context context, android.support.v4.app.j manager,
+	public PlaylistDetailFragment( Context context, android.support.v4.app.j manager,
 			Album object,boolean onlineSong) {
 		this.manager = manager;
 		this.playlist = object;

@@ -20,7 +20,7 @@ import com.galrerio.util.DialogUtils;
 
 import plus.app.tgn.R;
 
-public class LoginFragment2 extends BaseFragment {
+public class RegisterFragment extends BaseFragment {
 
     Button btnOk;
     EditText edtPhone;
@@ -32,7 +32,7 @@ public class LoginFragment2 extends BaseFragment {
 
     TextView tvTitle;
 
-    public LoginFragment2(Context context, android.support.v4.app.j fm) {
+    public RegisterFragment(Context context, android.support.v4.app.j fm) {
 
         manager = fm;
     }
@@ -165,13 +165,13 @@ public class LoginFragment2 extends BaseFragment {
 
                             case R.id.btn_ok:
 
-                                LoginFragment2.this.imgChx.setImageResource(R.drawable.chx_ok);
-                                LoginFragment2.this.imgChx.setTag("ok");
+                                RegisterFragment.this.imgChx.setImageResource(R.drawable.chx_ok);
+                                RegisterFragment.this.imgChx.setTag("ok");
                                 break;
 
                             case R.id.btn_cancel:
-                                LoginFragment2.this.imgChx.setImageResource(R.drawable.chx_none);
-                                LoginFragment2.this.imgChx.setTag("cancel");
+                                RegisterFragment.this.imgChx.setImageResource(R.drawable.chx_none);
+                                RegisterFragment.this.imgChx.setTag("cancel");
 
 
                                 break;
@@ -205,7 +205,7 @@ public class LoginFragment2 extends BaseFragment {
                 } else {
                     showLoading();
 
-                    new ApiCaller(LoginFragment2.this).loadRelated(61, phone, pass, -1);
+                    new ApiCaller(RegisterFragment.this).loadRelated(61, phone, pass, -1);
                 }
             }
         });

@@ -25,17 +25,17 @@ import plus.app.tgn.R;
  * Shows the user's online playlists from AppUtils.playlistList. The static instance field points
  * to the last fragment made with the two-argument constructor.
  */
-public class PlaylistFragment2 extends BaseFragment implements View.OnClickListener, StatusListener {
-    public static PlaylistFragment2 instance;
+public class UserPlaylistFragment extends BaseFragment implements View.OnClickListener, StatusListener {
+    public static UserPlaylistFragment instance;
     ListView playlistList;
     Album playlist;
     ViewGroup topBar;
     private ObjectListAdapter playlistAdapter;
 
-    public PlaylistFragment2() {
+    public UserPlaylistFragment() {
     }
 
-    public PlaylistFragment2(Context context, android.support.v4.app.j fragmentManager) {
+    public UserPlaylistFragment(Context context, android.support.v4.app.j fragmentManager) {
         this.manager = fragmentManager;
         // The no-argument constructor leaves instance unchanged.
         instance = this;
@@ -132,7 +132,7 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
                                             showToast("Vui lòng nhập tên Playlist");
                                             return;
                                         }
-                                        ApiCaller apiCaller = new ApiCaller(PlaylistFragment2.this);
+                                        ApiCaller apiCaller = new ApiCaller(UserPlaylistFragment.this);
                                         // The entered name is sent with action 63.
                                         apiCaller.loadAction(63, string, "");
                                         break;
