@@ -13,7 +13,7 @@ import com.prirenex.network.G2Packet;
 import com.prirenex.network.IPacketListener;
 import com.galrerio.activity.ActivityBase;
 import com.galrerio.audioplayer.PlayerState;
-import com.galrerio.listener.ListenerHolder;
+import com.galrerio.listener.CategoryListener;
 import com.galrerio.listener.ResultListener;
 import com.galrerio.network.ApiCaller;
 import com.galrerio.object.Category;
@@ -27,7 +27,7 @@ import plus.app.tgn.R;
  * updateUI.
  */
 public abstract class BaseFragment extends Fragment implements
-		View.OnClickListener, IPacketListener, ResultListener, ListenerHolder,
+		View.OnClickListener, IPacketListener, ResultListener, CategoryListener,
 		SongItemView.ActionListener {
 	protected android.support.v4.app.j manager;
 
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void setListener(Category item) {
+	public void onCategorySelected(Category item) {
 
 	}
 

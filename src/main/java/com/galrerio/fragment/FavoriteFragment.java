@@ -162,7 +162,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     @Override
-    public void setListener(Category category) {
+    public void onCategorySelected(Category category) {
     }
 
     @Override

@@ -41,8 +41,8 @@ public class NewsFragment extends BaseFragment {
     }
 
     @Override
-    public void setListener(Category item) {
-        super.setListener(item);
+    public void onCategorySelected(Category item) {
+        super.onCategorySelected(item);
     }
 
     private void setupRecyclerView() {

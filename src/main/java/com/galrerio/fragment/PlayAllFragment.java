@@ -543,8 +543,8 @@ public class PlayAllFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setListener(Category item) {
-		super.setListener(item);
+	public void onCategorySelected(Category item) {
+		super.onCategorySelected(item);
 		selectedItem = item;
 
 		if (sectionHeader != null) sectionHeader.setText(selectedItem);

@@ -85,15 +85,15 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
 
     }
     @Override
-    public void setListener(Category cate) {
-        super.setListener(cate);
+    public void onCategorySelected(Category category) {
+        super.onCategorySelected(category);
         // A region header (displayType 0) is ignored. Otherwise paging restarts at 0 for the new
         // category id.
-        if (cate.displayType==0) return;
+        if (category.displayType==0) return;
         page = 0;
         footerView.setVisibility(View.VISIBLE);
-        this.playlist = cate;
-        new ApiCaller(this).loadPage(5, this.playlist.id, page);
+        this.category = category;
+        new ApiCaller(this).loadPage(5, this.category.id, page);
         showLoading();
     }
 
@@ -102,7 +102,7 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
         super.onCreate(savedInstanceState);
     }
 
-    Category playlist;
+    Category category;
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
@@ -125,7 +125,7 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
                 footerView.setVisibility(View.GONE);
             } else {
                 page++;
-                new ApiCaller(this).loadPage(5, playlist==null ? "" : playlist.id, page);
+                new ApiCaller(this).loadPage(5, category==null ? "" : category.id, page);
             }
         }
 
@@ -232,7 +232,7 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
                 bindRow(view, position);
                 return view;
             } else if (type == 0) {
-                ((CategoryPickerView) view).setText(playlist);
+                ((CategoryPickerView) view).setText(category);
             }
 
             return view;

@@ -135,7 +135,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
     }
 
-    private Category result;
+    private Category selectedCategory;
 
     void initViews(View view) {
 
@@ -174,11 +174,11 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
     CategoryPickerView titleView;
 
     @Override
-    public void setListener(Category listener) {
-        super.setListener(listener);
-        result = listener;
+    public void onCategorySelected(Category category) {
+        super.onCategorySelected(category);
+        selectedCategory = category;
         if (titleView != null)
-            titleView.setText(result);
+            titleView.setText(selectedCategory);
     }
 
     @Override

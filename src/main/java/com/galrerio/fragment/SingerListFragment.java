@@ -100,8 +100,8 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 	}
 
 	@Override
-	public void setListener(Category category) {
-		super.setListener(category);
+	public void onCategorySelected(Category category) {
+		super.onCategorySelected(category);
 		// Picking the category already shown returns here, so nothing reloads and the current page
 		// is kept.
 		if (currentCategory.equals(category.id)) return;
@@ -236,7 +236,7 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 				}
 			}else if (type == 0) {
 				((TextView) (convertView.findViewById(R.id.tvCat))).setText("A - Z");
-				// Kept so that setListener can update the title after a new category is picked.
+				// Kept so that onCategorySelected can update the title after a new category is picked.
 				categoryTitle = (TextView) (convertView.findViewById(R.id.tvTitle));
 				categoryTitle.setText(categories.get(Integer.parseInt(currentCategory)));
 				convertView.setOnClickListener(new OnClickListener() {
@@ -339,7 +339,7 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 						@Override
 						public void onClick(final View v) {
 							v.setBackgroundColor(Color.LTGRAY);
-							setListener(new Category("" + position, ""));
+							onCategorySelected(new Category("" + position, ""));
 							// Gray press feedback, reset to white after 200 ms. The popup is
 							// dismissed right away without waiting for it.
 							v.postDelayed(new Runnable() {

@@ -75,7 +75,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	@Override
-	public void setListener(Category category) {
+	public void onCategorySelected(Category category) {
 		// Categories of type 0 are ignored here: no reload and no state change.
 		if(category.displayType == 0 )return;
 

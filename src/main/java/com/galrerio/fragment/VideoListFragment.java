@@ -81,10 +81,10 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 	}
 
 	@Override
-	public void setListener(Category category) {
+	public void onCategorySelected(Category category) {
 		// Unlike the singer list, even the same category reloads from page 0, and no loading
 		// indicator is shown.
-		super.setListener(category);
+		super.onCategorySelected(category);
 		page = 0;
 		footerView.setVisibility(View.VISIBLE);
 		this.category = category;

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galrerio.listener.ListenerHolder;
+import com.galrerio.listener.CategoryListener;
 import com.galrerio.object.Category;
 import com.galrerio.util.AppUtils;
 
@@ -24,12 +24,12 @@ import java.util.List;
 import plus.app.tgn.R;
 
 /**
- * Tapping the view opens a drop-down of categories. The choice goes to the ListenerHolder, and its
+ * Tapping the view opens a drop-down of categories. The choice goes to the CategoryListener, and its
  * name becomes the title.
  */
 public class CategoryPickerView extends RelativeLayout implements View.OnClickListener {
     public TextView titleView;
-    ListenerHolder listener;
+    CategoryListener listener;
     public enum  CategoryType{PLAYLIST_SONG,VIDEO,BXH,TINTUC}
     LayoutInflater inflater;
     public CategoryType type;
@@ -37,7 +37,7 @@ public class CategoryPickerView extends RelativeLayout implements View.OnClickLi
     /**
      * initViews runs before type and listener are assigned, which works because it reads neither.
      */
-    public CategoryPickerView(Context context,ListenerHolder listener,CategoryType type) {
+    public CategoryPickerView(Context context,CategoryListener listener,CategoryType type) {
         super(context);
         initViews();
         this.type=type;
@@ -65,7 +65,7 @@ public class CategoryPickerView extends RelativeLayout implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row carries its Category as a tag set in getView.
-                listener.setListener((Category) view.getTag());
+                listener.onCategorySelected((Category) view.getTag());
                 titleView.setText(((Category) view.getTag()).name);
                 popup.dismiss();
             }

@@ -191,7 +191,7 @@ public class BrowseTabsTest extends AppTest {
 		PlayAllFragment charts = tab(4, PlayAllFragment.class);
 		waitFor(() -> AppUtils.navState.songs.size() > 0 && AppUtils.navState.albums.size() > 0 && AppUtils.navState.videos.size() > 0);
 		// a picked category is kept, though the charts show no picker
-		charts.setListener(new com.galrerio.object.Category("1", "Việt Nam"));
+		charts.onCategorySelected(new com.galrerio.object.Category("1", "Việt Nam"));
 		charts.onlineSongSection.bottomBar.findViewById(R.id.tvTitle).performClick();
 		assertSame(AppUtils.navState.songs, PlayerState.playlist);
 		// the album bar opens the first chart playlist, whatever album was opened before
@@ -228,7 +228,7 @@ public class BrowseTabsTest extends AppTest {
 		assertTrue(requested("keyword=M"));
 		scrollToEnd(singers, singers.listView);
 		waitFor(() -> requested("start=10&length=10&type=0&keyword=M"));
-		singers.setListener(new com.galrerio.object.Category("0", ""));
+		singers.onCategorySelected(new com.galrerio.object.Category("0", ""));
 		waitFor(() -> AppUtils.topicList.size() == 4);
 		row(singers.adapter, 1).findViewById(R.id.item2).performClick();
 		assertEquals(ActivitySingerDetail.class.getName(), startedActivity());

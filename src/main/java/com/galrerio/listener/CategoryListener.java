@@ -1,0 +1,7 @@
+package com.galrerio.listener;
+
+import com.galrerio.object.Category;
+
+public interface CategoryListener {
+    void onCategorySelected(Category category);
+}
