@@ -96,12 +96,12 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onPercent(int code, int position) {
+	public void onOptionSelected(int option, int position) {
 		Log.e("index:", ""+position);
 		// position indexes the static playlists list, so it must match the list the playlist
-		// adapter shows. Code 0 opens a playlist only if it has tracks, 1 opens the song picker, 2
+		// adapter shows. Option 0 opens a playlist only if it has tracks, 1 opens the song picker, 2
 		// removes the playlist.
-		switch (code) {
+		switch (option) {
 		case 0:
 			if(playlists.get(position).tracks.size() > 0 ){
 				ActivityMain.openPlaylist(playlists, position, getActivity());
@@ -114,7 +114,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         	DialogUtils.showSongPicker(getActivity(),this, playlist);
             break;
         case 2:
-        	MediaUtils.removePlaylistSong(getActivity(), this, code, playlists.get(position).id) ;
+        	MediaUtils.removePlaylistSong(getActivity(), this, option, playlists.get(position).id) ;
 			break;
 		}
 	}

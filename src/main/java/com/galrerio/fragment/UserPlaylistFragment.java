@@ -55,7 +55,7 @@ public class UserPlaylistFragment extends BaseFragment implements View.OnClickLi
 
 
     @Override
-    public void onPercent(final int max, final int percent) {
+    public void onOptionSelected(final int option, final int position) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galrerio.listener;
 
 public interface StatusListener {
-    void onStatus(int message);
-    void onPercent(int percent,int progress);
+    void onStatus(int status);
+    void onOptionSelected(int option,int position);
 }

@@ -449,7 +449,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 				// is 0 otherwise.
 				if (itemMode == ItemMode.PLAYLIST_OFFLINE) {
 					if (playlistListener != null)
-						playlistListener.onPercent(optionId, itemIndex);
+						playlistListener.onOptionSelected(optionId, itemIndex);
 					return;
 				}
 				switch (optionId) {

@@ -118,7 +118,7 @@ public class OfflineTest extends AppTest {
 		assertEquals("Chiều mưa", playlist.artistName);
 
 		// the picker offers every song; tick the second and add it
-		offline.onPercent(1, 0);
+		offline.onOptionSelected(1, 0);
 		ListView picker = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		assertEquals(3, picker.getAdapter().getCount());
 		shadowOf(picker).performItemClick(1);
@@ -127,15 +127,15 @@ public class OfflineTest extends AppTest {
 		assertEquals("Nắng", OfflineFragment.playlists.get(0).tracks.get(0).title);
 
 		// the picker now leaves out the song already in it
-		offline.onPercent(1, 0);
+		offline.onOptionSelected(1, 0);
 		picker = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		assertEquals(2, picker.getAdapter().getCount());
 
-		offline.onPercent(0, 0);
+		offline.onOptionSelected(0, 0);
 		assertEquals(ActivityPlayerPlaylist.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Nắng", ActivityPlayerPlaylist.albums.get(0).tracks.get(0).title);
 
-		offline.onPercent(2, 0);
+		offline.onOptionSelected(2, 0);
 		assertEquals(0, OfflineFragment.playlists.size());
 		assertEquals(0, app.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
 	}
