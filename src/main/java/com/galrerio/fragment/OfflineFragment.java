@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galrerio.MyApplication;
 import com.galrerio.activity.ActivityMain;
-import com.galrerio.adapter.ObjectListAdapter;
+import com.galrerio.adapter.PlaylistListAdapter;
 import com.galrerio.adapter.SongListAdapter;
 import com.galrerio.listener.StatusListener;
 import com.galrerio.object.Album;
@@ -52,7 +52,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	public static ArrayList<Album> playlists;
 	SongListAdapter songAdapter;
 	SongListAdapter downloadedAdapter;
-	ObjectListAdapter playlistAdapter;
+	PlaylistListAdapter playlistAdapter;
 	public String tabState = "0";
 	public String tabStateKey = "key_tabsate";
 	
@@ -264,7 +264,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		loadData();
 		songAdapter = new SongListAdapter(getActivity(), songs, true, ItemMode.SONG_OFFLINE);
 		downloadedAdapter = new SongListAdapter(getActivity(), downloadedSongs, true,ItemMode.SONG_OFFLINE);
-		playlistAdapter = new ObjectListAdapter(getActivity(), this, playlists, ItemMode.PLAYLIST_OFFLINE);
+		playlistAdapter = new PlaylistListAdapter(getActivity(), this, playlists, ItemMode.PLAYLIST_OFFLINE);
 		
 		initViews(rootView);
 		return rootView;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galrerio.adapter.ObjectListAdapter;
+import com.galrerio.adapter.PlaylistListAdapter;
 import com.galrerio.listener.StatusListener;
 import com.galrerio.network.ApiCaller;
 import com.galrerio.object.Album;
@@ -30,7 +30,7 @@ public class UserPlaylistFragment extends BaseFragment implements View.OnClickLi
     ListView playlistList;
     Album playlist;
     ViewGroup topBar;
-    private ObjectListAdapter playlistAdapter;
+    private PlaylistListAdapter playlistAdapter;
 
     public UserPlaylistFragment() {
     }
@@ -64,7 +64,7 @@ public class UserPlaylistFragment extends BaseFragment implements View.OnClickLi
         // the loading indicator. Other result types are ignored here.
         if (type == 4 || type == 37
                 || type == 36 || type == 24) {
-            playlistAdapter = new ObjectListAdapter(getActivity(), this, AppUtils.playlistList, SongItemView.ItemMode.PlAYLIST_USER);
+            playlistAdapter = new PlaylistListAdapter(getActivity(), this, AppUtils.playlistList, SongItemView.ItemMode.PlAYLIST_USER);
             playlistList.setAdapter(playlistAdapter);
             hideLoading();
         }

@@ -9,7 +9,7 @@ import com.galrerio.views.SongItemView;
 
 import java.util.List;
 
-public class ObjectListAdapter extends BaseListAdapter {
+public class PlaylistListAdapter extends BaseListAdapter {
 
     Context context;
 
@@ -21,7 +21,7 @@ public class ObjectListAdapter extends BaseListAdapter {
 
     LayoutInflater inflater;
 
-    public ObjectListAdapter(Context context, com.galrerio.listener.StatusListener source, List<com.galrerio.object.Album> objects, SongItemView.ItemMode displayMode) {
+    public PlaylistListAdapter(Context context, com.galrerio.listener.StatusListener source, List<com.galrerio.object.Album> objects, SongItemView.ItemMode displayMode) {
         this.context = context;
         this.objects = objects;
         this.displayMode = displayMode;
@@ -51,11 +51,11 @@ public class ObjectListAdapter extends BaseListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        com.galrerio.object.Album song = objects.get(position);
+        com.galrerio.object.Album playlist = objects.get(position);
         SongItemView itemView = convertView == null ? new SongItemView(context) : (SongItemView)convertView;
-        itemView.bindPlaylistWithIndex(source, song, 0, position, displayMode);
+        itemView.bindPlaylistWithIndex(source, playlist, 0, position, displayMode);
 
-        itemView.setTag(song);
+        itemView.setTag(playlist);
         return itemView;
     }
 }
