@@ -295,14 +295,14 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * When featured is true this lists currentUser.albums, otherwise currentUser.featuredAlbums. Both
+     * When showAlbums is true this lists currentUser.albums, otherwise currentUser.featuredAlbums. Both
      * kinds use ViewItemBlack rows.
      */
     class AlbumAdapter implements ListAdapter {
-        boolean featured;
+        boolean showAlbums;
 
-        public AlbumAdapter(boolean featured) {
-            this.featured = featured;
+        public AlbumAdapter(boolean showAlbums) {
+            this.showAlbums = showAlbums;
         }
 
         @Override
@@ -317,7 +317,7 @@ public class FavoriteFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            if (featured) {
+            if (showAlbums) {
                 if (AppUtils.currentUser == null)
                     return 0;
                 return AppUtils.currentUser.albums.size();
@@ -354,7 +354,7 @@ public class FavoriteFragment extends BaseFragment {
             ViewItemBlack itemView = (ViewItemBlack) view;
             // currentUser is not null-checked here. getView only runs for positions below
             // getCount, which is 0 when there is no user.
-            bindItem(itemView, featured ? AppUtils.currentUser.albums.get(position) : AppUtils.currentUser.featuredAlbums.get(position), position);
+            bindItem(itemView, showAlbums ? AppUtils.currentUser.albums.get(position) : AppUtils.currentUser.featuredAlbums.get(position), position);
 
             return view;
         }
@@ -432,14 +432,14 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * When featured is true this lists currentUser.videos, otherwise currentUser.clips. Rows are
+     * When showMv is true this lists currentUser.videos, otherwise currentUser.clips. Rows are
      * ViewItemGreen with the play button hidden.
      */
     class MvAdapter implements ListAdapter {
-        boolean featured;
+        boolean showMv;
 
-        public MvAdapter(boolean featured) {
-            this.featured = featured;
+        public MvAdapter(boolean showMv) {
+            this.showMv = showMv;
         }
 
         @Override
@@ -455,7 +455,7 @@ public class FavoriteFragment extends BaseFragment {
         @Override
         public int getCount() {
 
-            if (featured) {
+            if (showMv) {
                 if (AppUtils.currentUser == null)
                     return 0;
                 return AppUtils.currentUser.videos.size();
@@ -492,7 +492,7 @@ public class FavoriteFragment extends BaseFragment {
 
             ViewItemGreen itemView = (ViewItemGreen) view;
             MediaObj video = null;
-            if (featured) {
+            if (showMv) {
                 video = AppUtils.currentUser.videos.get(position);
             } else {
                 video = AppUtils.currentUser.clips.get(position);
@@ -514,7 +514,7 @@ public class FavoriteFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    ActivityMain.playVideo(index, featured ? AppUtils.currentUser.videos : AppUtils.currentUser.clips, FavoriteFragment.this.getActivity(), true);
+                    ActivityMain.playVideo(index, showMv ? AppUtils.currentUser.videos : AppUtils.currentUser.clips, FavoriteFragment.this.getActivity(), true);
                 }
             });
 

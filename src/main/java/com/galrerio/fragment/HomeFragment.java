@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment {
         // 6 fills albums, 11 clips, 3 songs, 15 singles and 16 suggestions; each one rebinds only
         // the section that reads that list.
         if (requestCode == 6) {
-            setupMvItems();
+            setupTopAlbums();
         } else if (requestCode == 11) {
             clipAdapter = new MediaListAdapter(false, false);
             clipGrid.gridView.setAdapter(clipAdapter);
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment {
         container.addView(newsView);
 
         setupBanner();
-        setupMvItems();
+        setupTopAlbums();
         setupNews();
         // Adapters are created only when absent, so a retained instance keeps them. songAdapter is
         // always replaced.
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment {
      * Sizing and the ad run before the data checks, so the tiles keep their layout even when no
      * albums are bound.
      */
-    void setupMvItems() {
+    void setupTopAlbums() {
         ViewItemBlack item1 = (ViewItemBlack) playlistView.findViewById(R.id.item1);
         ViewItemBlack item2 = (ViewItemBlack) playlistView.findViewById(R.id.item2);
         ViewItemBlack item3 = (ViewItemBlack) playlistView.findViewById(R.id.item3);
@@ -309,14 +309,14 @@ public class HomeFragment extends BaseFragment {
 
 
         // set indicator
-        CirclePageIndicator cpi = (CirclePageIndicator) pagerView.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = (CirclePageIndicator) pagerView.findViewById(R.id.indicator);
         // The page is selected before the indicator is attached, so the indicator starts on the
         // restored page.
         bannerPager.setCurrentItem(bannerAdapter.currentPage);
-        cpi.setViewPager(bannerPager);
+        indicator.setViewPager(bannerPager);
         // The indicator forwards page changes to this listener. Recording the index here is what
         // lets setupBanner restore the page.
-        cpi.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
             @Override

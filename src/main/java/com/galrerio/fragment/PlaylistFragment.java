@@ -161,13 +161,13 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
                 index2 = position * 2 - 1;
                 index1 = position * 2 - 2;
             }
-            bindSong(item1, AppUtils.albumList.get(index1), index1);
+            bindAlbum(item1, AppUtils.albumList.get(index1), index1);
             // An odd last album leaves the row's second cell hidden.
             item2.setVisibility(index2 < AppUtils.albumList.size() ? View.VISIBLE : View.INVISIBLE);
-            if (index2 < AppUtils.albumList.size()) bindSong(item2, AppUtils.albumList.get(index2), index2);
+            if (index2 < AppUtils.albumList.size()) bindAlbum(item2, AppUtils.albumList.get(index2), index2);
 
         }
-        private void bindSong(ViewItemBlack item, Album album, final int index) {
+        private void bindAlbum(ViewItemBlack item, Album album, final int index) {
             item.numberOrderView.setVisibility(View.GONE);
             AppUtils.loadImage(getContext(), item.image, album.imageUrl, AppUtils.ImageKind.album);
             item.titleView.setText(""+album.artistName);

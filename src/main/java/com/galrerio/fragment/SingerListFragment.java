@@ -76,10 +76,10 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 	}
 
 	@Override
-	public void onResult(int status, Object object) {
+	public void onResult(int requestCode, Object object) {
 		// 50 is the request code passed to loadSingerSongs. Only that result hides the loading
 		// indicator; any other result just refreshes the rows.
-		if(status == 50){
+		if(requestCode == 50){
 			adapter.notifyDataSetChanged();
 			hideLoading();
 		}else
@@ -206,33 +206,32 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 			}
 			if (type == 1) {
 				// each row after the header shows two singers
-				int item1, item2;
+				int index1, index2;
 				// Row p shows indexes 2p-2 and 2p-1. For example, row 3 shows 4 and 5. The else
 				// formula gives the same 0 and 1 for row 1.
 				if (position == 1) {
-					item1 = 0;
-					item2 = 1;
+					index1 = 0;
+					index2 = 1;
 				} else {
-					item2 = position * 2 - 1;
-					item1 = item2 - 1;
+					index2 = position * 2 - 1;
+					index1 = index2 - 1;
 				}
-				View rootView1 = convertView;
-				ViewItemGreen rootView = (ViewItemGreen) rootView1.findViewById(R.id.item1);
-				ViewItemGreen rootView2 = (ViewItemGreen) rootView1.findViewById(R.id.item2);
-				ViewGroup admob = (ViewGroup) rootView1.findViewById(R.id.vgAdmob);
+				ViewItemGreen cell1 = (ViewItemGreen) convertView.findViewById(R.id.item1);
+				ViewItemGreen cell2 = (ViewItemGreen) convertView.findViewById(R.id.item2);
+				ViewGroup admob = (ViewGroup) convertView.findViewById(R.id.vgAdmob);
 
 				// The ad container keeps its content only on the row at listColumnCount while
 				// searchHistory is empty. Every other row, including recycled ones, is cleared.
 				if(position != AppUtils.listColumnCount || AppUtils.searchHistory.size() != 0)
 					admob.removeAllViews();
 
-				AppUtils.setViewHeightRatio(rootView, 0.5F, 16, getActivity());
-				AppUtils.setViewHeightRatio(rootView2, 0.5F, 16, getActivity());
+				AppUtils.setViewHeightRatio(cell1, 0.5F, 16, getActivity());
+				AppUtils.setViewHeightRatio(cell2, 0.5F, 16, getActivity());
 				if (AppUtils.topicList != null) {
-					bindSinger(rootView, AppUtils.topicList.get(item1), item1);
+					bindSinger(cell1, AppUtils.topicList.get(index1), index1);
 					// An odd last singer leaves the row's second cell hidden.
-					rootView2.setVisibility(item2 < AppUtils.topicList.size() ? View.VISIBLE : View.INVISIBLE);
-					if (item2 < AppUtils.topicList.size()) bindSinger(rootView2, AppUtils.topicList.get(item2), item2);
+					cell2.setVisibility(index2 < AppUtils.topicList.size() ? View.VISIBLE : View.INVISIBLE);
+					if (index2 < AppUtils.topicList.size()) bindSinger(cell2, AppUtils.topicList.get(index2), index2);
 				}
 			}else if (type == 0) {
 				((TextView) (convertView.findViewById(R.id.tvCat))).setText("A - Z");
@@ -253,19 +252,19 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 		 * Singer cells hide the play, time, start and count views. A tap opens the singer detail
 		 * for this artist.
 		 */
-		private void bindSinger(ViewItemGreen rootView, final Artist artist, int posit) {
-			AppUtils.loadImage(getActivity(), rootView.image, artist.alias, ImageKind.singer);
+		private void bindSinger(ViewItemGreen cell, final Artist artist, int index) {
+			AppUtils.loadImage(getActivity(), cell.image, artist.alias, ImageKind.singer);
 
-			rootView.titleView.setText(artist.name);
-			((View) rootView.numPlayedView.getParent()).setVisibility(View.GONE);
-			rootView.startImage.setVisibility(View.GONE);
-			rootView.playButton.setVisibility(View.GONE);
-			rootView.totalTimeView.setVisibility(View.GONE);
-			rootView.artistView.setText(artist.songCount + " quan tâm");
-			rootView.artistView.setVisibility(View.GONE);
-			rootView.setTag(artist);
+			cell.titleView.setText(artist.name);
+			((View) cell.numPlayedView.getParent()).setVisibility(View.GONE);
+			cell.startImage.setVisibility(View.GONE);
+			cell.playButton.setVisibility(View.GONE);
+			cell.totalTimeView.setVisibility(View.GONE);
+			cell.artistView.setText(artist.songCount + " quan tâm");
+			cell.artistView.setVisibility(View.GONE);
+			cell.setTag(artist);
 
-			rootView.setOnClickListener(new OnClickListener() {
+			cell.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ActivityMain.openSingerDetail(artist, getActivity());

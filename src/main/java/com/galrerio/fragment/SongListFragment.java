@@ -49,10 +49,10 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onResult(int status, Object object) {
-		super.onResult(status, object);
+	public void onResult(int requestCode, Object object) {
+		super.onResult(requestCode, object);
 		// 2 is the request code passed to loadPage. Only that result hides the loading indicator.
-		if(status == 2) {
+		if(requestCode == 2) {
 			adapter.notifyDataSetChanged();
 			hideLoading();
 		}else

@@ -55,10 +55,10 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 	}
 
 	@Override
-	public void onResult(int status, Object object) {
-		super.onResult(status, object);
+	public void onResult(int requestCode, Object object) {
+		super.onResult(requestCode, object);
 		// 12 is the request code passed to loadPage. Only that result hides the loading indicator.
-		if(status == 12){
+		if(requestCode == 12){
 			adapter.notifyDataSetChanged();
 			hideLoading();
 		}else
@@ -208,12 +208,12 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 
 			// The time view shows the first source URL, or stays empty when the video has no
 			// sources.
-			String res = "";
+			String sourceUrl = "";
 			if (videos.get(index).sources.size() > 0)
-				res = videos.get(index).sources.get(0).url;
-			rootView.totalTimeView.setText(res);
+				sourceUrl = videos.get(index).sources.get(0).url;
+			rootView.totalTimeView.setText(sourceUrl);
 			rootView.artistView.setVisibility(View.GONE);
-			rootView.numPlayedView.setText("" + ((MediaObj) videos.get(index)).duration);
+			rootView.numPlayedView.setText("" + videos.get(index).duration);
 			rootView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
