@@ -106,7 +106,6 @@ public class FeedbackFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                String phoneNumb = "" + v.getTag();
                 String dialNumb = "" + phoneInput.getTag();
                 String content = "" + contentInput.getText();
                 // Validation reads the tag, not the shown text, so an untouched masked field still
@@ -121,8 +120,7 @@ public class FeedbackFragment extends BaseFragment {
                     showToast("Góp ý của bạn không được nhỏ hơn 4 ký tự và nhiều hơn 200 ký tự ");
                     return;
                 }
-                ApiCaller itemTask = new ApiCaller(FeedbackFragment.this);
-                itemTask.loadAction(62, dialNumb, content);
+                new ApiCaller(FeedbackFragment.this).loadAction(62, dialNumb, content);
 
             }
         });

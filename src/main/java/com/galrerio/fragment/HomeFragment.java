@@ -518,9 +518,8 @@ class BannerAdapter extends PagerAdapter {
                             return;
                         }
                         if (suggestion.album.tracks.size()==0 ) return;
-                        ArrayList<MediaObj> currentSongList = suggestion.album.tracks;
 
-                        ActivityMain.playSongs(currentSongList, 0, getActivity(), true, false);
+                        ActivityMain.playSongs(suggestion.album.tracks, 0, getActivity(), true, false);
                     }
 
                 }

@@ -256,9 +256,9 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_offline, container, false);
 		// The fragment must be given an arguments Bundle before it is shown; this line and onPause
 		// both read it without a null check.
-		String STATE = getArguments().getString(tabStateKey);
-		if (STATE != null) {
-			tabState = STATE;
+		String savedTab = getArguments().getString(tabStateKey);
+		if (savedTab != null) {
+			tabState = savedTab;
 		}
 		// Loads the lists first so the adapters below wrap the fresh ones.
 		loadData();

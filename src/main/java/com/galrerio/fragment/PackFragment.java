@@ -76,11 +76,10 @@ public class PackFragment extends BaseFragment {
                                     switch (which) {
                                         case R.id.btn1:
                                             ActivityBase.instance.showContainer();
-                                            ApiCaller apiCaller = new ApiCaller(PackFragment.this);
                                             // view is the tapped row, so its tag holds the code of
                                             // the pack to cancel. Result 30 then triggers a reload
                                             // of list 23.
-                                            apiCaller.loadAction(30, "" + view.getTag(), "");
+                                            new ApiCaller(PackFragment.this).loadAction(30, "" + view.getTag(), "");
                                             break;
                                         case R.id.btn2:
                                             break;

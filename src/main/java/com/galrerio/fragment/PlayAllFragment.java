@@ -105,7 +105,7 @@ public class PlayAllFragment extends BaseFragment {
 		public void onClick(View v) {
 			// The tag is stored as an Integer, so it is turned into a string and parsed back; a
 			// non-numeric tag would throw NumberFormatException.
-			int pos = Integer.parseInt("" + v.getTag()) + 0;
+			int pos = Integer.parseInt("" + v.getTag());
 			switch (pos) {
 			case 0:
 				if (AppUtils.navState != null

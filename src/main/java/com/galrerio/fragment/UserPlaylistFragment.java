@@ -90,9 +90,8 @@ public class UserPlaylistFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         showLoading();
-        ApiCaller itemTask = new ApiCaller(this);
         // Requests the first page, 0, with an empty query.
-        itemTask.loadPage(24, "", 0);
+        new ApiCaller(this).loadPage(24, "", 0);
     }
 
     @Override
@@ -132,9 +131,8 @@ public class UserPlaylistFragment extends BaseFragment implements View.OnClickLi
                                             showToast("Vui lòng nhập tên Playlist");
                                             return;
                                         }
-                                        ApiCaller apiCaller = new ApiCaller(UserPlaylistFragment.this);
                                         // The entered name is sent with action 63.
-                                        apiCaller.loadAction(63, string, "");
+                                        new ApiCaller(UserPlaylistFragment.this).loadAction(63, string, "");
                                         break;
                                     case R.id.btn2:
                                         break;

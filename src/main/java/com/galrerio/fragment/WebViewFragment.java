@@ -23,11 +23,11 @@ public class WebViewFragment extends Fragment implements android.view.View.OnCli
         btnBack = (ImageView) view.findViewById(R.id.btn_back);
         tvTitle = (TextView) view.findViewById(com.facebook.R.id.title);
         btnBack.setOnClickListener(this);
-        Bundle b =getArguments();;
-        if(b!=null){
-            title= b.getString("title");
-            url = b.getString("url");
-            pkg= b.getString("pkg");
+        Bundle args = getArguments();
+        if(args!=null){
+            title= args.getString("title");
+            url = args.getString("url");
+            pkg= args.getString("pkg");
 
             if(AppUtils.getNetworkOperatorCode(getContext())==1){
                 url = url.replace("wap.portal.example","mirror.portal.example/wap");
