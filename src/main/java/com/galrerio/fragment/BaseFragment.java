@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onResult(int statusCode, Object data) {
+	public void onResult(int requestCode, Object data) {
 
 	}
 

@@ -66,24 +66,24 @@ public class PlayAllFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onResult(int statusCode, Object data) {
-		super.onResult(statusCode, data);
+	public void onResult(int requestCode, Object data) {
+		super.onResult(requestCode, data);
 		// 18: albums, 19: videos, 17: songs
-		if (statusCode == 18) {
+		if (requestCode == 18) {
 
 			albumAdapter = new AlbumAdapter();
 
 			albumSection.gridView.setAdapter(albumAdapter);
 
 		}
-		if (statusCode == 19) {
+		if (requestCode == 19) {
 
 			mediaAdapter = new MediaAdapter();
 
 			mediaSection.gridView.setAdapter(mediaAdapter);
 
 		}
-		if (statusCode == 17) {
+		if (requestCode == 17) {
 
 			onlineSongAdapter = new OnlineSongAdapter();
 			onlineSongSection.gridView.setAdapter(onlineSongAdapter);
@@ -475,32 +475,32 @@ public class PlayAllFragment extends BaseFragment {
 		int numSections = 3;
 		for (int i = 0; i < numSections; i++) {
 			// getDimension returns pixels as a float, and the cast truncates it.
-			int spaceTableBetween = (int) getResources().getDimension(
+			int spacing = (int) getResources().getDimension(
 					R.dimen.dp_5);
-			GridSectionView gsv = new GridSectionView(getActivity());
+			GridSectionView section = new GridSectionView(getActivity());
 			if (i == 0) {
-				gsv.gridView.setNumColumns(1);
+				section.gridView.setNumColumns(1);
 				onlineSongAdapter = new OnlineSongAdapter();
-				if (gsv.tool1View != null) {
-					gsv.tool1View.setVisibility(View.GONE);
+				if (section.tool1View != null) {
+					section.tool1View.setVisibility(View.GONE);
 				}
-				gsv.gridView.setAdapter(onlineSongAdapter);
-				onlineSongSection = gsv;
+				section.gridView.setAdapter(onlineSongAdapter);
+				onlineSongSection = section;
 			} else if (i == 1) {
-				gsv.gridView.setNumColumns(3);
+				section.gridView.setNumColumns(3);
 				albumAdapter = new AlbumAdapter();
-				gsv.gridView.setAdapter(albumAdapter);
-				albumSection = gsv;
+				section.gridView.setAdapter(albumAdapter);
+				albumSection = section;
 			} else {
-				gsv.gridView.setNumColumns(2);
+				section.gridView.setNumColumns(2);
 				mediaAdapter = new MediaAdapter();
-				gsv.gridView.setAdapter(mediaAdapter);
-				mediaSection = gsv;
+				section.gridView.setAdapter(mediaAdapter);
+				mediaSection = section;
 			}
 
-			gsv.gridView.setHorizontalSpacing(spaceTableBetween);
-			gsv.gridView.setVerticalSpacing(spaceTableBetween);
-			// The parent is passed only for layout params. The view is attached to gsv.bottomBar
+			section.gridView.setHorizontalSpacing(spacing);
+			section.gridView.setVerticalSpacing(spacing);
+			// The parent is passed only for layout params. The view is attached to section.bottomBar
 			// below, not to this.container.
 			View vgBottom = inflater.inflate(R.layout.view_ranking_playall,
 					this.container, false);
@@ -512,23 +512,23 @@ public class PlayAllFragment extends BaseFragment {
 			ImageView imgIcon = (ImageView) vgBottom.findViewById(R.id.imgIcon);
 			if (i == 0) {
 				vgBottomBar.setVisibility(View.GONE);
-				gsv.titleView.setText("Bài Hát");
+				section.titleView.setText("Bài Hát");
 				tvTitle.setText("Nghe tất cả các bài hát");
 
 			} else if (i == 1) {
 				vgBottomBar.setVisibility(View.GONE);
-				gsv.titleView.setText("Playlist");
+				section.titleView.setText("Playlist");
 				tvTitle.setText("Nghe tất cả các Playlist");
 				imgIcon.setImageResource(R.drawable.ic_playall_playlist);
 				// The banner appears only in the album section, and only while search history is
 				// empty.
 				if (AppUtils.searchHistory.size() <= 0) {
 					AdManager.getInstance(getActivity()).showBanner(
-							gsv.bottomBar);
+							section.bottomBar);
 				}
 			} else {
 				vgBottomBar.setVisibility(View.GONE);
-				gsv.titleView.setText("MV");
+				section.titleView.setText("MV");
 				tvTitle.setText("Xem tất cả MV");
 				imgIcon.setImageResource(R.drawable.ic_playall_video);
 			}
@@ -536,8 +536,8 @@ public class PlayAllFragment extends BaseFragment {
 			imgIcon.setOnClickListener(tabClickListener);
 			tvTitle.setTag(i);
 			tvTitle.setOnClickListener(tabClickListener);
-			gsv.bottomBar.addView(vgBottom);
-			this.container.addView(gsv);
+			section.bottomBar.addView(vgBottom);
+			this.container.addView(section);
 
 		}
 	}
