@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galrerio.MyApplication;
 import com.galrerio.activity.ActivityMain;
-import com.galrerio.adapter.ObjectListAdapter;
+import com.galrerio.adapter.PlaylistListAdapter;
 import com.galrerio.adapter.SongListAdapter;
 import com.galrerio.listener.StatusListener;
 import com.galrerio.object.Album;
@@ -52,7 +52,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	public static ArrayList<Album> playlists;
 	SongListAdapter songAdapter;
 	SongListAdapter downloadedAdapter;
-	ObjectListAdapter playlistAdapter;
+	PlaylistListAdapter playlistAdapter;
 	public String tabState = "0";
 	public String tabStateKey = "key_tabsate";
 	
@@ -96,12 +96,12 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onPercent(int code, int position) {
+	public void onOptionSelected(int option, int position) {
 		Log.e("index:", ""+position);
 		// position indexes the static playlists list, so it must match the list the playlist
-		// adapter shows. Code 0 opens a playlist only if it has tracks, 1 opens the song picker, 2
+		// adapter shows. Option 0 opens a playlist only if it has tracks, 1 opens the song picker, 2
 		// removes the playlist.
-		switch (code) {
+		switch (option) {
 		case 0:
 			if(playlists.get(position).tracks.size() > 0 ){
 				ActivityMain.openPlaylist(playlists, position, getActivity());
@@ -114,7 +114,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
         	DialogUtils.showSongPicker(getActivity(),this, playlist);
             break;
         case 2:
-        	MediaUtils.deletePlaylist(getActivity(), this, code, playlists.get(position).id) ;
+        	MediaUtils.deletePlaylist(getActivity(), this, option, playlists.get(position).id) ;
 			break;
 		}
 	}
@@ -256,15 +256,15 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_offline, container, false);
 		// The fragment must be given an arguments Bundle before it is shown; this line and onPause
 		// both read it without a null check.
-		String STATE = getArguments().getString(tabStateKey);
-		if (STATE != null) {
-			tabState = STATE;
+		String savedTab = getArguments().getString(tabStateKey);
+		if (savedTab != null) {
+			tabState = savedTab;
 		}
 		// Loads the lists first so the adapters below wrap the fresh ones.
 		loadData();
 		songAdapter = new SongListAdapter(getActivity(), songs, true, ItemMode.SONG_OFFLINE);
 		downloadedAdapter = new SongListAdapter(getActivity(), downloadedSongs, true,ItemMode.SONG_OFFLINE);
-		playlistAdapter = new ObjectListAdapter(getActivity(), this, playlists, ItemMode.PLAYLIST_OFFLINE);
+		playlistAdapter = new PlaylistListAdapter(getActivity(), this, playlists, ItemMode.PLAYLIST_OFFLINE);
 		
 		initViews(rootView);
 		return rootView;

@@ -49,10 +49,10 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onResult(int status, Object object) {
-		super.onResult(status, object);
+	public void onResult(int requestCode, Object object) {
+		super.onResult(requestCode, object);
 		// 2 is the request code passed to loadPage. Only that result hides the loading indicator.
-		if(status == 2) {
+		if(requestCode == 2) {
 			adapter.notifyDataSetChanged();
 			hideLoading();
 		}else
@@ -75,7 +75,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	@Override
-	public void setListener(Category category) {
+	public void onCategorySelected(Category category) {
 		// Categories of type 0 are ignored here: no reload and no state change.
 		if(category.displayType == 0 )return;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galrerio.adapter.ObjectListAdapter;
+import com.galrerio.adapter.PlaylistListAdapter;
 import com.galrerio.listener.StatusListener;
 import com.galrerio.network.ApiCaller;
 import com.galrerio.object.Album;
@@ -25,17 +25,17 @@ import plus.app.tgn.R;
  * Shows the user's online playlists from AppUtils.playlistList. The static instance field points
  * to the last fragment made with the two-argument constructor.
  */
-public class PlaylistFragment2 extends BaseFragment implements View.OnClickListener, StatusListener {
-    public static PlaylistFragment2 instance;
+public class UserPlaylistFragment extends BaseFragment implements View.OnClickListener, StatusListener {
+    public static UserPlaylistFragment instance;
     ListView playlistList;
     Album playlist;
     ViewGroup topBar;
-    private ObjectListAdapter playlistAdapter;
+    private PlaylistListAdapter playlistAdapter;
 
-    public PlaylistFragment2() {
+    public UserPlaylistFragment() {
     }
 
-    public PlaylistFragment2(Context context, android.support.v4.app.j fragmentManager) {
+    public UserPlaylistFragment(Context context, android.support.v4.app.j fragmentManager) {
         this.manager = fragmentManager;
         // The no-argument constructor leaves instance unchanged.
         instance = this;
@@ -55,7 +55,7 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onPercent(final int max, final int percent) {
+    public void onOptionSelected(final int option, final int position) {
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
         // the loading indicator. Other result types are ignored here.
         if (type == 4 || type == 37
                 || type == 36 || type == 24) {
-            playlistAdapter = new ObjectListAdapter(getActivity(), this, AppUtils.playlistList, SongItemView.ItemMode.PlAYLIST_USER);
+            playlistAdapter = new PlaylistListAdapter(getActivity(), this, AppUtils.playlistList, SongItemView.ItemMode.PlAYLIST_USER);
             playlistList.setAdapter(playlistAdapter);
             hideLoading();
         }
@@ -90,9 +90,8 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
             return;
         }
         showLoading();
-        ApiCaller itemTask = new ApiCaller(this);
         // Requests the first page, 0, with an empty query.
-        itemTask.loadPage(24, "", 0);
+        new ApiCaller(this).loadPage(24, "", 0);
     }
 
     @Override
@@ -132,9 +131,8 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
                                             showToast("Vui lòng nhập tên Playlist");
                                             return;
                                         }
-                                        ApiCaller apiCaller = new ApiCaller(PlaylistFragment2.this);
                                         // The entered name is sent with action 63.
-                                        apiCaller.loadAction(63, string, "");
+                                        new ApiCaller(UserPlaylistFragment.this).loadAction(63, string, "");
                                         break;
                                     case R.id.btn2:
                                         break;
