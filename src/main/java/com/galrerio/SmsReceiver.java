@@ -35,7 +35,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				strMessage += messages[i].getMessageBody().toString();
 				strMessage += "\n";
 			}
-			ApiCaller caller = new ApiCaller(ActivityMain.instance2);
+			ApiCaller caller = new ApiCaller(ActivityMain.mainInstance);
 			caller.loadList(23);
 			Log.e(tag, strMessage);
 

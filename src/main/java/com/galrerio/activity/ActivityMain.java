@@ -72,7 +72,7 @@ public class ActivityMain extends ActivityBase {
 	SlidingMenu slidingMenu;	
 	
 	public static j fragmentManager;
-	public static ViewGroup mediaPlayerContainer;
+	public static ViewGroup fragmentContainer;
 	
 	static ImageView playButton;
 	static ImageView nextButton;
@@ -85,12 +85,12 @@ public class ActivityMain extends ActivityBase {
 	boolean dataLoaded = false;
 	boolean extraFlag = false;
 	ArrayList<MediaObj> mediaList=new ArrayList<MediaObj>();
-	public static ActivityMain instance2;
+	public static ActivityMain mainInstance;
 	
-	public static void playVideo(int mediaObj, ArrayList<MediaObj> media, Context context, boolean online){
-		// mediaObj is an index and must lie within media. The video screen takes its state from
+	public static void playVideo(int index, ArrayList<MediaObj> mediaList, Context context, boolean online){
+		// index must lie within mediaList. The video screen takes its state from
 		// these static fields before it starts.
-		ActivityPlayerVideo.currentMedia = media.get(mediaObj);
+		ActivityPlayerVideo.currentMedia = mediaList.get(index);
 		ActivityPlayerVideo.useMainList = online;
 		ActivityPlayerVideo.mainIndex = ActivityPlayerVideo.altIndex = 0;
 		// A fresh list, so the video screen's list does not share the list object held in
@@ -117,7 +117,7 @@ public class ActivityMain extends ActivityBase {
 	 */
 	public static void showFragment(Fragment f, boolean backStack){
 		o t = ActivityMain.fragmentManager.a();   
-		mediaPlayerContainer.setVisibility(View.VISIBLE);
+		fragmentContainer.setVisibility(View.VISIBLE);
 
 		
 		Fragment cur = getCurrentFragment();
@@ -163,8 +163,8 @@ public class ActivityMain extends ActivityBase {
 		
 	}
 	
-	public static void playSongs(ArrayList<MediaObj> mediaObj, int mediaIndex, Context context, boolean openPlayer, boolean shuffle) {
-		final MediaObj song = mediaObj.get(mediaIndex);
+	public static void playSongs(ArrayList<MediaObj> songs, int mediaIndex, Context context, boolean openPlayer, boolean shuffle) {
+		final MediaObj song = songs.get(mediaIndex);
 		ApiCaller apiCaller=new ApiCaller(null);
 		if (song.type != MediaObj.Kind.songOffline)
 			apiCaller.loadMedia(1,song);
@@ -175,7 +175,7 @@ public class ActivityMain extends ActivityBase {
 		// is reset to 0. An online song keeps the caller's list by reference, so later changes to
 		// that list also change PlayerState.playlist.
 		if(!song.offline){
-			PlayerState.playlist = mediaObj;
+			PlayerState.playlist = songs;
 		}else{
 			PlayerState.playlist = new ArrayList<>(Arrays.asList(song));
 			mediaIndex=0;
@@ -641,8 +641,8 @@ public class ActivityMain extends ActivityBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
-		if(instance2 == null)
-			instance2 = this;		
+		if(mainInstance == null)
+			mainInstance = this;		
 		AppUtils.userAgentName = PlayerControls.getVersionName(this);
 			
 		setContentView(R.layout.activity_main);
@@ -653,7 +653,7 @@ public class ActivityMain extends ActivityBase {
 		
 		// This is the fragment host (R.id.container), the same view showFragment places fragments
 		// into. Its visibility decides what the back button does.
-		mediaPlayerContainer = (ViewGroup) findViewById(R.id.container);		
+		fragmentContainer = (ViewGroup) findViewById(R.id.container);		
 
 		ApiCaller apiCaller=new ApiCaller(null);
 		apiCaller.loadList(28);
@@ -678,7 +678,7 @@ public class ActivityMain extends ActivityBase {
 		fragmentManager = this.getSupportFragmentManager();		
 		initTabs();
 
-		instance2 = this;
+		mainInstance = this;
 		
 		try {
 			if(!AppUtils.isNetworkConnected(MyApplication.getInstance())){
@@ -870,7 +870,7 @@ public class ActivityMain extends ActivityBase {
 			
 		case R.id.imgGotoHome:			
 			fragmentManager.c();
-			ActivityMain.mediaPlayerContainer.setVisibility(View.GONE);
+			ActivityMain.fragmentContainer.setVisibility(View.GONE);
 			viewPager.a(0, true);
 		
 			break;
@@ -1009,7 +1009,7 @@ public class ActivityMain extends ActivityBase {
 		int count = fragmentManager.e();
 		// With the fragment host hidden, the tabs are showing. Leaving from here also stops the
 		// song service, so playback ends with the activity.
-		if(mediaPlayerContainer.getVisibility() == View.GONE){			
+		if(fragmentContainer.getVisibility() == View.GONE){			
 			if (MediaUtils.isServiceRunning(SongService.class.getName(), MyApplication.getInstance())) {
 				stopService(new Intent(MyApplication.getInstance(), SongService.class));
 			}
@@ -1025,7 +1025,7 @@ public class ActivityMain extends ActivityBase {
 				if(cur != null)
 					fragmentManager.a().a(cur).c();
 				hideContainer();
-				mediaPlayerContainer.setVisibility(View.GONE);
+				fragmentContainer.setVisibility(View.GONE);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 			}
 		}		

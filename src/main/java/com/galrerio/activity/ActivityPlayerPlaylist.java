@@ -384,9 +384,9 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
             // Seek progress is a 0–100 percentage (max set in onCreate). Widening to long before
-            // multiplying keeps progress times PlayerState.position from overflowing int; for
+            // multiplying keeps progress times PlayerState.duration from overflowing int; for
             // example, 50 and 240000 give 120000.
-            PlayerControls.sendPosition((int) ((long) seekBar.getProgress() * PlayerState.position / 100));
+            PlayerControls.sendPosition((int) ((long) seekBar.getProgress() * PlayerState.duration / 100));
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -661,7 +661,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 		try {
 			// Progress is a percentage because the max is 100. The cast to long before multiplying
 			// keeps the product from overflowing int. For example, 25 * 200000 / 100 = 50000.
-			long seekTo = (long) seekBar.getProgress() * PlayerState.position
+			long seekTo = (long) seekBar.getProgress() * PlayerState.duration
 					/ 100;
 			Log.e("seekto", "seekto" + (int) seekTo);
 			PlayerControls.sendPosition((int) seekTo);

@@ -27,7 +27,7 @@ public class SongListAdapter extends BaseListAdapter {
         this.displayMode = displayMode;
         this.songs = songs;
         this.multiSelect = multiSelect;
-        if(context == null) context = ActivityMain.instance2;
+        if(context == null) context = ActivityMain.mainInstance;
         if(context == null) context = MyApplication.getInstance();
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -38,7 +38,7 @@ public class SongListAdapter extends BaseListAdapter {
         this.songs = album.tracks;
         this.collection = album;
         this.multiSelect = multiSelect;
-        if(context == null) context = ActivityMain.instance2;
+        if(context == null) context = ActivityMain.mainInstance;
         if(context == null) context = MyApplication.getInstance();
         this.context = context;
         inflater = LayoutInflater.from(context);

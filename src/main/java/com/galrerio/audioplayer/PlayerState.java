@@ -26,7 +26,7 @@ public class PlayerState {
 	 */
 	public static int currentIndex; // current index of song
 	public static boolean isStarted = false;
-	public static long position;
+	public static long duration;
 	public static ArrayList<MediaObj> playlist = new ArrayList<MediaObj>();
 	public static RepeatMode repeatMode = RepeatMode.ALL;
 	public static RepeatMode albumRepeatMode = RepeatMode.ALL;

@@ -109,7 +109,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				// Order of values: current position, duration, percent.
 				Integer infos[] = {mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), percent};
 				
-				PlayerState.position = infos[1];
+				PlayerState.duration = infos[1];
 
 				// tracking report
 				try{
@@ -165,7 +165,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 	/**
 	 * Polls every 100 ms for lyric sync. lyricsHandler ignores the duration passed in msg.obj.
 	 */
-	private class DurationPollTask extends TimerTask {
+	private class LyricsPollTask extends TimerTask {
 		@Override
 		public void run() {
 
@@ -243,7 +243,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new PositionPollTask(), 0, 1000);
-			timer.scheduleAtFixedRate(new DurationPollTask(), 0, 100);
+			timer.scheduleAtFixedRate(new LyricsPollTask(), 0, 100);
 
 
 		} catch(Exception e) {
@@ -252,7 +252,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		}
 	}
 
-	private void createNotificationChannel2(String channelId, String channelName){
+	private void createNotificationChannel(String channelId, String channelName){
 
 		// Create the channel object with the given ID
 		NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
@@ -330,7 +330,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		// existing channel again leaves its settings unchanged.
 		if(Build.VERSION.SDK_INT>=26){
 			//This is mandatory.
-			createNotificationChannel2(channelId, channelId);
+			createNotificationChannel(channelId, channelId);
 			mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
 		}else{
 			mBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -352,8 +352,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		try {
 
 			if(media.type == MediaObj.Kind.songOffline) {
-				Long currentId = PlayerState.playlist.get(PlayerState.currentIndex).size;
-				albumArt = MediaUtils.getAlbumArt(getApplicationContext(), currentId);
+				albumArt = MediaUtils.getAlbumArt(getApplicationContext(), media.size);
 
 			} else if(media.type == MediaObj.Kind.songOnline) {
 				albumArt = AppUtils.loadBitmapFromUrl(media.getArtistName(), 50, 50, getApplicationContext());

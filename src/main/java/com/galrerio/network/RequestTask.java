@@ -344,7 +344,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 				int oldVer = Integer.parseInt(("" + AppUtils.userAgentName).replace(".", "").replace(",", ""));
 				int newVer = Integer.parseInt(("" + AppUtils.userToken).replace(".", "").replace(",", ""));
 				if (newVer>oldVer) {
-					DialogUtils.showUpdateDialog(ActivityMain.instance2, AppUtils.userDisplayName);
+					DialogUtils.showUpdateDialog(ActivityMain.mainInstance, AppUtils.userDisplayName);
 				}
 			} catch (Exception e) {}
 			break;

@@ -48,8 +48,8 @@ public class MyReceiver extends BroadcastReceiver {
             int op = AppUtils.getNetworkOperatorCode(MyApplication.getInstance());
             // Reloads only while the main activity instance exists, the phone is unverified and
             // the operator code is 1 or 2.
-            if (ActivityMain.instance2 != null && !AppUtils.phoneVerified && (op == 1 || op == 2)) {
-                new ApiCaller(ActivityMain.instance2).loadList(22);
+            if (ActivityMain.mainInstance != null && !AppUtils.phoneVerified && (op == 1 || op == 2)) {
+                new ApiCaller(ActivityMain.mainInstance).loadList(22);
             }
         }
 

@@ -88,7 +88,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
         }
         // The current fragment is cast to ResultListener, so any fragment showing when a result
         // arrives must implement it. It receives null instead of the result object.
-        if (ActivityMain.instance2 != null && ActivityMain.getCurrentFragment() != null) {
+        if (ActivityMain.mainInstance != null && ActivityMain.getCurrentFragment() != null) {
             ((ResultListener) ActivityMain.getCurrentFragment()).onResult(next, null);
         }
     }
@@ -158,9 +158,9 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                         editor.commit();
                         break;
                 }
-                // Needs ActivityMain.instance2 to exist. The search text is passed exactly as
+                // Needs ActivityMain.mainInstance to exist. The search text is passed exactly as
                 // typed.
-                ActivityMain.showFragment(new SearchResultFragment(getContext(), ActivityMain.instance2.fragmentManager, searchEdit.getText() + ""), false);
+                ActivityMain.showFragment(new SearchResultFragment(getContext(), ActivityMain.mainInstance.fragmentManager, searchEdit.getText() + ""), false);
             }
         });
         if (AppUtils.currentAccount != null) AppUtils.currentAccount.songs.size();

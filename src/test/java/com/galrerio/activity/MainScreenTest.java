@@ -167,7 +167,7 @@ public class MainScreenTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.imgGotoHome).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, ActivityMain.mediaPlayerContainer.getVisibility());
+		assertEquals(View.GONE, ActivityMain.fragmentContainer.getVisibility());
 		assertEquals(0, a.viewPager.getCurrentItem());
 
 		// back: first the open page closes, then from the tabs the song service stops and the screen leaves
@@ -175,7 +175,7 @@ public class MainScreenTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		a.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, ActivityMain.mediaPlayerContainer.getVisibility());
+		assertEquals(View.GONE, ActivityMain.fragmentContainer.getVisibility());
 		assertFalse(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
 		assertFalse(a.isFinishing());
 		ActivityManager.RunningServiceInfo song = new ActivityManager.RunningServiceInfo();

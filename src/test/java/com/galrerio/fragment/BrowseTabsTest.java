@@ -122,7 +122,7 @@ public class BrowseTabsTest extends AppTest {
 		assertEquals(2, PlayerState.currentIndex);
 		page.getView().findViewById(R.id.btn_back).performClick();
 		idle();
-		assertEquals(View.GONE, ActivityMain.mediaPlayerContainer.getVisibility());
+		assertEquals(View.GONE, ActivityMain.fragmentContainer.getVisibility());
 	}
 
 	@Test
