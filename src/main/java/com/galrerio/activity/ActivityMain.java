@@ -258,7 +258,7 @@ public class ActivityMain extends ActivityBase {
 			artistText.setText(current.getArtistsText());
 			
 			
-			MediaUtils.getAlbumArt(context, Long.valueOf(current.size));
+			MediaUtils.getAlbumArt(context, current.size);
 		} catch (Exception e) {
 			
 		}		
@@ -538,33 +538,26 @@ public class ActivityMain extends ActivityBase {
 			@Override
 			public Fragment createFragment(int position) {
 				if(position == 0){
-					HomeFragment ft = new HomeFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new HomeFragment(ActivityMain.this, fragmentManager);
 				}
 				
 				if(position == 1){
-					PlaylistFragment ft = new PlaylistFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new PlaylistFragment(ActivityMain.this, fragmentManager);
 				}
 				if(position==2){
-					SongListFragment ft = new SongListFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new SongListFragment(ActivityMain.this, fragmentManager);
 				}
 				if(position==3){
-					VideoListFragment ft = new VideoListFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new VideoListFragment(ActivityMain.this, fragmentManager);
 				}
 				if (position==4){
-					PlayAllFragment ft = new PlayAllFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new PlayAllFragment(ActivityMain.this, fragmentManager);
 				}
 				if (position==5){
-					SingerListFragment ft = new SingerListFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new SingerListFragment(ActivityMain.this, fragmentManager);
 				}
 				if (position==6){
-					NewsFragment ft = new NewsFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new NewsFragment(ActivityMain.this, fragmentManager);
 				}
 			
 					return null;
@@ -618,8 +611,7 @@ public class ActivityMain extends ActivityBase {
 		progressBar = (ProgressBar) findViewById(R.id.prbPlaying);
 		artistText = (TextView) findViewById(R.id.txtPlayingArtist);
 		titleText = (TextView) findViewById(R.id.txtPlayingTitle);		
-		String str ="";
-		str = getResources().getString(com.wang.avi.R.string.app_name);		
+		String str = getResources().getString(com.wang.avi.R.string.app_name);		
 		artistText.setText(str);
 		titleText.setText(str);
 		
@@ -721,9 +713,9 @@ public class ActivityMain extends ActivityBase {
 		/*------- Deeplink--------*/
 
 		try {
-			Intent examIntent = getIntent();
-			Uri data = examIntent.getData();
-			String target = examIntent.getStringExtra("target");
+			Intent intent = getIntent();
+			Uri data = intent.getData();
+			String target = intent.getStringExtra("target");
 			// Without the "target" extra the id "0" below opens nothing, and only the data URI is
 			// checked.
 			if (target == null) target = ",0";
@@ -790,8 +782,7 @@ public class ActivityMain extends ActivityBase {
 
 			if (data.toString().contains("tgnplus")) {
 				/* Lấy dữ liệu gán vào biến */
-				Uri deepLink = data;
-				String[] split = deepLink.toString().split("://");
+				String[] split = data.toString().split("://");
 				String mdata = split[1];
 				String[] data1 = mdata.split("/");
 
@@ -845,8 +836,8 @@ public class ActivityMain extends ActivityBase {
 			PlayerState.progressHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					Integer[] n = (Integer[]) msg.obj;
-					progressBar.setProgress(n[2]);
+					Integer[] info = (Integer[]) msg.obj;
+					progressBar.setProgress(info[2]);
 				}
 			};
 		} catch (Exception e) {

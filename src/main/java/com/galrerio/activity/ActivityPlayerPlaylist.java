@@ -167,13 +167,13 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void onResult(int arg0, Object arg1) {
+    public void onResult(int requestCode, Object result) {
         try {
-            super.onResult(arg0, arg1);
+            super.onResult(requestCode, result);
             // Request codes 4 and 1 both mean the current album's tracks are ready; they are
             // played from index 0 and the pages refreshed.
-            if (arg0 == 4 || arg0 == 1) {
-                Album album = (Album) albums.get(currentIndex);
+            if (requestCode == 4 || requestCode == 1) {
+                Album album = albums.get(currentIndex);
 
                 titleView.setText("" + albums.get(currentIndex).artistName);
                 Log.e("REQUEST_ALBUM_DETAIL CB", "" + album);
@@ -565,8 +565,8 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         }
 
         @Override
-        public void onResult(int arg0, Object arg1) {
-            super.onResult(arg0, arg1);
+        public void onResult(int requestCode, Object result) {
+            super.onResult(requestCode, result);
         }
 
         @Override

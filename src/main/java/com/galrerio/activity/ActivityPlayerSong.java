@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,10 +68,10 @@ public class ActivityPlayerSong extends ActivityBase implements
 			durationText;
 	public static MediaObj currentSong;
 	static ActivityPlayerSong instance3;
-	static Context appContext;
+	static Context context;
 	static PlayerPagerAdapter pagerAdapter;
 	static ImageView prevPageButton, nextPageButton, playButton;
-	static boolean needsFetch;
+	static boolean coverOnlyFetch;
 	static long lastSongId;
 	ImageView loopButton, shareButton, addToPlaylistButton;
 	SeekBar seekBar;
@@ -270,7 +271,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 
 			for (int i = 0; i < Math.max(1, AppUtils.videoList.size()); i++) {
 				lineView = new TextView(ActivityBase.instance);
-				lineView.setGravity(1);
+				lineView.setGravity(Gravity.CENTER_HORIZONTAL);
 				lineParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -399,7 +400,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		appContext = this;
+		context = this;
 		overridePendingTransition(R.anim.fly_bottom_to_center, 0);
 		setContentView(R.layout.activity_player_song);
 		// These containers are assigned before super.onCreate, so they are already set when the
@@ -490,13 +491,13 @@ public class ActivityPlayerSong extends ActivityBase implements
 					|| currentSong.coverUrl == null
 					|| currentSong.coverUrl.equals("")) {
 
-				// needsFetch is true only when sources exist and just the cover is missing.
+				// coverOnlyFetch is true only when sources exist and just the cover is missing.
 				// onResult then skips restarting playback.
 				if (currentSong.sources != null
 						&& currentSong.sources.size() != 0)
-					needsFetch = true;
+					coverOnlyFetch = true;
 				else
-					needsFetch = false;
+					coverOnlyFetch = false;
 
 				if (currentSong.type == MediaObj.Kind.songOnline)
 					new ApiCaller(ActivityBase.instance).loadMedia(
@@ -515,7 +516,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 		if (currentSong.getArtistName().equals("")) {
 			Bitmap albumBitmap = currentSong.thumbnail;
 			if (albumBitmap == null) {
-				t.a(appContext).a(R.drawable.default_album)
+				t.a(context).a(R.drawable.default_album)
 						.a(R.drawable.default_album).a(background);
 				return;
 			}
@@ -725,16 +726,16 @@ public class ActivityPlayerSong extends ActivityBase implements
 			// The modes cycle ALL -> ONE -> SHUFFLE -> OFF -> ALL.
 			switch (PlayerState.repeatMode) {
 			case ALL:
-				PlayerControls.setRepeatMode(appContext, PlayerState.RepeatMode.ONE);
+				PlayerControls.setRepeatMode(context, PlayerState.RepeatMode.ONE);
 				break;
 			case ONE:
-				PlayerControls.setRepeatMode(appContext, PlayerState.RepeatMode.SHUFFLE);
+				PlayerControls.setRepeatMode(context, PlayerState.RepeatMode.SHUFFLE);
 				break;
 			case SHUFFLE:
-				PlayerControls.setRepeatMode(appContext, PlayerState.RepeatMode.OFF);
+				PlayerControls.setRepeatMode(context, PlayerState.RepeatMode.OFF);
 				break;
 			case OFF:
-				PlayerControls.setRepeatMode(appContext, PlayerState.RepeatMode.ALL);
+				PlayerControls.setRepeatMode(context, PlayerState.RepeatMode.ALL);
 				break;
 			}
 			updateLoopIcon();
@@ -836,11 +837,11 @@ public class ActivityPlayerSong extends ActivityBase implements
 
 				// If only the cover was fetched, the current playback is kept instead of
 				// restarting the playlist at currentIndex.
-				if (needsFetch)
+				if (coverOnlyFetch)
 					return;
 
 				ActivityMain.playSongs(PlayerState.playlist,
-						PlayerState.currentIndex, appContext, false, false);
+						PlayerState.currentIndex, context, false, false);
 				break;
 			default:
 				break;

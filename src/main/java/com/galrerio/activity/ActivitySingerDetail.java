@@ -143,44 +143,44 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
     void loadBackground() {
         if (backgroundLoaded) return;
         final ImageView image = (ImageView) findViewById(R.id.imageAva);
-        String alias = singer.alias;
+        String imageUrl = singer.alias;
         // fall back to the first image found in songs, videos, then albums
-        if(alias==null||alias.equals(""))
+        if(imageUrl==null||imageUrl.equals(""))
         {
             if(singer.songs!=null)
             for(int i = 0; i < singer.songs.size(); i++)
             {
-                    alias = singer.songs.get(i).getArtistName();
-                    if(alias!=null&& !alias.equals(""))
+                    imageUrl = singer.songs.get(i).getArtistName();
+                    if(imageUrl!=null&& !imageUrl.equals(""))
                         break;
             }
         }
-        if(alias==null||alias.equals(""))
+        if(imageUrl==null||imageUrl.equals(""))
         {
             if(singer.videos!=null)
                 for(int i = 0; i < singer.videos.size(); i++)
                 {
-                    alias = singer.videos.get(i).getArtistName();
-                    if(alias!=null&& !alias.equals(""))
+                    imageUrl = singer.videos.get(i).getArtistName();
+                    if(imageUrl!=null&& !imageUrl.equals(""))
                         break;
                 }
         }
-        if(alias==null||alias.equals(""))
+        if(imageUrl==null||imageUrl.equals(""))
         {
             if(singer.albums!=null)
             for(int i=0;i<singer.albums.size();i++)
             {
-                alias = singer.albums.get(i).getCoverUrl();
-                if(alias!=null&&!alias.equals(""))
+                imageUrl = singer.albums.get(i).getCoverUrl();
+                if(imageUrl!=null&&!imageUrl.equals(""))
                     break;
             }
         }
         // If no source gives a non-empty string, no image is requested and both image views keep
         // whatever the layout shows.
-        if(alias==null||alias.equals(""))return;
+        if(imageUrl==null||imageUrl.equals(""))return;
             final ImageView bgView=(ImageView)findViewById(R.id.imageBg);
-            t.a(this).a(alias).a(new AvatarTransformation()).a(image);
-            t.a(this).a(alias).a(new ac(){
+            t.a(this).a(imageUrl).a(new AvatarTransformation()).a(image);
+            t.a(this).a(imageUrl).a(new ac(){
                 @Override
                 public void a(Bitmap bitmap, t.d lf) {
                     // This is the only place backgroundLoaded is set. A failed or still-pending
@@ -459,8 +459,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
                 return;
             if (singer.videos.size() < position)
                 return;
-            int index1 = position;
-            fillMvItem(view1, index1, singer.videos);
+            fillMvItem(view1, position, singer.videos);
         }
 
         void fillMvItem(ViewItemGreen view, final int index, final ArrayList<MediaObj> mediaList) {
