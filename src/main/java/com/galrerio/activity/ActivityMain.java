@@ -362,7 +362,6 @@ public class ActivityMain extends ActivityBase {
 				if(AppUtils.playerState.singles.size() == 0)
 					new ApiCaller(this).loadList(15);
 				
-				AppUtils.playerState.songs.size();
 				
 				if(AppUtils.albumList == null || AppUtils.albumList.size() == 0){
 					new ApiCaller(this).loadPage(5, "", 0);
@@ -443,7 +442,7 @@ public class ActivityMain extends ActivityBase {
 			}
 
 			@Override
-			public void a(final int pos, final float arg1, final int arg2) {
+			public void a(final int pos, final float offset, final int offsetPixels) {
 				
 				
 				

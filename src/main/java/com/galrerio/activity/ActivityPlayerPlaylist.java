@@ -162,7 +162,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -214,7 +214,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void b(int arg0) {
+    public void b(int state) {
 
     }
 

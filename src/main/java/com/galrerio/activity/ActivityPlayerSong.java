@@ -172,9 +172,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
 				super.destroyItem(container, position, object);
-				Integer key = Integer.valueOf(position);
-				if (fragments.containsKey(key))
-					fragments.remove(key);
+				if (fragments.containsKey(position))
+					fragments.remove(position);
 			}
 
 			@Override
@@ -594,9 +593,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			Integer key = Integer.valueOf(position);
-			if (fragments.containsKey(key))
-				fragments.remove(key);
+			if (fragments.containsKey(position))
+				fragments.remove(position);
 		}
 
 		@Override

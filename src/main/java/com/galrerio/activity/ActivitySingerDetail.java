@@ -332,13 +332,13 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -352,10 +352,10 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
-                view = LayoutInflater.from(ActivitySingerDetail.this).inflate(R.layout.view_item_home_playlist_chil2, arg2, false);
+                view = LayoutInflater.from(ActivitySingerDetail.this).inflate(R.layout.view_item_home_playlist_chil2, parent, false);
             }
             bindAlbumRow(view, position);
             return view;
@@ -401,7 +401,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             view.setTag(album);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The whole album list and the tapped index are passed through static fields
                     // before the player screen starts.
                     ActivityPlayerPlaylist.albums = singer.albums;
@@ -423,13 +423,13 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -443,7 +443,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
                 // There is only one view type, so any recycled view is a ViewItemGreen built here.
@@ -479,7 +479,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             view.numPlayedView.setText("" + mediaList.get(index).duration);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The full video list and the tapped index are passed so playback can continue
                     // through the list.
                     ActivityMain.playVideo(index, mediaList, ActivitySingerDetail.this, true);

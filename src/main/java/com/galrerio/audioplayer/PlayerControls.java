@@ -178,8 +178,7 @@ public class PlayerControls {
 	public static String getVersionName(Context context) {
 		String result = null;
 		try {
-			PackageInfo pInfo = null;
-			pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			result = pInfo.versionName;
 			Log.e("versionname", result);
 		} catch (PackageManager.NameNotFoundException e) {

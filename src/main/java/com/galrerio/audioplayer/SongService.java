@@ -69,7 +69,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 	public CountDownTimer sleepTimer = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}
@@ -549,7 +549,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// repeat mode
 				Log.e("mediaplayer oncomplete", "complete " + PlayerState.currentIndex);
 
@@ -606,7 +606,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 
 		super.onCreate();
 
-		this.instance = this;
+		instance = this;
 	}
 
 	@Override
