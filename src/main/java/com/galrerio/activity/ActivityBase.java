@@ -344,8 +344,8 @@ public abstract class ActivityBase extends FragmentActivity implements
 		}
 	}
 
-	public void logDebug(String packet, String result) {
-		Log.d(packet, result);
+	public void logDebug(String tag, String msg) {
+		Log.d(tag, msg);
 	}
 
 	public void onBackPress(View view) {

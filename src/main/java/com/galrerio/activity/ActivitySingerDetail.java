@@ -205,11 +205,11 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_back) {
+        int id = view.getId();
+        if (id == R.id.btn_back) {
             finish();
 
-        } else if (i == R.id.tab1 || i == R.id.tab2 || i == R.id.tab3) {
+        } else if (id == R.id.tab1 || id == R.id.tab2 || id == R.id.tab3) {
             selectTab(view);
 
         }
@@ -453,13 +453,13 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             return view;
         }
 
-        private void bindMvItem(ViewItemGreen view1, int position) {
-            AppUtils.setListViewHeightRatio(view1, 1f, 9f, ActivitySingerDetail.this);
+        private void bindMvItem(ViewItemGreen view, int position) {
+            AppUtils.setListViewHeightRatio(view, 1f, 9f, ActivitySingerDetail.this);
             if (singer.videos == null)
                 return;
             if (singer.videos.size() < position)
                 return;
-            fillMvItem(view1, position, singer.videos);
+            fillMvItem(view, position, singer.videos);
         }
 
         void fillMvItem(ViewItemGreen view, final int index, final ArrayList<MediaObj> mediaList) {
