@@ -72,7 +72,7 @@ public class ActivityMain extends ActivityBase {
 	SlidingMenu slidingMenu;	
 	
 	public static j fragmentManager;
-	public static ViewGroup mediaPlayerContainer;
+	public static ViewGroup fragmentContainer;
 	
 	static ImageView playButton;
 	static ImageView nextButton;
@@ -85,12 +85,12 @@ public class ActivityMain extends ActivityBase {
 	boolean dataLoaded = false;
 	boolean extraFlag = false;
 	ArrayList<MediaObj> mediaList=new ArrayList<MediaObj>();
-	public static ActivityMain instance2;
+	public static ActivityMain mainInstance;
 	
-	public static void playVideo(int mediaObj, ArrayList<MediaObj> media, Context context, boolean online){
-		// mediaObj is an index and must lie within media. The video screen takes its state from
+	public static void playVideo(int index, ArrayList<MediaObj> mediaList, Context context, boolean online){
+		// index must lie within mediaList. The video screen takes its state from
 		// these static fields before it starts.
-		ActivityPlayerVideo.currentMedia = media.get(mediaObj);
+		ActivityPlayerVideo.currentMedia = mediaList.get(index);
 		ActivityPlayerVideo.useMainList = online;
 		ActivityPlayerVideo.mainIndex = ActivityPlayerVideo.altIndex = 0;
 		// A fresh list, so the video screen's list does not share the list object held in
@@ -117,7 +117,7 @@ public class ActivityMain extends ActivityBase {
 	 */
 	public static void showFragment(Fragment f, boolean backStack){
 		o t = ActivityMain.fragmentManager.a();   
-		mediaPlayerContainer.setVisibility(View.VISIBLE);
+		fragmentContainer.setVisibility(View.VISIBLE);
 
 		
 		Fragment cur = getCurrentFragment();
@@ -163,8 +163,8 @@ public class ActivityMain extends ActivityBase {
 		
 	}
 	
-	public static void playSongs(ArrayList<MediaObj> mediaObj, int mediaIndex, Context context, boolean openPlayer, boolean shuffle) {
-		final MediaObj song = mediaObj.get(mediaIndex);
+	public static void playSongs(ArrayList<MediaObj> songs, int mediaIndex, Context context, boolean openPlayer, boolean shuffle) {
+		final MediaObj song = songs.get(mediaIndex);
 		ApiCaller apiCaller=new ApiCaller(null);
 		if (song.type != MediaObj.Kind.songOffline)
 			apiCaller.loadMedia(1,song);
@@ -175,7 +175,7 @@ public class ActivityMain extends ActivityBase {
 		// is reset to 0. An online song keeps the caller's list by reference, so later changes to
 		// that list also change PlayerState.playlist.
 		if(!song.offline){
-			PlayerState.playlist = mediaObj;
+			PlayerState.playlist = songs;
 		}else{
 			PlayerState.playlist = new ArrayList<>(Arrays.asList(song));
 			mediaIndex=0;
@@ -258,7 +258,7 @@ public class ActivityMain extends ActivityBase {
 			artistText.setText(current.getArtistsText());
 			
 			
-			MediaUtils.getAlbumArt(context, Long.valueOf(current.size));
+			MediaUtils.getAlbumArt(context, current.size);
 		} catch (Exception e) {
 			
 		}		
@@ -362,7 +362,6 @@ public class ActivityMain extends ActivityBase {
 				if(AppUtils.playerState.singles.size() == 0)
 					new ApiCaller(this).loadList(15);
 				
-				AppUtils.playerState.songs.size();
 				
 				if(AppUtils.albumList == null || AppUtils.albumList.size() == 0){
 					new ApiCaller(this).loadPage(5, "", 0);
@@ -443,7 +442,7 @@ public class ActivityMain extends ActivityBase {
 			}
 
 			@Override
-			public void a(final int pos, final float arg1, final int arg2) {
+			public void a(final int pos, final float offset, final int offsetPixels) {
 				
 				
 				
@@ -538,33 +537,26 @@ public class ActivityMain extends ActivityBase {
 			@Override
 			public Fragment createFragment(int position) {
 				if(position == 0){
-					HomeFragment ft = new HomeFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new HomeFragment(ActivityMain.this, fragmentManager);
 				}
 				
 				if(position == 1){
-					PlaylistFragment ft = new PlaylistFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new PlaylistFragment(ActivityMain.this, fragmentManager);
 				}
 				if(position==2){
-					SongListFragment ft = new SongListFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new SongListFragment(ActivityMain.this, fragmentManager);
 				}
 				if(position==3){
-					VideoListFragment ft = new VideoListFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new VideoListFragment(ActivityMain.this, fragmentManager);
 				}
 				if (position==4){
-					PlayAllFragment ft = new PlayAllFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new PlayAllFragment(ActivityMain.this, fragmentManager);
 				}
 				if (position==5){
-					SingerListFragment ft = new SingerListFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new SingerListFragment(ActivityMain.this, fragmentManager);
 				}
 				if (position==6){
-					NewsFragment ft = new NewsFragment(ActivityMain.this, fragmentManager);
-					return ft;
+					return new NewsFragment(ActivityMain.this, fragmentManager);
 				}
 			
 					return null;
@@ -618,8 +610,7 @@ public class ActivityMain extends ActivityBase {
 		progressBar = (ProgressBar) findViewById(R.id.prbPlaying);
 		artistText = (TextView) findViewById(R.id.txtPlayingArtist);
 		titleText = (TextView) findViewById(R.id.txtPlayingTitle);		
-		String str ="";
-		str = getResources().getString(com.wang.avi.R.string.app_name);		
+		String str = getResources().getString(com.wang.avi.R.string.app_name);		
 		artistText.setText(str);
 		titleText.setText(str);
 		
@@ -641,8 +632,8 @@ public class ActivityMain extends ActivityBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
-		if(instance2 == null)
-			instance2 = this;		
+		if(mainInstance == null)
+			mainInstance = this;		
 		AppUtils.userAgentName = PlayerControls.getVersionName(this);
 			
 		setContentView(R.layout.activity_main);
@@ -653,7 +644,7 @@ public class ActivityMain extends ActivityBase {
 		
 		// This is the fragment host (R.id.container), the same view showFragment places fragments
 		// into. Its visibility decides what the back button does.
-		mediaPlayerContainer = (ViewGroup) findViewById(R.id.container);		
+		fragmentContainer = (ViewGroup) findViewById(R.id.container);		
 
 		ApiCaller apiCaller=new ApiCaller(null);
 		apiCaller.loadList(28);
@@ -678,7 +669,7 @@ public class ActivityMain extends ActivityBase {
 		fragmentManager = this.getSupportFragmentManager();		
 		initTabs();
 
-		instance2 = this;
+		mainInstance = this;
 		
 		try {
 			if(!AppUtils.isNetworkConnected(MyApplication.getInstance())){
@@ -721,9 +712,9 @@ public class ActivityMain extends ActivityBase {
 		/*------- Deeplink--------*/
 
 		try {
-			Intent examIntent = getIntent();
-			Uri data = examIntent.getData();
-			String target = examIntent.getStringExtra("target");
+			Intent intent = getIntent();
+			Uri data = intent.getData();
+			String target = intent.getStringExtra("target");
 			// Without the "target" extra the id "0" below opens nothing, and only the data URI is
 			// checked.
 			if (target == null) target = ",0";
@@ -790,8 +781,7 @@ public class ActivityMain extends ActivityBase {
 
 			if (data.toString().contains("tgnplus")) {
 				/* Lấy dữ liệu gán vào biến */
-				Uri deepLink = data;
-				String[] split = deepLink.toString().split("://");
+				String[] split = data.toString().split("://");
 				String mdata = split[1];
 				String[] data1 = mdata.split("/");
 
@@ -845,8 +835,8 @@ public class ActivityMain extends ActivityBase {
 			PlayerState.progressHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					Integer[] n = (Integer[]) msg.obj;
-					progressBar.setProgress(n[2]);
+					Integer[] info = (Integer[]) msg.obj;
+					progressBar.setProgress(info[2]);
 				}
 			};
 		} catch (Exception e) {
@@ -870,7 +860,7 @@ public class ActivityMain extends ActivityBase {
 			
 		case R.id.imgGotoHome:			
 			fragmentManager.c();
-			ActivityMain.mediaPlayerContainer.setVisibility(View.GONE);
+			ActivityMain.fragmentContainer.setVisibility(View.GONE);
 			viewPager.a(0, true);
 		
 			break;
@@ -1009,7 +999,7 @@ public class ActivityMain extends ActivityBase {
 		int count = fragmentManager.e();
 		// With the fragment host hidden, the tabs are showing. Leaving from here also stops the
 		// song service, so playback ends with the activity.
-		if(mediaPlayerContainer.getVisibility() == View.GONE){			
+		if(fragmentContainer.getVisibility() == View.GONE){			
 			if (MediaUtils.isServiceRunning(SongService.class.getName(), MyApplication.getInstance())) {
 				stopService(new Intent(MyApplication.getInstance(), SongService.class));
 			}
@@ -1025,7 +1015,7 @@ public class ActivityMain extends ActivityBase {
 				if(cur != null)
 					fragmentManager.a().a(cur).c();
 				hideContainer();
-				mediaPlayerContainer.setVisibility(View.GONE);
+				fragmentContainer.setVisibility(View.GONE);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 			}
 		}		

@@ -162,18 +162,18 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onResult(int arg0, Object arg1) {
+    public void onResult(int requestCode, Object result) {
         try {
-            super.onResult(arg0, arg1);
+            super.onResult(requestCode, result);
             // Request codes 4 and 1 both mean the current album's tracks are ready; they are
             // played from index 0 and the pages refreshed.
-            if (arg0 == 4 || arg0 == 1) {
-                Album album = (Album) albums.get(currentIndex);
+            if (requestCode == 4 || requestCode == 1) {
+                Album album = albums.get(currentIndex);
 
                 titleView.setText("" + albums.get(currentIndex).artistName);
                 Log.e("REQUEST_ALBUM_DETAIL CB", "" + album);
@@ -214,7 +214,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void b(int arg0) {
+    public void b(int state) {
 
     }
 
@@ -384,9 +384,9 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
             // Seek progress is a 0–100 percentage (max set in onCreate). Widening to long before
-            // multiplying keeps progress times PlayerState.position from overflowing int; for
+            // multiplying keeps progress times PlayerState.duration from overflowing int; for
             // example, 50 and 240000 give 120000.
-            PlayerControls.sendPosition((int) ((long) seekBar.getProgress() * PlayerState.position / 100));
+            PlayerControls.sendPosition((int) ((long) seekBar.getProgress() * PlayerState.duration / 100));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -565,8 +565,8 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         }
 
         @Override
-        public void onResult(int arg0, Object arg1) {
-            super.onResult(arg0, arg1);
+        public void onResult(int requestCode, Object result) {
+            super.onResult(requestCode, result);
         }
 
         @Override

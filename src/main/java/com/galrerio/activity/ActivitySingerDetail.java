@@ -143,44 +143,44 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
     void loadBackground() {
         if (backgroundLoaded) return;
         final ImageView image = (ImageView) findViewById(R.id.imageAva);
-        String alias = singer.alias;
+        String imageUrl = singer.alias;
         // fall back to the first image found in songs, videos, then albums
-        if(alias==null||alias.equals(""))
+        if(imageUrl==null||imageUrl.equals(""))
         {
             if(singer.songs!=null)
             for(int i = 0; i < singer.songs.size(); i++)
             {
-                    alias = singer.songs.get(i).getArtistName();
-                    if(alias!=null&& !alias.equals(""))
+                    imageUrl = singer.songs.get(i).getArtistName();
+                    if(imageUrl!=null&& !imageUrl.equals(""))
                         break;
             }
         }
-        if(alias==null||alias.equals(""))
+        if(imageUrl==null||imageUrl.equals(""))
         {
             if(singer.videos!=null)
                 for(int i = 0; i < singer.videos.size(); i++)
                 {
-                    alias = singer.videos.get(i).getArtistName();
-                    if(alias!=null&& !alias.equals(""))
+                    imageUrl = singer.videos.get(i).getArtistName();
+                    if(imageUrl!=null&& !imageUrl.equals(""))
                         break;
                 }
         }
-        if(alias==null||alias.equals(""))
+        if(imageUrl==null||imageUrl.equals(""))
         {
             if(singer.albums!=null)
             for(int i=0;i<singer.albums.size();i++)
             {
-                alias = singer.albums.get(i).getCoverUrl();
-                if(alias!=null&&!alias.equals(""))
+                imageUrl = singer.albums.get(i).getCoverUrl();
+                if(imageUrl!=null&&!imageUrl.equals(""))
                     break;
             }
         }
         // If no source gives a non-empty string, no image is requested and both image views keep
         // whatever the layout shows.
-        if(alias==null||alias.equals(""))return;
+        if(imageUrl==null||imageUrl.equals(""))return;
             final ImageView bgView=(ImageView)findViewById(R.id.imageBg);
-            t.a(this).a(alias).a(new AvatarTransformation()).a(image);
-            t.a(this).a(alias).a(new ac(){
+            t.a(this).a(imageUrl).a(new AvatarTransformation()).a(image);
+            t.a(this).a(imageUrl).a(new ac(){
                 @Override
                 public void a(Bitmap bitmap, t.d lf) {
                     // This is the only place backgroundLoaded is set. A failed or still-pending
@@ -205,11 +205,11 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_back) {
+        int id = view.getId();
+        if (id == R.id.btn_back) {
             finish();
 
-        } else if (i == R.id.tab1 || i == R.id.tab2 || i == R.id.tab3) {
+        } else if (id == R.id.tab1 || id == R.id.tab2 || id == R.id.tab3) {
             selectTab(view);
 
         }
@@ -332,13 +332,13 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -352,10 +352,10 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
-                view = LayoutInflater.from(ActivitySingerDetail.this).inflate(R.layout.view_item_home_playlist_chil2, arg2, false);
+                view = LayoutInflater.from(ActivitySingerDetail.this).inflate(R.layout.view_item_home_playlist_chil2, parent, false);
             }
             bindAlbumRow(view, position);
             return view;
@@ -401,7 +401,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             view.setTag(album);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The whole album list and the tapped index are passed through static fields
                     // before the player screen starts.
                     ActivityPlayerPlaylist.albums = singer.albums;
@@ -423,13 +423,13 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -443,7 +443,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
                 // There is only one view type, so any recycled view is a ViewItemGreen built here.
@@ -453,14 +453,13 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             return view;
         }
 
-        private void bindMvItem(ViewItemGreen view1, int position) {
-            AppUtils.setListViewHeightRatio(view1, 1f, 9f, ActivitySingerDetail.this);
+        private void bindMvItem(ViewItemGreen view, int position) {
+            AppUtils.setListViewHeightRatio(view, 1f, 9f, ActivitySingerDetail.this);
             if (singer.videos == null)
                 return;
             if (singer.videos.size() < position)
                 return;
-            int index1 = position;
-            fillMvItem(view1, index1, singer.videos);
+            fillMvItem(view, position, singer.videos);
         }
 
         void fillMvItem(ViewItemGreen view, final int index, final ArrayList<MediaObj> mediaList) {
@@ -480,7 +479,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             view.numPlayedView.setText("" + mediaList.get(index).duration);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The full video list and the tapped index are passed so playback can continue
                     // through the list.
                     ActivityMain.playVideo(index, mediaList, ActivitySingerDetail.this, true);
