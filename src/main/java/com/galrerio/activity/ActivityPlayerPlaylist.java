@@ -29,8 +29,8 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.galrerio.MyApplication;
 import com.galrerio.adapter.SongListAdapter;
 import com.galrerio.audioplayer.PlayerControls;
@@ -121,21 +121,21 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             if (PlayerState.currentIndex != 0) {
                 return;
             }
-            t.a(instance).a(currentSong.getArtistName()).a(new ac() {
+            Picasso.with(instance).load(currentSong.getArtistName()).into(new Target() {
 
                 @Override
-                public void a(Bitmap bitmap, t.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The bitmap handed back here is blurred before it becomes the background.
                     Bitmap b = AppUtils.blurBitmap(instance, bitmap);
                     backgroundView.setImageBitmap(b);
                 }
 
                 @Override
-                public void a(Drawable placeHolderDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                 }
 
                 @Override
-                public void b(Drawable errorDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             });
         }

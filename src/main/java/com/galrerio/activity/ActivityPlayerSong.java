@@ -30,8 +30,8 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.galrerio.MyApplication;
 import com.galrerio.adapter.SongListAdapter;
 import com.galrerio.audioplayer.PlayerControls;
@@ -515,8 +515,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 		if (currentSong.getArtistName().equals("")) {
 			Bitmap albumBitmap = currentSong.thumbnail;
 			if (albumBitmap == null) {
-				t.a(appContext).a(R.drawable.default_album)
-						.a(R.drawable.default_album).a(background);
+				Picasso.with(appContext).load(R.drawable.default_album)
+						.placeholder(R.drawable.default_album).into(background);
 				return;
 			}
 
@@ -525,16 +525,16 @@ public class ActivityPlayerSong extends ActivityBase implements
 
 			background.setImageBitmap(blurBitmap);
 		} else {
-			t.a(ActivityBase.instance)
-					.a(currentSong.getArtistName()).a(new ac() {
+			Picasso.with(ActivityBase.instance)
+					.load(currentSong.getArtistName()).into(new Target() {
 						@Override
-						public void b(Drawable drawable) {
+						public void onPrepareLoad(Drawable drawable) {
 
 						}
 
 						@Override
-						public void a(final Bitmap bitmap,
-								t.d from) {
+						public void onBitmapLoaded(final Bitmap bitmap,
+								Picasso.LoadedFrom from) {
 
 							Bitmap blurBitmap = AppUtils.blurBitmap(
 									ActivityBase.instance, bitmap);
@@ -543,7 +543,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 						}
 
 						@Override
-						public void a(Drawable drawable) {
+						public void onBitmapFailed(Drawable drawable) {
 						}
 					});
 		}

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.galrerio.MyApplication;
 import com.galrerio.adapter.BaseListAdapter;
 import com.galrerio.adapter.SongListAdapter;
@@ -179,10 +179,10 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         // whatever the layout shows.
         if(alias==null||alias.equals(""))return;
             final ImageView bgView=(ImageView)findViewById(R.id.imageBg);
-            t.a(this).a(alias).a(new AvatarTransformation()).a(image);
-            t.a(this).a(alias).a(new ac(){
+            Picasso.with(this).load(alias).transform(new AvatarTransformation()).into(image);
+            Picasso.with(this).load(alias).into(new Target(){
                 @Override
-                public void a(Bitmap bitmap, t.d lf) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom lf) {
                     // This is the only place backgroundLoaded is set. A failed or still-pending
                     // load leaves it false, so onResume and the song result try again.
                     backgroundLoaded=true;
@@ -190,9 +190,9 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
                     bgView.setImageBitmap(b);
                 }
                 @Override
-                public void a(Drawable errorDrawable) {}
+                public void onBitmapFailed(Drawable errorDrawable) {}
                 @Override
-                public void b(Drawable placeHolderDrawable) {}
+                public void onPrepareLoad(Drawable placeHolderDrawable) {}
             });
 
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.galrerio.audioplayer.PlayerState;
 import com.galrerio.object.Album;
 import com.galrerio.util.AppUtils;
@@ -71,13 +71,13 @@ public class AlbumCoverFragment extends BaseFragment {
 				coverView.setImageBitmap(b);
 				return;
 			}
-			t.a(getActivity()).a(R.drawable.default_album).a(imageSize, imageSize).b().a(R.drawable.default_album).a(coverView);
+			Picasso.with(getActivity()).load(R.drawable.default_album).resize(imageSize, imageSize).centerCrop().placeholder(R.drawable.default_album).into(coverView);
 		} else {
 			AppUtils.loadImage(getActivity(), coverView, coverUrl, AppUtils.ImageKind.song);
 			if (coverUrl == null || coverUrl.equals("")) {
 				coverView.setImageResource(R.drawable.default_album);
 			} else {
-				t.a(getActivity()).a(coverUrl).a(imageSize, imageSize).b().a(R.drawable.default_album).a(coverView);
+				Picasso.with(getActivity()).load(coverUrl).resize(imageSize, imageSize).centerCrop().placeholder(R.drawable.default_album).into(coverView);
 			}
 		}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.galrerio.object.Album;
 import com.galrerio.util.AppUtils;
 
@@ -62,13 +62,13 @@ public class SongCoverFragment extends BaseFragment {
 			if (coverUrl == null || coverUrl.equals("")) {
 				coverView.setImageResource(R.drawable.default_album);
 			} else {
-				t.a(getActivity()).a(AppUtils.baseUrl + coverUrl).a(imageSize, imageSize).b().a(R.drawable.default_album).a(coverView);
+				Picasso.with(getActivity()).load(AppUtils.baseUrl + coverUrl).resize(imageSize, imageSize).centerCrop().placeholder(R.drawable.default_album).into(coverView);
 			}
 		} else {
 			if (coverUrl == null || coverUrl.equals("")) {
 				coverView.setImageResource(R.drawable.default_album);
 			} else {
-				t.a(getActivity()).a(coverUrl).a(imageSize, imageSize).b().a(R.drawable.default_album).a(coverView);
+				Picasso.with(getActivity()).load(coverUrl).resize(imageSize, imageSize).centerCrop().placeholder(R.drawable.default_album).into(coverView);
 			}
 		}
 

@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.galrerio.MyApplication;
@@ -117,7 +117,7 @@ public class AppUtils extends MediaUtils {
 	public static ContentList playerState = new ContentList();
 	public static Category2 categoryDetail = new Category2();
 	public static Vector<String> searchHistory = new Vector<String>();
-	public static t imageLoader = t.a(MyApplication.getInstance());
+	public static Picasso imageLoader = Picasso.with(MyApplication.getInstance());
 
 	public static String[] searchKeywords;
 	
@@ -599,7 +599,7 @@ public class AppUtils extends MediaUtils {
 				resId = R.drawable.default_singer;
 				break;
 			}
-			AppUtils.imageLoader.a(url).a(resId).a(iv);
+			AppUtils.imageLoader.load(url).placeholder(resId).into(iv);
 			// Child 2 of the parent is hidden once a url is set and shown when the url is empty.
 			// Parents without such a child throw, and the exception is ignored.
 			try{

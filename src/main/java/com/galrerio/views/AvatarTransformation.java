@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.a.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the singer's avatar to a circle: the largest centred square of the source, drawn round.
@@ -24,6 +24,7 @@ public class AvatarTransformation implements Transformation {
         paint.setShader(new BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float radius = size / 2f;
         new Canvas(result).drawCircle(radius, radius, radius, paint);
+        source.recycle();
         return result;
     }
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.galrerio.activity.ActivityBase;
 import com.galrerio.activity.ActivityMain;
 import com.galrerio.audioplayer.PlayerState;
@@ -315,7 +315,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 		if (alwaysShowImg) {
 			albumImage.setVisibility(View.VISIBLE);
 			if (imgUrlShowing != null && !(imgUrlShowing.equals(""))) {
-				t.a(getContext()).a(imgUrlShowing).a(albumImage);
+				Picasso.with(getContext()).load(imgUrlShowing).into(albumImage);
 			} else {
 				if(itemMode == ItemMode.VIDEO){
 					albumImage.setImageResource(R.color.bg_blue_tranparent);
@@ -336,7 +336,7 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 				if (!alwaysShowImg) {
 					albumImage.setVisibility(VISIBLE);
 					if (imgUrlShowing != null && !(imgUrlShowing.equals(""))) {
-						t.a(getContext()).a(imgUrlShowing).a(albumImage);
+						Picasso.with(getContext()).load(imgUrlShowing).into(albumImage);
 					} else {
 						
 						if(itemMode == ItemMode.VIDEO){
