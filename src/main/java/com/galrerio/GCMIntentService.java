@@ -158,10 +158,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		final String target = intent.getStringExtra("target");
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
-                        .a(R.drawable.rsz_icon)
-                        .a((CharSequence) title)
-                        .b(message)
-                        .b(true);
+                        .setSmallIcon(R.drawable.rsz_icon)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setAutoCancel(true);
         Intent resultIntent = new Intent(this, ActivityMain.class);
         resultIntent.setAction(target);
         resultIntent.putExtra("target", target);
@@ -173,13 +173,13 @@ public class GCMIntentService extends GCMBaseIntentService {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
 		NotificationManager notificationManager =
                 (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder.b(-1);
+        mBuilder.setDefaults(-1);
 
-		notificationManager.notify(AppUtils.notificationId++, mBuilder.b());
+		notificationManager.notify(AppUtils.notificationId++, mBuilder.build());
 
         sendReceivedAnalytics(id);
 	}

@@ -9,8 +9,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -71,7 +71,7 @@ public class ActivityMain extends ActivityBase {
 	
 	SlidingMenu slidingMenu;	
 	
-	public static j fragmentManager;
+	public static FragmentManager fragmentManager;
 	public static ViewGroup mediaPlayerContainer;
 	
 	static ImageView playButton;
@@ -116,7 +116,7 @@ public class ActivityMain extends ActivityBase {
 	 * with their class name.
 	 */
 	public static void showFragment(Fragment f, boolean backStack){
-		o t = ActivityMain.fragmentManager.a();   
+		FragmentTransaction t = ActivityMain.fragmentManager.beginTransaction();   
 		mediaPlayerContainer.setVisibility(View.VISIBLE);
 
 		
@@ -127,16 +127,16 @@ public class ActivityMain extends ActivityBase {
 			return;
 		
 		if(cur != null && !cur.getClass().getName().equals(PlaylistFragment2.class.getName())) 
-			fragmentManager.a(null, 1);			
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);			
 		
 		if(backStack == false)
-			t.a((String)null);
+			t.addToBackStack(null);
 		else
-			t.a(f.getClass().getName());
+			t.addToBackStack(f.getClass().getName());
 		
-		t.a(R.anim.fly_right_to_center, R.anim.fly_center_to_left);
-		t.b(R.id.container, f, f.getClass().getName());		
-		t.c();
+		t.setCustomAnimations(R.anim.fly_right_to_center, R.anim.fly_center_to_left);
+		t.replace(R.id.container, f, f.getClass().getName());		
+		t.commit();
 	}
 	
 	public static void openSingerDetail(Artist singer, Context context){		
@@ -227,7 +227,7 @@ public class ActivityMain extends ActivityBase {
 	 */
 	public static void updatePlayerUi(){
 		try {			
-			List<Fragment> fragments = fragmentManager.f();
+			List<Fragment> fragments = fragmentManager.getFragments();
 			if(fragments != null && fragments.size() != 0){
 				for (int i = 0; i < fragments.size(); i++) {
 					BaseFragment bf = (BaseFragment)fragments.get(i);
@@ -265,7 +265,7 @@ public class ActivityMain extends ActivityBase {
 	}
 	
 	public static Fragment getCurrentFragment(){
-		return fragmentManager.a(R.id.container);
+		return fragmentManager.findFragmentById(R.id.container);
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public class ActivityMain extends ActivityBase {
 		tabStrip.setViewPager(viewPager);
 	}
 	
-	public abstract class TabPagerAdapter extends android.support.v4.app.m {
+	public abstract class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		
 		/**
 		 * Seven tab titles. The page count is taken from this array, so createFragment must return
@@ -478,12 +478,12 @@ public class ActivityMain extends ActivityBase {
 		}
 		
 		@Override
-		public int a(final Object object) {
+		public int getItemPosition(final Object object) {
 			return -1;
 		}
 
 		@Override
-		public Fragment a(final int position) {
+		public Fragment getItem(final int position) {
 			Fragment f = createFragment(position);
 			fragmentCache.put(position, f);
 			return f;
@@ -494,20 +494,20 @@ public class ActivityMain extends ActivityBase {
 		public abstract void bindFragment(int position, Fragment f);
 
 		@Override
-		public void a(final ViewGroup container, final int position, final Object object) {
-			super.a(container, position, object);
+		public void destroyItem(final ViewGroup container, final int position, final Object object) {
+			super.destroyItem(container, position, object);
 			if (fragmentCache.containsKey(position)) {
 				fragmentCache.remove(position);
 			}
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public CharSequence c(final int position) {
+		public CharSequence getPageTitle(final int position) {
 			return titles[position];
 		}
 		
@@ -516,11 +516,11 @@ public class ActivityMain extends ActivityBase {
 		 * is passed to bindFragment.
 		 */
 		@Override
-		public void c(){
-			super.c();
+		public void notifyDataSetChanged(){
+			super.notifyDataSetChanged();
 			
 			for (Integer position : fragmentCache.keySet()) {
-				if(position != null && fragmentCache.get(position) != null && position < b())
+				if(position != null && fragmentCache.get(position) != null && position < getCount())
 					bindFragment(position, fragmentCache.get(position));
 			}
 			
@@ -869,7 +869,7 @@ public class ActivityMain extends ActivityBase {
 			break;
 			
 		case R.id.imgGotoHome:			
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 			ActivityMain.mediaPlayerContainer.setVisibility(View.GONE);
 			viewPager.a(0, true);
 		
@@ -1006,7 +1006,7 @@ public class ActivityMain extends ActivityBase {
 
 	@Override
 	public void onBackPressed() {
-		int count = fragmentManager.e();
+		int count = fragmentManager.getBackStackEntryCount();
 		// With the fragment host hidden, the tabs are showing. Leaving from here also stops the
 		// song service, so playback ends with the activity.
 		if(mediaPlayerContainer.getVisibility() == View.GONE){			
@@ -1017,13 +1017,13 @@ public class ActivityMain extends ActivityBase {
 		}else{
 			if(count > 1){				
 				Fragment cur = getCurrentFragment();
-				fragmentManager.c();
-				fragmentManager.a().a(cur).c();				
+				fragmentManager.popBackStack();
+				fragmentManager.beginTransaction().remove(cur).commit();				
 			} else {
 				Fragment cur = getCurrentFragment();
-				fragmentManager.c();
+				fragmentManager.popBackStack();
 				if(cur != null)
-					fragmentManager.a().a(cur).c();
+					fragmentManager.beginTransaction().remove(cur).commit();
 				hideContainer();
 				mediaPlayerContainer.setVisibility(View.GONE);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

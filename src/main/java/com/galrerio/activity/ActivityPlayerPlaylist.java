@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.Log;
@@ -78,7 +78,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     SeekBar seekBar;
     MyViewPager viewPager;
     ImageView loopButton;
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     private Context context;
 
     @SuppressLint("SetTextI18n")
@@ -103,7 +103,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         }
         // Playback always restarts at the album's first track.
         ActivityMain.playSongs(albums.get(currentIndex).tracks, 0, instance, false, false);
-        if (pagerAdapter != null) pagerAdapter.c();
+        if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
     }
 
     static void updateSongInfo() {
@@ -156,7 +156,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 playButton.setImageResource(R.drawable.ic_pause_fill_circle_white);
             updateSongInfo();
             // Refreshes every page fragment the adapter currently holds.
-            if (pagerAdapter != null) pagerAdapter.c();
+            if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
     }
@@ -179,7 +179,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 Log.e("REQUEST_ALBUM_DETAIL CB", "" + album);
 
                 ActivityMain.playSongs(albums.get(currentIndex).tracks, 0, this.context, false, false);
-                if (pagerAdapter != null) pagerAdapter.c();
+                if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -473,7 +473,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         TextView lyricsView;
 
         @SuppressLint("ValidFragment")
-        public LyricsFragment(j fm) {
+        public LyricsFragment(FragmentManager fm) {
             setRetainInstance(true);
             this.manager = fm;
         }
@@ -535,7 +535,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         ImageView downloadButton;
         LinearLayout actionLayout;
 
-        public SongListFragment(j fm) {
+        public SongListFragment(FragmentManager fm) {
             setRetainInstance(true);
             this.manager = fm;
             // With no tracks yet the adapter stays null and the list shows nothing until updateUI
@@ -609,7 +609,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
 
         boolean pendingFlip = false;
 
-        public StackFragment(j fm) {
+        public StackFragment(FragmentManager fm) {
             this.manager = fm;
             this.stackAdapter = new StackPagerAdapter(this.manager);
         }
@@ -618,7 +618,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         public void updateUI() {
             if (stackAdapter == null || stackView == null) return;
 
-            this.stackAdapter.c();
+            this.stackAdapter.notifyDataSetChanged();
             // Keeps the stack on the current album after changeAlbum.
             stackView.setCurrentItem(currentIndex, true);
         }
@@ -661,18 +661,18 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             return view;
         }
 
-        private class StackPagerAdapter extends n {
+        private class StackPagerAdapter extends FragmentStatePagerAdapter {
             /**
-             * Keyed by position; c() refreshes every cover fragment still in the map.
+             * Keyed by position; notifyDataSetChanged() refreshes every cover fragment still in the map.
              */
             private WeakHashMap<Integer, BaseFragment> fragmentCache = new WeakHashMap<>();
 
-            StackPagerAdapter(j fm) {
+            StackPagerAdapter(FragmentManager fm) {
                 super(fm);
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // One cover page per album, created with the whole list and its position.
                 BaseFragment fragment = SongCoverFragment.newInstance(position, albums);
                 this.fragmentCache.put(position, fragment);
@@ -680,19 +680,19 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
-                super.a(container, position, object);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                super.destroyItem(container, position, object);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return albums.size();
             }
 
             @Override
-            public void c() {
+            public void notifyDataSetChanged() {
                 // Base refresh first, then each cached cover updates itself.
-                super.c();
+                super.notifyDataSetChanged();
                 for (BaseFragment fragment : this.fragmentCache.values()) {
                     if (fragment != null) fragment.updateUI();
                 }
@@ -700,7 +700,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         }
     }
 
-    public class PlayerPagerAdapter extends m {
+    public class PlayerPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles = new String[]{
                 "",
                 "",
@@ -709,18 +709,18 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
 
         private WeakHashMap<Integer, Fragment> pageFragments = new WeakHashMap<>();
 
-        PlayerPagerAdapter(j fm) {
+        PlayerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // -1: page position unchanged
             return -1;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment pageFragment = null;
             // Page 0 is the song list, 1 the album stack, 2 the lyrics; any other position yields
             // null.
@@ -735,32 +735,32 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                     pageFragment = new LyricsFragment(fragmentManager);
                     break;
             }
-            // Recorded so c() can refresh the page; removed again when the page is destroyed.
+            // Recorded so notifyDataSetChanged() can refresh the page; removed again when the page is destroyed.
             pageFragments.put(position, pageFragment);
             return pageFragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             if (pageFragments.containsKey(position)) {
                 pageFragments.remove(position);
             }
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Three pages; their titles are empty strings.
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public void c() {
+        public void notifyDataSetChanged() {
             for (Fragment fragment : pageFragments.values()) {
                 if (fragment != null) ((BaseFragment) fragment).updateUI();
             }

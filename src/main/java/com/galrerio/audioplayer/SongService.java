@@ -335,8 +335,8 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		}else{
 			mBuilder = new NotificationCompat.Builder(getApplicationContext());
 		}
-		notification = mBuilder.a(R.drawable.ic_playall_song)
-				.a((CharSequence) songName).b();
+		notification = mBuilder.setSmallIcon(R.drawable.ic_playall_song)
+				.setContentTitle(songName).build();
 
 		setButtonIntents(simpleContentView);
 		setButtonIntents(expandedView);

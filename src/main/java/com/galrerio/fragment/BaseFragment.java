@@ -29,7 +29,7 @@ import plus.app.tgn.R;
 public abstract class BaseFragment extends Fragment implements
 		View.OnClickListener, IPacketListener, ResultListener, ListenerHolder,
 		SongItemView.ActionListener {
-	protected android.support.v4.app.j manager;
+	protected android.support.v4.app.FragmentManager manager;
 
 	public BaseFragment() {
 	}

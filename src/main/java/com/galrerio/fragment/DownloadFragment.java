@@ -29,7 +29,7 @@ public class DownloadFragment extends BaseFragment {
 	public DownloadFragment() {
 	}
 
-	public DownloadFragment(Context context, android.support.v4.app.j manager) {
+	public DownloadFragment(Context context, android.support.v4.app.FragmentManager manager) {
 
 		this.manager = manager;
 	}

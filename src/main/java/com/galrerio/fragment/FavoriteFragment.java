@@ -41,7 +41,7 @@ public class FavoriteFragment extends BaseFragment {
     /**
      * The context is not kept; only the fragment manager is stored.
      */
-    public FavoriteFragment(Context context, android.support.v4.app.j fragmentManager) {
+    public FavoriteFragment(Context context, android.support.v4.app.FragmentManager fragmentManager) {
         this.manager = fragmentManager;
     }
 

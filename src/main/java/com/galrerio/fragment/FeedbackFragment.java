@@ -26,7 +26,7 @@ public class FeedbackFragment extends BaseFragment {
     TextView titleView;
 
     @SuppressLint("ValidFragment")
-    public FeedbackFragment(Context context, android.support.v4.app.j fragmentManager) {
+    public FeedbackFragment(Context context, android.support.v4.app.FragmentManager fragmentManager) {
         this.manager = fragmentManager;
     }
 

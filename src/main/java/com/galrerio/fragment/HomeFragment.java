@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment {
      * Retaining the instance keeps the adapters and the banner's current page when the activity is
      * recreated.
      */
-    public HomeFragment(Context context, android.support.v4.app.j fm) {
+    public HomeFragment(Context context, android.support.v4.app.FragmentManager fm) {
         manager = fm;
         setRetainInstance(true);
     }

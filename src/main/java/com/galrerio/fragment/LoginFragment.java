@@ -31,7 +31,7 @@ public class LoginFragment extends BaseFragment {
 	ViewGroup passwordContainer, repeatPasswordContainer;
 	TextView titleText;
 	
-	public LoginFragment(Context context, android.support.v4.app.j manager) {
+	public LoginFragment(Context context, android.support.v4.app.FragmentManager manager) {
 		this.manager = manager;
 	}
 	

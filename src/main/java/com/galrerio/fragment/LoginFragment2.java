@@ -32,7 +32,7 @@ public class LoginFragment2 extends BaseFragment {
 
     TextView tvTitle;
 
-    public LoginFragment2(Context context, android.support.v4.app.j fm) {
+    public LoginFragment2(Context context, android.support.v4.app.FragmentManager fm) {
 
         manager = fm;
     }

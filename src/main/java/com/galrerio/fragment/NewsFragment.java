@@ -31,7 +31,7 @@ public class NewsFragment extends BaseFragment {
     /**
      * The instance is retained across configuration changes.
      */
-    public NewsFragment(Context context, android.support.v4.app.j manager) {
+    public NewsFragment(Context context, android.support.v4.app.FragmentManager manager) {
         this.manager = manager;
         setRetainInstance(true);
     }

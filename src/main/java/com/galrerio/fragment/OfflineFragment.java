@@ -60,7 +60,7 @@ public class OfflineFragment extends BaseFragment implements View.OnClickListene
 		
 	}
 	
-	public OfflineFragment(Context context, android.support.v4.app.j manager){
+	public OfflineFragment(Context context, android.support.v4.app.FragmentManager manager){
 		this.manager=manager;
 	}
 	

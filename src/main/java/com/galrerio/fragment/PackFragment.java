@@ -30,7 +30,7 @@ public class PackFragment extends BaseFragment {
     TextView statusView;
     ViewGroup registeredContainer, packsContainer;
 
-    public PackFragment(Context context, android.support.v4.app.j fragmentManager) {
+    public PackFragment(Context context, android.support.v4.app.FragmentManager fragmentManager) {
         this.manager = fragmentManager;
     }
 

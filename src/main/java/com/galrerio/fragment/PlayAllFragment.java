@@ -50,7 +50,7 @@ public class PlayAllFragment extends BaseFragment {
 	 * The instance is retained across configuration changes, so adapters and section fields
 	 * survive the activity being recreated.
 	 */
-	public PlayAllFragment(Context context, android.support.v4.app.j manager) {
+	public PlayAllFragment(Context context, android.support.v4.app.FragmentManager manager) {
 		this.manager = manager;
 		setRetainInstance(true);
 	}

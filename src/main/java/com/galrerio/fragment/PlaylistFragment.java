@@ -31,7 +31,7 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
     /**
      * Retained across configuration changes, so the adapter and the page counter survive.
      */
-    public PlaylistFragment(Context context, android.support.v4.app.j fm) {
+    public PlaylistFragment(Context context, android.support.v4.app.FragmentManager fm) {
         manager = fm;
         setRetainInstance(true);
     }

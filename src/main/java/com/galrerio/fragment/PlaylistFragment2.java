@@ -35,7 +35,7 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
     public PlaylistFragment2() {
     }
 
-    public PlaylistFragment2(Context context, android.support.v4.app.j fragmentManager) {
+    public PlaylistFragment2(Context context, android.support.v4.app.FragmentManager fragmentManager) {
         this.manager = fragmentManager;
         // The no-argument constructor leaves instance unchanged.
         instance = this;

@@ -35,7 +35,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
     public SearchResultFragment() {
     }
 
-    public SearchResultFragment(Context context, android.support.v4.app.j fm,String keyWord) {
+    public SearchResultFragment(Context context, android.support.v4.app.FragmentManager fm,String keyWord) {
 
         manager = fm;
         this.keyword = keyWord;

@@ -66,7 +66,7 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 	public SingerListFragment() {
 	}
 
-	public SingerListFragment(Context context, android.support.v4.app.j manager) {
+	public SingerListFragment(Context context, android.support.v4.app.FragmentManager manager) {
 		this.manager = manager;
 		setRetainInstance(true);
 	}

@@ -39,7 +39,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 	public SongListFragment() {
 	}
 
-	public SongListFragment(Context context, android.support.v4.app.j manager) {
+	public SongListFragment(Context context, android.support.v4.app.FragmentManager manager) {
 		this.manager = manager;
 		setRetainInstance(true);
 	}

@@ -43,7 +43,7 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 	public SongListFragment2() {
 	}
 	
-	public SongListFragment2(Context context, android.support.v4.app.j manager,
+	public SongListFragment2(Context context, android.support.v4.app.FragmentManager manager,
 			Album object,  SongItemView.ItemMode listType) {
 		instance = this;
 		this.manager = manager;
@@ -69,7 +69,7 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		}
     	
 	}	
-	public SongListFragment2( Context context, android.support.v4.app.j manager,
+	public SongListFragment2( Context context, android.support.v4.app.FragmentManager manager,
 			Album object,boolean onlineSong) {
 		this.manager = manager;
 		this.playlist = object;

@@ -45,7 +45,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 	public VideoListFragment() {
 	}
 
-	public VideoListFragment(Context context, android.support.v4.app.j manager) {
+	public VideoListFragment(Context context, android.support.v4.app.FragmentManager manager) {
 		this.manager = manager;
 		setRetainInstance(true);
 	}

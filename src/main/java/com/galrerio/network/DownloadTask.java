@@ -93,25 +93,25 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
 
             notificationBuilder = new NotificationCompat.Builder(context, "download");
 
-            notificationBuilder.b("Đang tải...").a((CharSequence) params[0].media.title)
+            notificationBuilder.setContentText("Đang tải...").setContentTitle(params[0].media.title)
                     .setProgress(100, 0, false)
-                    .a(R.drawable.icon);
+                    .setSmallIcon(R.drawable.icon);
 
             Bitmap avatar = AppUtils.loadBitmapFromUrl(target.media.getArtistName(), 100, 100, context);
-            notificationBuilder.a(avatar);
+            notificationBuilder.setLargeIcon(avatar);
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationChannel notificationChannel = new NotificationChannel("download", "Channel",
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
-                notificationBuilder.a("download");
+                notificationBuilder.setChannelId("download");
             }
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (lastProgress != progress && !paused) {
-                        notificationBuilder.c(progress + "%")
+                        notificationBuilder.setContentInfo(progress + "%")
                                 .setProgress(100, progress, false);
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                         Log.d("download - push ", "" + notificationId);
                         lastProgress = progress;
                         target.timestamp = progress;
@@ -178,12 +178,12 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
                 );
             }
 
-            notificationBuilder.b(text);
+            notificationBuilder.setContentText(text);
             if (output == null) {
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.c("100%");
+                notificationBuilder.setContentInfo("100%");
             }
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
 
         } catch (Exception e) {

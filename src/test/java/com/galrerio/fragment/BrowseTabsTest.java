@@ -43,7 +43,7 @@ public class BrowseTabsTest extends AppTest {
 		waitFor(() -> AppUtils.playerState.songs.size() > 0 && AppUtils.playerState.albums.size() > 0);
 		activity.viewPager.setCurrentItem(position);
 		idle();
-		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.f())
+		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.getFragments())
 			if (type.isInstance(f))
 				return type.cast(f);
 		throw new AssertionError(type.getName());
@@ -252,7 +252,7 @@ public class BrowseTabsTest extends AppTest {
 		idle();
 		assertTrue(ActivityMain.getCurrentFragment() instanceof SongListFragment2);
 		boolean restored = false;
-		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.f())
+		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.getFragments())
 			restored |= f instanceof NewsFragment && f != news;
 		assertTrue(restored);
 	}

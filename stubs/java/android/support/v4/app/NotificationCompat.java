@@ -1,8 +1,5 @@
-// Stand-in for the support library's NotificationCompat: its Builder under the obfuscated names
-// the app calls, building on the framework's Notification.Builder. a(int) small icon,
-// a(CharSequence) title, a(String) channel id, b(CharSequence) text, c(CharSequence) info,
-// a(Bitmap) large icon, a(PendingIntent) content intent, b(boolean) auto-cancel, b(int)
-// defaults, b() build.
+// Stand-in for the support library's NotificationCompat: its Builder, building on the framework's
+// Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -23,47 +20,47 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public Builder a(String channelId) {
+        public Builder setChannelId(String channelId) {
             builder.setChannelId(channelId);
             return this;
         }
 
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public Builder c(CharSequence info) {
+        public Builder setContentInfo(CharSequence info) {
             builder.setContentInfo(info);
             return this;
         }
 
-        public Builder a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public Builder b(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
@@ -73,7 +70,7 @@ public class NotificationCompat {
             return this;
         }
 
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }
