@@ -1,6 +1,6 @@
 // Stand-in for the RecyclerView divider library's decoration: below each row it leaves the height
 // that the SizeProvider gives for that row and fills it with the PaintProvider's paint, between the
-// left and right margins. Built by com.b.a.b_2.a_2.
+// left and right margins. Built by DividerDecorationBuilder.
 package com.divider.decoration;
 
 import android.graphics.Canvas;

@@ -53,10 +53,10 @@ public class NewsFragment extends BaseFragment {
         newsAdapter = new NewsAdapter(getActivity());
         // The decoration is built from the same adapter instance and two dimension resource ids,
         // so newsAdapter must exist first.
-        recyclerView.a(new com.b.a.b_2.a_2(getContext())
-                .a(newsAdapter)
-                .a(R.dimen.dp_10, R.dimen.dp_10)
-                .b());
+        recyclerView.addItemDecoration(new com.divider.decoration.DividerDecorationBuilder(getContext())
+                .paintAndSizeProvider(newsAdapter)
+                .marginResId(R.dimen.dp_10, R.dimen.dp_10)
+                .build());
         recyclerView.setAdapter(newsAdapter);
     }
 

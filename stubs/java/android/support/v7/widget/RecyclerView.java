@@ -96,7 +96,7 @@ public class RecyclerView extends ViewGroup {
         bindRows();
     }
 
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         setWillNotDraw(false);
         requestLayout();

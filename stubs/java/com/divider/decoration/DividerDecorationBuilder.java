@@ -1,13 +1,10 @@
-// Stand-in for the RecyclerView divider library's builder, under the name the code calls: it builds
-// a com.divider.decoration.DividerDecoration from one provider of paints and sizes and the left and
-// right margins.
-package com.b.a.b_2;
+// Stand-in for the RecyclerView divider library's builder: it builds a DividerDecoration from one
+// provider of paints and sizes and the left and right margins.
+package com.divider.decoration;
 
 import android.content.Context;
 
-import com.divider.decoration.DividerDecoration;
-
-public class a_2 {
+public class DividerDecorationBuilder {
 
     private final Context context;
     private DividerDecoration.PaintProvider paintProvider;
@@ -15,25 +12,25 @@ public class a_2 {
     private int leftMargin;
     private int rightMargin;
 
-    public a_2(Context context) {
+    public DividerDecorationBuilder(Context context) {
         this.context = context;
     }
 
     /** The provider of each row's divider paint and height. */
-    public <P extends DividerDecoration.PaintProvider & DividerDecoration.SizeProvider> a_2 a(P provider) {
+    public <P extends DividerDecoration.PaintProvider & DividerDecoration.SizeProvider> DividerDecorationBuilder paintAndSizeProvider(P provider) {
         paintProvider = provider;
         sizeProvider = provider;
         return this;
     }
 
     /** The left and right margins of the dividers, as dimension resource ids. */
-    public a_2 a(int leftMarginResId, int rightMarginResId) {
+    public DividerDecorationBuilder marginResId(int leftMarginResId, int rightMarginResId) {
         leftMargin = context.getResources().getDimensionPixelSize(leftMarginResId);
         rightMargin = context.getResources().getDimensionPixelSize(rightMarginResId);
         return this;
     }
 
-    public DividerDecoration b() {
+    public DividerDecoration build() {
         return new DividerDecoration(paintProvider, sizeProvider, leftMargin, rightMargin);
     }
 }
