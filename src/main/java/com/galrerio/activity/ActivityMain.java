@@ -435,22 +435,22 @@ public class ActivityMain extends ActivityBase {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		// Keeps two pages on each side of the current tab alive.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.a(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(final int position) {
+			public void onPageScrollStateChanged(final int state) {
 				
 			}
 
 			@Override
-			public void a(final int pos, final float arg1, final int arg2) {
+			public void onPageScrolled(final int pos, final float arg1, final int arg2) {
 				
 				
 				
 			}
 
 			@Override
-			public void a(final int pos) {
+			public void onPageSelected(final int pos) {
 
 			}
 		});
@@ -576,20 +576,20 @@ public class ActivityMain extends ActivityBase {
 	void initSlidingMenu(){
 		slidingMenu = new SlidingMenu(this);
 		// Each time the menu opens, the username and login state are refreshed.
-		slidingMenu.setOnOpenListener(new SlidingMenu.d() {			
+		slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {			
 			@Override
-			public void a() {
+			public void onOpen() {
 				menuView.setUsername(AppUtils.phoneNumber);
 				menuView.refreshLoginState();
 			}
 		});
-		slidingMenu.setMode(0);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.dp_10);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.dp_100);
 		slidingMenu.setFadeDegree(0.35f);	
-		slidingMenu.a(this, 1);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		
 		menuView = new LeftMenuView(this, this);
 		menuView.setWillNotDraw(false);
@@ -871,7 +871,7 @@ public class ActivityMain extends ActivityBase {
 		case R.id.imgGotoHome:			
 			fragmentManager.popBackStack();
 			ActivityMain.mediaPlayerContainer.setVisibility(View.GONE);
-			viewPager.a(0, true);
+			viewPager.setCurrentItem(0, true);
 		
 			break;
 			
@@ -909,14 +909,14 @@ public class ActivityMain extends ActivityBase {
 
 		case R.id.imgBtnMenu:
 			
-			slidingMenu.d(true);			
+			slidingMenu.toggle(true);			
 			
 			break;
 		case R.id.offline_1:
 		case R.id.offline_2:
 		case R.id.offline_4:
-			if (slidingMenu.c()) {
-				slidingMenu.d(true);
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.toggle(true);
 			}
 			String tabstate = "0";
 			// offline_4 opens the offline screen with tabState "1". The other two open it with
@@ -939,8 +939,8 @@ public class ActivityMain extends ActivityBase {
 			break;
 		
 		case R.id.offline_5:
-			if(slidingMenu != null && slidingMenu.c())
-				slidingMenu.d(true);
+			if(slidingMenu != null && slidingMenu.isMenuShowing())
+				slidingMenu.toggle(true);
 			
 			f = new DownloadFragment(this, fragmentManager);
 			showFragment(f, false);
@@ -949,8 +949,8 @@ public class ActivityMain extends ActivityBase {
 
 		
 		case R.id.imgBtnLogin:
-			if (slidingMenu.c()) {
-				slidingMenu.d(true);
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.toggle(true);
 			}
 			promptRegistration();
 			
@@ -960,8 +960,8 @@ public class ActivityMain extends ActivityBase {
 			if(AppUtils.hasMsisdn()){
 				f = new FavoriteFragment(this, fragmentManager);
 				showFragment(f, false);
-				if(slidingMenu != null && slidingMenu.c())
-					slidingMenu.d(true);
+				if(slidingMenu != null && slidingMenu.isMenuShowing())
+					slidingMenu.toggle(true);
 			} else {
 				showToast(AppUtils.loginRequiredMessage);
 			}
@@ -970,8 +970,8 @@ public class ActivityMain extends ActivityBase {
 			if(AppUtils.hasMsisdn()){
 				f = new PlaylistFragment2(this, fragmentManager);
 				showFragment(f, false);
-				if(slidingMenu != null && slidingMenu.c())
-					slidingMenu.d(true);
+				if(slidingMenu != null && slidingMenu.isMenuShowing())
+					slidingMenu.toggle(true);
 			} else {
 				showToast(AppUtils.loginRequiredMessage);
 			}			
@@ -982,8 +982,8 @@ public class ActivityMain extends ActivityBase {
 
 		
 		case R.id.tvInfo:
-			if(slidingMenu != null && slidingMenu.c())
-				slidingMenu.b();
+			if(slidingMenu != null && slidingMenu.isMenuShowing())
+				slidingMenu.showContent();
 			
 			f = new PackFragment(this, fragmentManager);
 			showFragment(f, true);
@@ -991,8 +991,8 @@ public class ActivityMain extends ActivityBase {
 			break;
 		
 		case R.id.tvFeedback:
-			if(slidingMenu != null && slidingMenu.c())
-				slidingMenu.b();
+			if(slidingMenu != null && slidingMenu.isMenuShowing())
+				slidingMenu.showContent();
 			
 			f = new FeedbackFragment(this, fragmentManager);
 			showFragment(f, false);

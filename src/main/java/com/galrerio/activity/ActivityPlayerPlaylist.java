@@ -61,7 +61,7 @@ import plus.app.tgn.R;
  * Player screen for a list of albums. albums and currentIndex are static and set before launch;
  * the views are static so the static update methods can reach them.
  */
-public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e, SeekBar.OnSeekBarChangeListener {
+public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener {
     public static String TAG = ActivityPlayerPlaylist.class.getSimpleName();
     public static ArrayList<Album> albums;
     public static int currentIndex;
@@ -162,7 +162,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
@@ -186,7 +186,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // The pager has three pages; the first and last dim the button that would leave the range,
         // matching the bounds checked in viewClick.
         switch (i) {
@@ -214,7 +214,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -329,7 +329,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         viewPager = findViewById(R.id.viewPager);
         // The static field holds the newest adapter so static updates reach this screen's pages.
         viewPager.setAdapter(pagerAdapter = new PlayerPagerAdapter(this.fragmentManager));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Opens on the middle page, the album stack. An offscreen limit of 3 keeps all three
         // pages alive, so c() reaches each of them.
         viewPager.setCurrentItem(1);
@@ -630,9 +630,9 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             stackView.setStack(4, StackPageTransformer.Orientation.VERTICAL);
             stackView.setAdapter(this.stackAdapter);
             stackView.setCurrentItem(currentIndex, true);
-            stackView.setOnPageChangeListener(new ViewPager.e() {
+            stackView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(final int position) {
+                public void onPageSelected(final int position) {
                     // Page selection only acts if a scroll callback arrived since the last
                     // selection; clearing the flag allows one album change per scroll.
                     if (!pendingFlip) return;
@@ -649,12 +649,12 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     pendingFlip = true;
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

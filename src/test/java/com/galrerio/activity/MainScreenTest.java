@@ -141,11 +141,11 @@ public class MainScreenTest extends AppTest {
 		ActivityMain a = start(null);
 		AppUtils.phoneNumber = "0912345678";
 		a.findViewById(R.id.vgTop).findViewById(R.id.imgBtnMenu).performClick();
-		assertTrue(a.slidingMenu.c());
+		assertTrue(a.slidingMenu.isMenuShowing());
 		assertEquals("Xin chào : 091234xxxx", a.menuView.usernameText.getText().toString());
 		AppUtils.phoneNumber = null;
-		a.slidingMenu.d(true);
-		a.slidingMenu.d(true);
+		a.slidingMenu.toggle(true);
+		a.slidingMenu.toggle(true);
 		assertEquals("Không nhận diện được số điện thoại", a.menuView.usernameText.getText().toString());
 		assertEquals("Đăng nhập", ((TextView) a.menuView.findViewById(R.id.tvBtnLogin)).getText().toString());
 

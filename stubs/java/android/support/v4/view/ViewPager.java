@@ -2,7 +2,7 @@
 // full size, scrolled to the current one, with the pages within the offscreen limit kept
 // instantiated. A drag (horizontal, or vertical when `vertical` is set) moves one page, with the
 // scroll-state, scrolled and selected callbacks; a page transformer gets each page's position
-// relative to the current one. ViewPager.e is the page listener under its obfuscated names.
+// relative to the current one.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -26,15 +26,6 @@ public class ViewPager extends ViewGroup {
         void onPageSelected(int position);
 
         void onPageScrollStateChanged(int state);
-    }
-
-    /** The page listener under its short names: a(int) selected, a(int, float, int) scrolled, b(int) scroll state. */
-    public interface e {
-        void a(int position);
-
-        void a(int position, float positionOffset, int positionOffsetPixels);
-
-        void b(int state);
     }
 
     public interface PageTransformer {
@@ -106,10 +97,6 @@ public class ViewPager extends ViewGroup {
         setCurrentItem(item, !firstLayout);
     }
 
-    public void a(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
-
     public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() <= 0)
             return;
@@ -157,35 +144,8 @@ public class ViewPager extends ViewGroup {
         listeners.add(l);
     }
 
-    public void a(e l) {
-        addOnPageChangeListener(wrap(l));
-    }
-
     public void setOnPageChangeListener(OnPageChangeListener l) {
         listener = l;
-    }
-
-    public void setOnPageChangeListener(e l) {
-        listener = l == null ? null : wrap(l);
-    }
-
-    private static OnPageChangeListener wrap(final e l) {
-        return new OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                l.a(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                l.a(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                l.b(state);
-            }
-        };
     }
 
     private List<OnPageChangeListener> allListeners() {

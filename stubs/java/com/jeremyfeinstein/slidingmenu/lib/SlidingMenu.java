@@ -1,7 +1,7 @@
 // Stand-in for the SlidingMenu library: attached to an activity, it takes the activity's content
 // views and holds the menu view behind them. Opening the menu slides the content aside (leaving the
 // behind offset of it showing, dimmed by the fade degree, with the shadow at its edge) and shows
-// the menu; a tap on the content left showing closes it. It opens only through d(boolean), not by
+// the menu; a tap on the content left showing closes it. It opens only through toggle, not by
 // swiping, so the touch mode is kept but not used.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -18,14 +18,19 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
+    public static final int LEFT = 0;
+    public static final int RIGHT = 1;
+    public static final int TOUCHMODE_MARGIN = 0;
+    public static final int SLIDING_CONTENT = 1;
+
     /** Told each time the menu opens. */
-    public interface d {
-        void a();
+    public interface OnOpenListener {
+        void onOpen();
     }
 
     private final FrameLayout content;
     private View menu;
-    private d openListener;
+    private OnOpenListener openListener;
     private int mode;
     private int touchModeAbove;
     private int shadowWidth;
@@ -44,7 +49,7 @@ public class SlidingMenu extends FrameLayout {
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** 0: the menu is on the left, 1: on the right. */
+    /** LEFT: the menu is on the left, RIGHT: on the right. */
     public void setMode(int mode) {
         this.mode = mode;
     }
@@ -72,11 +77,11 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * Attaches to the activity: 1 takes the views of the activity's content frame, 0 those of its
-     * whole window, and puts this menu in their place.
+     * Attaches to the activity: SLIDING_CONTENT takes the views of the activity's content frame,
+     * any other style those of its whole window, and puts this menu in their place.
      */
-    public void a(Activity activity, int slideStyle) {
-        ViewGroup host = slideStyle == 1 ? (ViewGroup) activity.findViewById(android.R.id.content)
+    public void attachToActivity(Activity activity, int slideStyle) {
+        ViewGroup host = slideStyle == SLIDING_CONTENT ? (ViewGroup) activity.findViewById(android.R.id.content)
                 : (ViewGroup) activity.getWindow().getDecorView();
         while (host.getChildCount() > 0) {
             View child = host.getChildAt(0);
@@ -92,8 +97,8 @@ public class SlidingMenu extends FrameLayout {
         }
         menu = view;
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
-                mode == 1 ? Gravity.RIGHT : Gravity.LEFT);
-        if (mode == 1) {
+                mode == RIGHT ? Gravity.RIGHT : Gravity.LEFT);
+        if (mode == RIGHT) {
             params.leftMargin = behindOffset;
         } else {
             params.rightMargin = behindOffset;
@@ -102,29 +107,29 @@ public class SlidingMenu extends FrameLayout {
         view.setVisibility(showing ? VISIBLE : GONE);
     }
 
-    public void setOnOpenListener(d listener) {
+    public void setOnOpenListener(OnOpenListener listener) {
         openListener = listener;
     }
 
     /** Opens the menu when it is closed, closes it when it is open. */
-    public void d(boolean animate) {
+    public void toggle(boolean animate) {
         if (showing) {
-            b();
+            showContent();
         } else {
             slide(true);
             if (openListener != null) {
-                openListener.a();
+                openListener.onOpen();
             }
         }
     }
 
     /** Whether the menu is open. */
-    public boolean c() {
+    public boolean isMenuShowing() {
         return showing;
     }
 
     /** Closes the menu, showing the content. */
-    public void b() {
+    public void showContent() {
         slide(false);
     }
 
@@ -134,7 +139,7 @@ public class SlidingMenu extends FrameLayout {
             menu.setVisibility(open ? VISIBLE : GONE);
         }
         int distance = Math.max(0, getWidth() - behindOffset);
-        content.setTranslationX(open ? (mode == 1 ? -distance : distance) : 0);
+        content.setTranslationX(open ? (mode == RIGHT ? -distance : distance) : 0);
         content.setAlpha(open ? 1 - fadeDegree : 1);
         invalidate();
     }
@@ -143,8 +148,8 @@ public class SlidingMenu extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (showing && shadow != null) {
-            int edge = (int) content.getTranslationX() + (mode == 1 ? getWidth() : 0);
-            int left = mode == 1 ? edge : edge - shadowWidth;
+            int edge = (int) content.getTranslationX() + (mode == RIGHT ? getWidth() : 0);
+            int left = mode == RIGHT ? edge : edge - shadowWidth;
             shadow.setBounds(left, 0, left + shadowWidth, getHeight());
             shadow.draw(canvas);
         }
@@ -165,7 +170,7 @@ public class SlidingMenu extends FrameLayout {
             return super.onTouchEvent(ev);
         }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            b();
+            showContent();
         }
         return true;
     }
