@@ -31,16 +31,16 @@ public class MyApplication extends Application {
 	{
 		if(!trackers.containsKey(trackerType))
 		{
-			GoogleAnalytics analytics = GoogleAnalytics.a(this);
-			analytics.f().a(0);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			analytics.getLogger().setLogLevel(0);
 			Tracker t;
 			if(trackerType == TrackerType.APP_TRACKER)
-				t = analytics.a("UA-78906720-2");
+				t = analytics.newTracker("UA-78906720-2");
             else if(trackerType == TrackerType.GLOBAL_TRACKER)
-                t = analytics.a(R.xml.global_tracker);
+                t = analytics.newTracker(R.xml.global_tracker);
             else
-				t = analytics.a(R.xml.ecommerce_tracker);
-			t.c(true);
+				t = analytics.newTracker(R.xml.ecommerce_tracker);
+			t.enableAdvertisingIdCollection(true);
 			trackers.put(trackerType, t);
 		}
 		return trackers.get(trackerType);
@@ -70,8 +70,8 @@ public class MyApplication extends Application {
 
 	public void trackScreen(String screenName){
 		Tracker t = getTracker(TrackerType.APP_TRACKER);
-		t.a("Android : " + screenName);
-		t.a(new HitBuilders.ScreenViewBuilder().a());
+		t.setScreenName("Android : " + screenName);
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
     @Override
@@ -83,6 +83,6 @@ public class MyApplication extends Application {
     public void trackCampaign(String campaign)
 	{
 		Tracker t = getTracker(TrackerType.APP_TRACKER);
-		t.a(new HitBuilders.ScreenViewBuilder().b(campaign).a());
+		t.send(new HitBuilders.ScreenViewBuilder().setCampaignParamsFromUrl(campaign).build());
 	}
 }

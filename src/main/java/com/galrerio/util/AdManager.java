@@ -108,49 +108,49 @@ public class AdManager {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // Only the first image is shown.
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // An empty image list leaves the image view as it was inflated.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
 
         // App install ads sometimes have an app's price which we would
         // like to display.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             // INVISIBLE rather than GONE keeps the view's layout space, so the card keeps its size
             // whether or not a price is present.
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAppInstallAd
-                    .i());
+                    .getPrice());
         }
 
         // Similarly if an app install ad has a store field we will display
         // it.
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAppInstallAd
-                    .h());
+                    .getStore());
         }
 
         // App install ads sometimes have a rating which we would like to
         // display.
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd
-                    .g().floatValue());
+                    .getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -184,27 +184,27 @@ public class AdManager {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         // Assign content ad assets to their respective views.
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         // All images are stacked into one layer drawable; the logo is optional.
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         // The layers are drawn in list order, each over the last. For example, three images give
         // three stacked layers with the third on top. An empty list gives a drawable with no
         // layers, so the image view shows nothing.
         Drawable[] drawables = new Drawable[images.size()];
         for (int i = 0; i < images.size(); i++) {
-            drawables[i] = images.get(i).a();
+            drawables[i] = images.get(i).getDrawable();
         }
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
         ((ImageView) adView.getImageView()).setImageDrawable(layerDrawable);
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -226,7 +226,7 @@ public class AdManager {
     private void loadInterstitial() {
 
         AdRequest adRequest2 = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID_1").build();
+                .addTestDevice("YOUR_TEST_DEVICE_ID_1").build();
         interstitialAd.loadAd(adRequest2);
     }
 
@@ -254,7 +254,7 @@ public class AdManager {
                 break;
         }
 
-        // A failed load is only logged and nothing retries it. The overrides b and c each start
+        // A failed load is only logged and nothing retries it. onAdClosed and onAdLeftApplication each start
         // another full request through refreshAds.
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
@@ -263,17 +263,17 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 refreshAds();
 
-                super.b();
+                super.onAdClosed();
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 refreshAds();
 
-                super.c();
+                super.onAdLeftApplication();
             }
         }).build();
 
@@ -284,7 +284,7 @@ public class AdManager {
 
     /**
      * This flag allows only one interstitial request at a time. It is set again on load failure
-     * and in the listener's b and c.
+     * and in the listener's onAdClosed and onAdLeftApplication.
      */
     boolean canRequestInterstitial = true;
 
@@ -303,9 +303,9 @@ public class AdManager {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a())
-                    interstitialAd.b();
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded())
+                    interstitialAd.show();
             }
 
             @Override
@@ -317,13 +317,13 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 canRequestInterstitial = true;
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 canRequestInterstitial = true;
             }
         });
@@ -349,7 +349,7 @@ public class AdManager {
             adView.setLayoutParams(params);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // A new view starts out VISIBLE, so this branch only re-shows a view that an
                     // earlier failure hid. An empty search history leaves the visibility
                     // unchanged.
@@ -367,7 +367,7 @@ public class AdManager {
             });
 
             AdRequest request = new AdRequest.Builder().
-                    b("YOUR_TEST_DEVICE_ID_2").build();
+                    addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
 
             adView.loadAd(request);
 

@@ -1,5 +1,5 @@
 // Stand-in for the ads library's listener. With no ad server only onAdFailedToLoad is ever called;
-// a() (an ad has loaded), b() and c() are the further ad events that the app overrides.
+// the app also overrides the loaded, closed and left-application events.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -7,12 +7,12 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 }

@@ -34,7 +34,7 @@ public class AdRequest {
         private final Set<String> testDevices = new HashSet<String>();
 
         /** Names a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }

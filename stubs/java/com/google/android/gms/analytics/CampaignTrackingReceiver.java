@@ -12,7 +12,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
         if (referrer != null) {
-            GoogleAnalytics.a(context).campaigns.add(referrer);
+            GoogleAnalytics.getInstance(context).campaigns.add(referrer);
         }
     }
 }

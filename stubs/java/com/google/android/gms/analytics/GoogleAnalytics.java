@@ -24,24 +24,24 @@ public class GoogleAnalytics {
         this.context = context;
     }
 
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics(context.getApplicationContext());
         }
         return instance;
     }
 
-    public Logger f() {
+    public Logger getLogger() {
         return logger;
     }
 
     /** A tracker for a tracking id. */
-    public Tracker a(String trackingId) {
+    public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
     }
 
     /** A tracker set up by an XML resource: its string named ga_trackingId gives the tracking id. */
-    public Tracker a(int xmlResId) {
+    public Tracker newTracker(int xmlResId) {
         String trackingId = null;
         XmlResourceParser parser = context.getResources().getXml(xmlResId);
         try {
@@ -63,7 +63,7 @@ public class GoogleAnalytics {
         private int level;
 
         /** The log level. */
-        public void a(int level) {
+        public void setLogLevel(int level) {
             this.level = level;
         }
     }

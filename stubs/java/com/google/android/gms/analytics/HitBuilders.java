@@ -14,12 +14,12 @@ public class HitBuilders {
         }
 
         /** The campaign the hit belongs to, given as its referrer parameters. */
-        public ScreenViewBuilder b(String campaign) {
+        public ScreenViewBuilder setCampaignParamsFromUrl(String campaign) {
             hit.put("campaign", campaign);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(hit);
         }
     }

@@ -13,19 +13,19 @@ public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
     private final String trackingId;
     private String screenName;
-    private boolean option;
+    private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
     /** The screen name of the hits sent from now on. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends a hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<String, String>(hit);
         sent.put("trackingId", trackingId);
         if (screenName != null) {
@@ -34,8 +34,8 @@ public class Tracker {
         hits.add(sent);
     }
 
-    /** An option that the app turns on for each tracker; with nothing sent it changes nothing. */
-    public void c(boolean enabled) {
-        option = enabled;
+    /** With nothing sent, collecting the advertising id changes nothing. */
+    public void enableAdvertisingIdCollection(boolean enabled) {
+        advertisingIdCollection = enabled;
     }
 }

@@ -7,6 +7,6 @@ public abstract class NativeAd {
 
     /** An image of a native ad. */
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ads library's app install ad and its getters, under the names the code calls.
+// Stand-in for the ads library's app install ad and its getters.
 // With no ad server none is ever made.
 package com.google.android.gms.ads.formats;
 
@@ -11,26 +11,26 @@ public abstract class NativeAppInstallAd extends NativeAd {
     }
 
     /** Headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
     /** Images. */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
     /** Body. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
     /** Icon. */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
     /** Call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     /** Star rating, or null. */
-    public abstract Double g();
+    public abstract Double getStarRating();
 
     /** Store, or null. */
-    public abstract CharSequence h();
+    public abstract CharSequence getStore();
 
     /** Price, or null. */
-    public abstract CharSequence i();
+    public abstract CharSequence getPrice();
 }

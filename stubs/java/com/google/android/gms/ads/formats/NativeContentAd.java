@@ -1,4 +1,4 @@
-// Stand-in for the ads library's content ad and its getters, under the names the code calls.
+// Stand-in for the ads library's content ad and its getters.
 // With no ad server none is ever made.
 package com.google.android.gms.ads.formats;
 
@@ -11,20 +11,20 @@ public abstract class NativeContentAd extends NativeAd {
     }
 
     /** Headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
     /** Images. */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
     /** Body. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
     /** Logo, or null. */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getLogo();
 
     /** Call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     /** Advertiser. */
-    public abstract CharSequence g();
+    public abstract CharSequence getAdvertiser();
 }
