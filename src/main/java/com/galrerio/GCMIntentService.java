@@ -177,7 +177,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		NotificationManager notificationManager =
                 (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder.setDefaults(-1);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
 		notificationManager.notify(AppUtils.notificationId++, mBuilder.build());
 

@@ -479,7 +479,7 @@ public class ActivityMain extends ActivityBase {
 		
 		@Override
 		public int getItemPosition(final Object object) {
-			return -1;
+			return POSITION_UNCHANGED;
 		}
 
 		@Override

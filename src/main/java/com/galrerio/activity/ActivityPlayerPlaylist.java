@@ -715,8 +715,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.On
 
         @Override
         public int getItemPosition(Object object) {
-            // -1: page position unchanged
-            return -1;
+            return POSITION_UNCHANGED;
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class NotificationCompat {
+    public static final int DEFAULT_ALL = Notification.DEFAULT_ALL;
 
     public static class Builder {
         private final Notification.Builder builder;
