@@ -9,8 +9,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -71,7 +71,7 @@ public class ActivityMain extends ActivityBase {
 	
 	SlidingMenu slidingMenu;	
 	
-	public static j fragmentManager;
+	public static FragmentManager fragmentManager;
 	public static ViewGroup fragmentContainer;
 	
 	static ImageView playButton;
@@ -116,7 +116,7 @@ public class ActivityMain extends ActivityBase {
 	 * with their class name.
 	 */
 	public static void showFragment(Fragment f, boolean backStack){
-		o t = ActivityMain.fragmentManager.a();   
+		FragmentTransaction t = ActivityMain.fragmentManager.beginTransaction();   
 		fragmentContainer.setVisibility(View.VISIBLE);
 
 		
@@ -127,16 +127,16 @@ public class ActivityMain extends ActivityBase {
 			return;
 		
 		if(cur != null && !cur.getClass().getName().equals(UserPlaylistFragment.class.getName())) 
-			fragmentManager.a(null, 1);			
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);			
 		
 		if(backStack == false)
-			t.a((String)null);
+			t.addToBackStack(null);
 		else
-			t.a(f.getClass().getName());
+			t.addToBackStack(f.getClass().getName());
 		
-		t.a(R.anim.fly_right_to_center, R.anim.fly_center_to_left);
-		t.b(R.id.container, f, f.getClass().getName());		
-		t.c();
+		t.setCustomAnimations(R.anim.fly_right_to_center, R.anim.fly_center_to_left);
+		t.replace(R.id.container, f, f.getClass().getName());		
+		t.commit();
 	}
 	
 	public static void openSingerDetail(Artist singer, Context context){		
@@ -227,7 +227,7 @@ public class ActivityMain extends ActivityBase {
 	 */
 	public static void updatePlayerUi(){
 		try {			
-			List<Fragment> fragments = fragmentManager.f();
+			List<Fragment> fragments = fragmentManager.getFragments();
 			if(fragments != null && fragments.size() != 0){
 				for (int i = 0; i < fragments.size(); i++) {
 					BaseFragment bf = (BaseFragment)fragments.get(i);
@@ -265,7 +265,7 @@ public class ActivityMain extends ActivityBase {
 	}
 	
 	public static Fragment getCurrentFragment(){
-		return fragmentManager.a(R.id.container);
+		return fragmentManager.findFragmentById(R.id.container);
 	}
 
 	@Override
@@ -434,22 +434,22 @@ public class ActivityMain extends ActivityBase {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		// Keeps two pages on each side of the current tab alive.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.a(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(final int position) {
+			public void onPageScrollStateChanged(final int state) {
 				
 			}
 
 			@Override
-			public void a(final int pos, final float offset, final int offsetPixels) {
+			public void onPageScrolled(final int pos, final float offset, final int offsetPixels) {
 				
 				
 				
 			}
 
 			@Override
-			public void a(final int pos) {
+			public void onPageSelected(final int pos) {
 
 			}
 		});
@@ -457,7 +457,7 @@ public class ActivityMain extends ActivityBase {
 		tabStrip.setViewPager(viewPager);
 	}
 	
-	public abstract class TabPagerAdapter extends android.support.v4.app.m {
+	public abstract class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		
 		/**
 		 * Seven tab titles. The page count is taken from this array, so createFragment must return
@@ -477,12 +477,12 @@ public class ActivityMain extends ActivityBase {
 		}
 		
 		@Override
-		public int a(final Object object) {
-			return -1;
+		public int getItemPosition(final Object object) {
+			return POSITION_UNCHANGED;
 		}
 
 		@Override
-		public Fragment a(final int position) {
+		public Fragment getItem(final int position) {
 			Fragment f = createFragment(position);
 			fragmentCache.put(position, f);
 			return f;
@@ -493,20 +493,20 @@ public class ActivityMain extends ActivityBase {
 		public abstract void bindFragment(int position, Fragment f);
 
 		@Override
-		public void a(final ViewGroup container, final int position, final Object object) {
-			super.a(container, position, object);
+		public void destroyItem(final ViewGroup container, final int position, final Object object) {
+			super.destroyItem(container, position, object);
 			if (fragmentCache.containsKey(position)) {
 				fragmentCache.remove(position);
 			}
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public CharSequence c(final int position) {
+		public CharSequence getPageTitle(final int position) {
 			return titles[position];
 		}
 		
@@ -515,11 +515,11 @@ public class ActivityMain extends ActivityBase {
 		 * is passed to bindFragment.
 		 */
 		@Override
-		public void c(){
-			super.c();
+		public void notifyDataSetChanged(){
+			super.notifyDataSetChanged();
 			
 			for (Integer position : fragmentCache.keySet()) {
-				if(position != null && fragmentCache.get(position) != null && position < b())
+				if(position != null && fragmentCache.get(position) != null && position < getCount())
 					bindFragment(position, fragmentCache.get(position));
 			}
 			
@@ -568,20 +568,20 @@ public class ActivityMain extends ActivityBase {
 	void initSlidingMenu(){
 		slidingMenu = new SlidingMenu(this);
 		// Each time the menu opens, the username and login state are refreshed.
-		slidingMenu.setOnOpenListener(new SlidingMenu.d() {			
+		slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {			
 			@Override
-			public void a() {
+			public void onOpen() {
 				menuView.setUsername(AppUtils.phoneNumber);
 				menuView.refreshLoginState();
 			}
 		});
-		slidingMenu.setMode(0);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.dp_10);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.dp_100);
 		slidingMenu.setFadeDegree(0.35f);	
-		slidingMenu.a(this, 1);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		
 		menuView = new LeftMenuView(this, this);
 		menuView.setWillNotDraw(false);
@@ -859,9 +859,9 @@ public class ActivityMain extends ActivityBase {
 			break;
 			
 		case R.id.imgGotoHome:			
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 			ActivityMain.fragmentContainer.setVisibility(View.GONE);
-			viewPager.a(0, true);
+			viewPager.setCurrentItem(0, true);
 		
 			break;
 			
@@ -899,14 +899,14 @@ public class ActivityMain extends ActivityBase {
 
 		case R.id.imgBtnMenu:
 			
-			slidingMenu.d(true);			
+			slidingMenu.toggle(true);			
 			
 			break;
 		case R.id.offline_1:
 		case R.id.offline_2:
 		case R.id.offline_4:
-			if (slidingMenu.c()) {
-				slidingMenu.d(true);
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.toggle(true);
 			}
 			String tabstate = "0";
 			// offline_4 opens the offline screen with tabState "1". The other two open it with
@@ -929,8 +929,8 @@ public class ActivityMain extends ActivityBase {
 			break;
 		
 		case R.id.offline_5:
-			if(slidingMenu != null && slidingMenu.c())
-				slidingMenu.d(true);
+			if(slidingMenu != null && slidingMenu.isMenuShowing())
+				slidingMenu.toggle(true);
 			
 			f = new DownloadFragment(this, fragmentManager);
 			showFragment(f, false);
@@ -939,8 +939,8 @@ public class ActivityMain extends ActivityBase {
 
 		
 		case R.id.imgBtnLogin:
-			if (slidingMenu.c()) {
-				slidingMenu.d(true);
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.toggle(true);
 			}
 			promptRegistration();
 			
@@ -950,8 +950,8 @@ public class ActivityMain extends ActivityBase {
 			if(AppUtils.hasMsisdn()){
 				f = new FavoriteFragment(this, fragmentManager);
 				showFragment(f, false);
-				if(slidingMenu != null && slidingMenu.c())
-					slidingMenu.d(true);
+				if(slidingMenu != null && slidingMenu.isMenuShowing())
+					slidingMenu.toggle(true);
 			} else {
 				showToast(AppUtils.loginRequiredMessage);
 			}
@@ -960,8 +960,8 @@ public class ActivityMain extends ActivityBase {
 			if(AppUtils.hasMsisdn()){
 				f = new UserPlaylistFragment(this, fragmentManager);
 				showFragment(f, false);
-				if(slidingMenu != null && slidingMenu.c())
-					slidingMenu.d(true);
+				if(slidingMenu != null && slidingMenu.isMenuShowing())
+					slidingMenu.toggle(true);
 			} else {
 				showToast(AppUtils.loginRequiredMessage);
 			}			
@@ -972,8 +972,8 @@ public class ActivityMain extends ActivityBase {
 
 		
 		case R.id.tvInfo:
-			if(slidingMenu != null && slidingMenu.c())
-				slidingMenu.b();
+			if(slidingMenu != null && slidingMenu.isMenuShowing())
+				slidingMenu.showContent();
 			
 			f = new PackFragment(this, fragmentManager);
 			showFragment(f, true);
@@ -981,8 +981,8 @@ public class ActivityMain extends ActivityBase {
 			break;
 		
 		case R.id.tvFeedback:
-			if(slidingMenu != null && slidingMenu.c())
-				slidingMenu.b();
+			if(slidingMenu != null && slidingMenu.isMenuShowing())
+				slidingMenu.showContent();
 			
 			f = new FeedbackFragment(this, fragmentManager);
 			showFragment(f, false);
@@ -996,7 +996,7 @@ public class ActivityMain extends ActivityBase {
 
 	@Override
 	public void onBackPressed() {
-		int count = fragmentManager.e();
+		int count = fragmentManager.getBackStackEntryCount();
 		// With the fragment host hidden, the tabs are showing. Leaving from here also stops the
 		// song service, so playback ends with the activity.
 		if(fragmentContainer.getVisibility() == View.GONE){			
@@ -1007,13 +1007,13 @@ public class ActivityMain extends ActivityBase {
 		}else{
 			if(count > 1){				
 				Fragment cur = getCurrentFragment();
-				fragmentManager.c();
-				fragmentManager.a().a(cur).c();				
+				fragmentManager.popBackStack();
+				fragmentManager.beginTransaction().remove(cur).commit();				
 			} else {
 				Fragment cur = getCurrentFragment();
-				fragmentManager.c();
+				fragmentManager.popBackStack();
 				if(cur != null)
-					fragmentManager.a().a(cur).c();
+					fragmentManager.beginTransaction().remove(cur).commit();
 				hideContainer();
 				fragmentContainer.setVisibility(View.GONE);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

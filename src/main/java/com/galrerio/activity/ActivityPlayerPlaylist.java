@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.Log;
@@ -29,8 +29,8 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.galrerio.MyApplication;
 import com.galrerio.adapter.SongListAdapter;
 import com.galrerio.audioplayer.PlayerControls;
@@ -61,7 +61,7 @@ import plus.app.tgn.R;
  * Player screen for a list of albums. albums and currentIndex are static and set before launch;
  * the views are static so the static update methods can reach them.
  */
-public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e, SeekBar.OnSeekBarChangeListener {
+public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener {
     public static String TAG = ActivityPlayerPlaylist.class.getSimpleName();
     public static ArrayList<Album> albums;
     public static int currentIndex;
@@ -78,7 +78,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     SeekBar seekBar;
     MyViewPager viewPager;
     ImageView loopButton;
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     private Context context;
 
     @SuppressLint("SetTextI18n")
@@ -103,7 +103,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         }
         // Playback always restarts at the album's first track.
         ActivityMain.playSongs(albums.get(currentIndex).tracks, 0, instance, false, false);
-        if (pagerAdapter != null) pagerAdapter.c();
+        if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
     }
 
     static void updateSongInfo() {
@@ -121,21 +121,21 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             if (PlayerState.currentIndex != 0) {
                 return;
             }
-            t.a(instance).a(currentSong.getArtistName()).a(new ac() {
+            Picasso.with(instance).load(currentSong.getArtistName()).into(new Target() {
 
                 @Override
-                public void a(Bitmap bitmap, t.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The bitmap handed back here is blurred before it becomes the background.
                     Bitmap b = AppUtils.blurBitmap(instance, bitmap);
                     backgroundView.setImageBitmap(b);
                 }
 
                 @Override
-                public void a(Drawable placeHolderDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                 }
 
                 @Override
-                public void b(Drawable errorDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             });
         }
@@ -156,13 +156,13 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 playButton.setImageResource(R.drawable.ic_pause_fill_circle_white);
             updateSongInfo();
             // Refreshes every page fragment the adapter currently holds.
-            if (pagerAdapter != null) pagerAdapter.c();
+            if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -179,14 +179,14 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 Log.e("REQUEST_ALBUM_DETAIL CB", "" + album);
 
                 ActivityMain.playSongs(albums.get(currentIndex).tracks, 0, this.context, false, false);
-                if (pagerAdapter != null) pagerAdapter.c();
+                if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // The pager has three pages; the first and last dim the button that would leave the range,
         // matching the bounds checked in viewClick.
         switch (i) {
@@ -214,7 +214,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -329,7 +329,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         viewPager = findViewById(R.id.viewPager);
         // The static field holds the newest adapter so static updates reach this screen's pages.
         viewPager.setAdapter(pagerAdapter = new PlayerPagerAdapter(this.fragmentManager));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Opens on the middle page, the album stack. An offscreen limit of 3 keeps all three
         // pages alive, so c() reaches each of them.
         viewPager.setCurrentItem(1);
@@ -473,7 +473,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         TextView lyricsView;
 
         @SuppressLint("ValidFragment")
-        public LyricsFragment(j fm) {
+        public LyricsFragment(FragmentManager fm) {
             setRetainInstance(true);
             this.manager = fm;
         }
@@ -535,7 +535,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         ImageView downloadButton;
         LinearLayout actionLayout;
 
-        public SongListFragment(j fm) {
+        public SongListFragment(FragmentManager fm) {
             setRetainInstance(true);
             this.manager = fm;
             // With no tracks yet the adapter stays null and the list shows nothing until updateUI
@@ -609,7 +609,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
 
         boolean pendingFlip = false;
 
-        public StackFragment(j fm) {
+        public StackFragment(FragmentManager fm) {
             this.manager = fm;
             this.stackAdapter = new StackPagerAdapter(this.manager);
         }
@@ -618,7 +618,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         public void updateUI() {
             if (stackAdapter == null || stackView == null) return;
 
-            this.stackAdapter.c();
+            this.stackAdapter.notifyDataSetChanged();
             // Keeps the stack on the current album after changeAlbum.
             stackView.setCurrentItem(currentIndex, true);
         }
@@ -630,9 +630,9 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             stackView.setStack(4, StackPageTransformer.Orientation.VERTICAL);
             stackView.setAdapter(this.stackAdapter);
             stackView.setCurrentItem(currentIndex, true);
-            stackView.setOnPageChangeListener(new ViewPager.e() {
+            stackView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(final int position) {
+                public void onPageSelected(final int position) {
                     // Page selection only acts if a scroll callback arrived since the last
                     // selection; clearing the flag allows one album change per scroll.
                     if (!pendingFlip) return;
@@ -649,30 +649,30 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     pendingFlip = true;
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
             return view;
         }
 
-        private class StackPagerAdapter extends n {
+        private class StackPagerAdapter extends FragmentStatePagerAdapter {
             /**
-             * Keyed by position; c() refreshes every cover fragment still in the map.
+             * Keyed by position; notifyDataSetChanged() refreshes every cover fragment still in the map.
              */
             private WeakHashMap<Integer, BaseFragment> fragmentCache = new WeakHashMap<>();
 
-            StackPagerAdapter(j fm) {
+            StackPagerAdapter(FragmentManager fm) {
                 super(fm);
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // One cover page per album, created with the whole list and its position.
                 BaseFragment fragment = SongCoverFragment.newInstance(position, albums);
                 this.fragmentCache.put(position, fragment);
@@ -680,19 +680,19 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
-                super.a(container, position, object);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                super.destroyItem(container, position, object);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return albums.size();
             }
 
             @Override
-            public void c() {
+            public void notifyDataSetChanged() {
                 // Base refresh first, then each cached cover updates itself.
-                super.c();
+                super.notifyDataSetChanged();
                 for (BaseFragment fragment : this.fragmentCache.values()) {
                     if (fragment != null) fragment.updateUI();
                 }
@@ -700,7 +700,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         }
     }
 
-    public class PlayerPagerAdapter extends m {
+    public class PlayerPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles = new String[]{
                 "",
                 "",
@@ -709,18 +709,17 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
 
         private WeakHashMap<Integer, Fragment> pageFragments = new WeakHashMap<>();
 
-        PlayerPagerAdapter(j fm) {
+        PlayerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a(Object object) {
-            // -1: page position unchanged
-            return -1;
+        public int getItemPosition(Object object) {
+            return POSITION_UNCHANGED;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment pageFragment = null;
             // Page 0 is the song list, 1 the album stack, 2 the lyrics; any other position yields
             // null.
@@ -735,32 +734,32 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
                     pageFragment = new LyricsFragment(fragmentManager);
                     break;
             }
-            // Recorded so c() can refresh the page; removed again when the page is destroyed.
+            // Recorded so notifyDataSetChanged() can refresh the page; removed again when the page is destroyed.
             pageFragments.put(position, pageFragment);
             return pageFragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             if (pageFragments.containsKey(position)) {
                 pageFragments.remove(position);
             }
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Three pages; their titles are empty strings.
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public void c() {
+        public void notifyDataSetChanged() {
             for (Fragment fragment : pageFragments.values()) {
                 if (fragment != null) ((BaseFragment) fragment).updateUI();
             }

@@ -43,7 +43,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
 	public PlaylistDetailFragment() {
 	}
 	
-	public PlaylistDetailFragment(Context context, android.support.v4.app.j manager,
+	public PlaylistDetailFragment(Context context, android.support.v4.app.FragmentManager manager,
 			Album object,  SongItemView.ItemMode listType) {
 		instance = this;
 		this.manager = manager;
@@ -69,7 +69,7 @@ public class PlaylistDetailFragment extends BaseFragment implements View.OnClick
 		}
     	
 	}	
-	public PlaylistDetailFragment( Context context, android.support.v4.app.j manager,
+	public PlaylistDetailFragment( Context context, android.support.v4.app.FragmentManager manager,
 			Album object,boolean onlineSong) {
 		this.manager = manager;
 		this.playlist = object;

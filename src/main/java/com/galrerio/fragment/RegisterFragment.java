@@ -32,7 +32,7 @@ public class RegisterFragment extends BaseFragment {
 
     TextView tvTitle;
 
-    public RegisterFragment(Context context, android.support.v4.app.j fm) {
+    public RegisterFragment(Context context, android.support.v4.app.FragmentManager fm) {
 
         manager = fm;
     }

@@ -35,7 +35,7 @@ public class UserPlaylistFragment extends BaseFragment implements View.OnClickLi
     public UserPlaylistFragment() {
     }
 
-    public UserPlaylistFragment(Context context, android.support.v4.app.j fragmentManager) {
+    public UserPlaylistFragment(Context context, android.support.v4.app.FragmentManager fragmentManager) {
         this.manager = fragmentManager;
         // The no-argument constructor leaves instance unchanged.
         instance = this;
