@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     int response = conn.getResponseCode();
 
                     String json= "";
-                    if(response==200){
+                    if(response==HttpURLConnection.HTTP_OK){
                         BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         String line;
                         while ((line=in.readLine())!=null){
@@ -125,7 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         conn.connect();
             			int response = conn.getResponseCode();
             			
-            			if(response == 200){
+            			if(response == HttpURLConnection.HTTP_OK){
             				BufferedReader in=new BufferedReader(
                                    new InputStreamReader(
                                    conn.getInputStream()));

@@ -96,7 +96,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         // The index is stored before the track check so the detail result (request 4), handled in
         // onResult, reads the album just moved to.
         currentIndex = index;
-        titleView.setText("" + albums.get(currentIndex).artistName);
+        titleView.setText("" + albums.get(currentIndex).name);
         if (albums.get(currentIndex).tracks.size() == 0) {
             new ApiCaller(instance).loadDetail(4, albums.get(currentIndex));
             return;
@@ -115,13 +115,13 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         songNameView.setText(currentSong.title);
         artistView.setText(currentSong.getArtistsText());
 
-        if (!currentSong.getArtistName().equals("")) {
+        if (!currentSong.getImageUrl().equals("")) {
             // The background is replaced only while the first playlist entry is current and has a
             // non-empty artist name; later tracks keep the earlier background.
             if (PlayerState.currentIndex != 0) {
                 return;
             }
-            t.a(instance).a(currentSong.getArtistName()).a(new ac() {
+            t.a(instance).a(currentSong.getImageUrl()).a(new ac() {
 
                 @Override
                 public void a(Bitmap bitmap, t.d from) {
@@ -175,7 +175,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             if (arg0 == 4 || arg0 == 1) {
                 Album album = (Album) albums.get(currentIndex);
 
-                titleView.setText("" + albums.get(currentIndex).artistName);
+                titleView.setText("" + albums.get(currentIndex).name);
                 Log.e("REQUEST_ALBUM_DETAIL CB", "" + album);
 
                 ActivityMain.playSongs(albums.get(currentIndex).tracks, 0, this.context, false, false);
@@ -304,7 +304,7 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
         prevPageButton.setOnClickListener(this);
 
         titleView = findViewById(R.id.tvTitlePage);
-        titleView.setText("" + albums.get(currentIndex).artistName);
+        titleView.setText("" + albums.get(currentIndex).name);
 
         songNameView = findViewById(R.id.tvSongName);
         artistView = findViewById(R.id.tvSongArtise);
@@ -491,13 +491,13 @@ public class ActivityPlayerPlaylist extends ActivityBase implements ViewPager.e,
             if (PlayerState.playlist.size() > PlayerState.currentIndex) {
                 currentSong = PlayerState.playlist.get(PlayerState.currentIndex);
             }
-            if (currentSong == null || currentSong.coverUrl == null || currentSong.coverUrl.equals("")) {
+            if (currentSong == null || currentSong.lyrics == null || currentSong.lyrics.equals("")) {
                 lyricsView.setText("Đang cập nhật");
                 return;
             }
             try {
                 // The text is parsed as HTML; on failure the previous text stays.
-                lyricsView.setText(Html.fromHtml(currentSong.coverUrl));
+                lyricsView.setText(Html.fromHtml(currentSong.lyrics));
             } catch (Exception exception) {
                 Log.e("Set lyrics error", "");
             }

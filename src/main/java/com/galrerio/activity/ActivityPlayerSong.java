@@ -42,7 +42,7 @@ import com.galrerio.fragment.BaseFragment;
 import com.galrerio.flippablestackview.FlippableStackView;
 import com.galrerio.flippablestackview.StackPageTransformer;
 import com.galrerio.network.ApiCaller;
-import com.galrerio.object.Category2;
+import com.galrerio.object.LyricLine;
 import com.galrerio.object.MediaObj;
 import com.galrerio.util.AdManager;
 import com.galrerio.util.AppUtils;
@@ -230,7 +230,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 			for (int i = 0; i < wordList.size(); i++) {
 				if (wordList.get(i).matches("(?s)\\d+:[\\d.]+\\].*"))
 					if (!wordList.get(i).equals("")) {
-						Category2 lyric = new Category2();
+						LyricLine lyric = new LyricLine();
 						String temp[] = wordList.get(i).split("]");
 						lyric.setPosition(parseTimestamp(temp[0]));
 						lyric.setLabel(temp.length > 1 ? temp[1] : "");
@@ -253,20 +253,20 @@ public class ActivityPlayerSong extends ActivityBase implements
 		public void updateUI() {
 			// Only a song change, or lyrics that arrive after it, rebuilds the lines.
 			if (lyricsContainer != null && (currentSong != shownSong
-					|| !TextUtils.equals(currentSong.imageUrl, shownLyrics)))
+					|| !TextUtils.equals(currentSong.timedLyrics, shownLyrics)))
 				showLyrics();
 		}
 
-		// Parses the current song's lyrics (held in imageUrl) into new lines; with none, a
+		// Parses the current song's lyrics (held in timedLyrics) into new lines; with none, a
 		// placeholder line is shown. The lines take their resources from the container, which
 		// stays usable after the screen is closed.
 		void showLyrics() {
 			shownSong = currentSong;
-			shownLyrics = currentSong.imageUrl;
+			shownLyrics = currentSong.timedLyrics;
 			lyricsContainer.removeAllViews();
 			AppUtils.videoList.clear();
-			if (currentSong.imageUrl != null && !currentSong.imageUrl.equals(""))
-				parseLyrics(currentSong.imageUrl);
+			if (currentSong.timedLyrics != null && !currentSong.timedLyrics.equals(""))
+				parseLyrics(currentSong.timedLyrics);
 
 			for (int i = 0; i < Math.max(1, AppUtils.videoList.size()); i++) {
 				lineView = new TextView(ActivityBase.instance);
@@ -487,8 +487,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 		if (lastSongId != currentSong.mediaId) {
 			// Sources or cover missing: request the full media info
 			if (currentSong.sources == null || currentSong.sources.size() == 0
-					|| currentSong.coverUrl == null
-					|| currentSong.coverUrl.equals("")) {
+					|| currentSong.lyrics == null
+					|| currentSong.lyrics.equals("")) {
 
 				// needsFetch is true only when sources exist and just the cover is missing.
 				// onResult then skips restarting playback.
@@ -512,7 +512,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 		artistText.setText(currentSong.getArtistsText());
 		// With no artist name, the song thumbnail is blurred into the background, or the default
 		// album image is used. Otherwise the bitmap delivered to the callback is blurred.
-		if (currentSong.getArtistName().equals("")) {
+		if (currentSong.getImageUrl().equals("")) {
 			Bitmap albumBitmap = currentSong.thumbnail;
 			if (albumBitmap == null) {
 				t.a(appContext).a(R.drawable.default_album)
@@ -526,7 +526,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 			background.setImageBitmap(blurBitmap);
 		} else {
 			t.a(ActivityBase.instance)
-					.a(currentSong.getArtistName()).a(new ac() {
+					.a(currentSong.getImageUrl()).a(new ac() {
 						@Override
 						public void b(Drawable drawable) {
 

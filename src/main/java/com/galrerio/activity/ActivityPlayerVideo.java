@@ -155,8 +155,8 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
 
         if (file == null) return;
         // A null quality becomes an empty string so Uri.parse never receives null.
-        if (file.quality == null) file.quality = "";
-        videoView.setVideoURI(Uri.parse(file.quality));
+        if (file.url == null) file.url = "";
+        videoView.setVideoURI(Uri.parse(file.url));
         videoView.start();
         isPlaying = true;
 
@@ -666,7 +666,7 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
             item.setVisibility(position < mvList.size() ? View.VISIBLE : View.INVISIBLE);
             if (position >= mvList.size()) return;
             MediaObj obj = mvList.get(position);
-            AppUtils.loadImage(ActivityPlayerVideo.this, item.image, obj.getArtistName(), AppUtils.ImageKind.mv);
+            AppUtils.loadImage(ActivityPlayerVideo.this, item.image, obj.getImageUrl(), AppUtils.ImageKind.mv);
             item.titleView.setText(obj.title + "");
             item.playButton.setVisibility(View.GONE);
             item.typeIcon.setImageResource(R.drawable.ic_play_fill_white);
@@ -676,8 +676,8 @@ public class ActivityPlayerVideo extends ActivityBase implements OnCompletionLis
                 item.artistView.setVisibility(View.VISIBLE);
                 item.artistView.setText(obj.getArtistsText());
             }
-            item.numPlayedView.setText(obj.duration + "");
-            item.totalTimeView.setText("" + obj.getSourceId());
+            item.numPlayedView.setText(obj.listenCount + "");
+            item.totalTimeView.setText("" + obj.getDuration());
             AppUtils.setViewHeightRatio(item, 0.48f, 14.0f, ActivityPlayerVideo.this);
             // The tag holds the item's index in mvList; the click listener parses it back.
             item.setTag(position);

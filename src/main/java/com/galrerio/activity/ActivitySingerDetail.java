@@ -129,7 +129,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         footerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.view_footer_listview, null);
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
-        ((TextView)findViewById(R.id.tvInfo)).setText("" + singer.imageUrl);
+        ((TextView)findViewById(R.id.tvInfo)).setText("" + singer.description);
         loadBackground();
 
         findViewById(R.id.tab1).setOnClickListener(this);
@@ -143,14 +143,14 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
     void loadBackground() {
         if (backgroundLoaded) return;
         final ImageView image = (ImageView) findViewById(R.id.imageAva);
-        String alias = singer.alias;
+        String alias = singer.imageUrl;
         // fall back to the first image found in songs, videos, then albums
         if(alias==null||alias.equals(""))
         {
             if(singer.songs!=null)
             for(int i = 0; i < singer.songs.size(); i++)
             {
-                    alias = singer.songs.get(i).getArtistName();
+                    alias = singer.songs.get(i).getImageUrl();
                     if(alias!=null&& !alias.equals(""))
                         break;
             }
@@ -160,7 +160,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             if(singer.videos!=null)
                 for(int i = 0; i < singer.videos.size(); i++)
                 {
-                    alias = singer.videos.get(i).getArtistName();
+                    alias = singer.videos.get(i).getImageUrl();
                     if(alias!=null&& !alias.equals(""))
                         break;
                 }
@@ -385,7 +385,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
 
         private void fillAlbumItem(ViewItemGreen view, Album album, final int index) {
             AppUtils.loadImage(ActivitySingerDetail.this, view.image, album.imageUrl, AppUtils.ImageKind.album);
-            view.titleView.setText("" + album.artistName);
+            view.titleView.setText("" + album.name);
             view.totalTimeView.setVisibility(View.GONE);
             view.playButton.setVisibility(View.GONE);
             ((View) (view.numPlayedView).getParent()).setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
                 names += "" + (i == album.artists.size() - 1 ? album.artists.get(i).name : album.artists.get(i).name + " ft ");
             }
             view.artistView.setText(names);
-            view.numPlayedView.setText("" + album.trackCount);
+            view.numPlayedView.setText("" + album.listenCount);
             view.setTag(album);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -464,7 +464,7 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
         }
 
         void fillMvItem(ViewItemGreen view, final int index, final ArrayList<MediaObj> mediaList) {
-            AppUtils.loadImage(ActivitySingerDetail.this, view.image, mediaList.get(index).getArtistName(), AppUtils.ImageKind.mv);
+            AppUtils.loadImage(ActivitySingerDetail.this, view.image, mediaList.get(index).getImageUrl(), AppUtils.ImageKind.mv);
             view.titleView.setText("" + mediaList.get(index).title);
             view.playButton.setVisibility(View.GONE);
             view.typeIcon.setImageResource(R.drawable.ic_play_fill_white);
@@ -473,11 +473,11 @@ public class ActivitySingerDetail extends ActivityBase implements AbsListView.On
             // The shown time is the first source's duration. It stays empty when there are no
             // sources.
             if (mediaList.get(index).sources.size() > 0) {
-                time = mediaList.get(index).sources.get(0).url;
+                time = mediaList.get(index).sources.get(0).duration;
             }
             view.totalTimeView.setText(time);
             view.artistView.setText(mediaList.get(index).getArtistsText());
-            view.numPlayedView.setText("" + mediaList.get(index).duration);
+            view.numPlayedView.setText("" + mediaList.get(index).listenCount);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

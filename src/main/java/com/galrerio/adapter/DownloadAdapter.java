@@ -39,8 +39,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((DownloadItemHolder)holder).checkbox.setImageResource(ticked.contains(media) ? R.drawable.cb2 : R.drawable.cb1);
                 ((DownloadItemHolder)holder).titleText.setText(media.title);
                 ((DownloadItemHolder)holder).artistText.setText(media.getArtistsText());
-                AppUtils.loadImage(context, ((DownloadItemHolder) holder).downloadIcon, media.getArtistName(), AppUtils.ImageKind.song);
-                ((DownloadItemHolder)holder).listenCount.setText(""+media.duration);
+                AppUtils.loadImage(context, ((DownloadItemHolder) holder).downloadIcon, media.getImageUrl(), AppUtils.ImageKind.song);
+                ((DownloadItemHolder)holder).listenCount.setText(""+media.listenCount);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -60,7 +60,7 @@ public class SongSelectAdapter extends BaseAdapter {
 
 		title.setText(song.title);
 		artist.setText(song.offlineArtist);
-		imgCb.setImageResource(song.explicit ? R.drawable.cb2 : R.drawable.cb1);
+		imgCb.setImageResource(song.selected ? R.drawable.cb2 : R.drawable.cb1);
 
 		return convertView;
 	}

@@ -228,7 +228,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				String source = "";
 				MediaFile mediaFile = media.getAudioSource();
 				if(mediaFile != null){
-					source = mediaFile.quality;
+					source = mediaFile.url;
 				}
 				mediaPlayer.setDataSource(source);
 				
@@ -287,7 +287,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		metaDataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mediaObj.title);
 		
 		albumArt =  mediaObj.type == MediaObj.Kind.songOnline ?
-				AppUtils.loadBitmapFromUrl(mediaObj.getArtistName(), 500, 500, MyApplication.getInstance()) :
+				AppUtils.loadBitmapFromUrl(mediaObj.getImageUrl(), 500, 500, MyApplication.getInstance()) :
 				MediaUtils.getAlbumArt(getApplicationContext(), mediaObj.size);
 
 		if(albumArt == null) albumArt = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
@@ -356,7 +356,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				albumArt = MediaUtils.getAlbumArt(getApplicationContext(), currentId);
 
 			} else if(media.type == MediaObj.Kind.songOnline) {
-				albumArt = AppUtils.loadBitmapFromUrl(media.getArtistName(), 50, 50, getApplicationContext());
+				albumArt = AppUtils.loadBitmapFromUrl(media.getImageUrl(), 50, 50, getApplicationContext());
 			}
 
 			if(albumArt != null) {

@@ -39,7 +39,7 @@ public class AlbumCoverFragment extends BaseFragment {
 		f.setArguments(args);
 		f.setRetainInstance(true);
 		f.position = position;
-		f.coverUrl = PlayerState.playlist.get(position).getArtistName();
+		f.coverUrl = PlayerState.playlist.get(position).getImageUrl();
 		f.coverBitmap = PlayerState.playlist.get(position).thumbnail;
 		return f;
 	}
@@ -61,7 +61,7 @@ public class AlbumCoverFragment extends BaseFragment {
 	public void updateUI() {
 		// If the lookup fails, the previous coverUrl is kept.
 		try {
-			coverUrl = PlayerState.playlist.get(position).getArtistName();
+			coverUrl = PlayerState.playlist.get(position).getImageUrl();
 		} catch (Exception e) {
 		}
 		if (coverUrl.isEmpty()) {

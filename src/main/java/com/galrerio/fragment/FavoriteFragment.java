@@ -367,7 +367,7 @@ public class FavoriteFragment extends BaseFragment {
             // builds "A ft B ft C".
             String artistName = "";
             AppUtils.loadImage(FavoriteFragment.this.getActivity(), itemView.image, album.imageUrl, AppUtils.ImageKind.album);
-            itemView.titleView.setText("" + album.artistName);
+            itemView.titleView.setText("" + album.name);
             // artists joined with " ft "
             for (int i = 0; i < album.artists.size(); i++) {
                 if (i == album.artists.size() - 1) {
@@ -379,7 +379,7 @@ public class FavoriteFragment extends BaseFragment {
             itemView.numberOrderView.setVisibility(View.VISIBLE);
             // The shown number is 1-based, so index 0 displays "1".
             itemView.numberOrderView.setText("" + (index + 1));
-            itemView.numPlayedView.setText("" + album.trackCount);
+            itemView.numPlayedView.setText("" + album.listenCount);
             itemView.setTag(album);
 
 
@@ -505,11 +505,11 @@ public class FavoriteFragment extends BaseFragment {
 
         void bindItem(ViewItemGreen itemView, MediaObj video, final int index) {
 
-            AppUtils.loadImage(FavoriteFragment.this.getActivity(), itemView.image, video.getArtistName(), AppUtils.ImageKind.mv);
+            AppUtils.loadImage(FavoriteFragment.this.getActivity(), itemView.image, video.getImageUrl(), AppUtils.ImageKind.mv);
             itemView.titleView.setText("" + video.title);
             itemView.playButton.setVisibility(View.GONE);
             itemView.artistView.setText(video.getArtistsText());
-            itemView.numPlayedView.setText("" + video.duration);
+            itemView.numPlayedView.setText("" + video.listenCount);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

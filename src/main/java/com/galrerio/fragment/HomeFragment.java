@@ -237,9 +237,9 @@ public class HomeFragment extends BaseFragment {
     void bindTopItem(ViewItemBlack item, final Album album) {
         item.numberOrderView.setVisibility(View.GONE);
         AppUtils.loadImage(getContext(), item.image, album.imageUrl, AppUtils.ImageKind.topic);
-        item.titleView.setText(""+ album.artistName);
+        item.titleView.setText(""+ album.name);
         item.artistView.setText(album.getArtistNames());
-        item.numPlayedView.setText(""+album.trackCount);
+        item.numPlayedView.setText(""+album.listenCount);
         item.setTag(album);
         item.setOnClickListener(new OnClickListener() {
             @Override
@@ -364,10 +364,10 @@ class MediaListAdapter implements ListAdapter {
      * again on each bind.
      */
     void bindItem(ViewItemGreen item, final MediaObj media, final int position) {
-        AppUtils.loadImage(getActivity(), item.image, media.getArtistName(), AppUtils.ImageKind.mv);
+        AppUtils.loadImage(getActivity(), item.image, media.getImageUrl(), AppUtils.ImageKind.mv);
         item.titleView.setText(""+media.title);
         item.playButton.setVisibility(View.GONE);
-        item.totalTimeView.setText(media.getSourceId());
+        item.totalTimeView.setText(media.getDuration());
 
         // The eye icon and the artist line appear only in the music video grid.
         if (showViews && !hotList) {
@@ -378,7 +378,7 @@ class MediaListAdapter implements ListAdapter {
             item.artistView.setVisibility(View.GONE);
         }
         item.artistView.setText(media.getArtistsText());
-        item.numPlayedView.setText(""+media.duration);
+        item.numPlayedView.setText(""+media.listenCount);
         item.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -489,9 +489,9 @@ class BannerAdapter extends PagerAdapter {
         // keeps the pages in line with getCount.
         try {
             final Suggestion suggestion = AppUtils.playerState.suggestions.get(position);
-            logError(suggestion.title);
+            logError(suggestion.imageUrl);
 
-            AppUtils.loadImage(getActivity(), imageView, suggestion.title, AppUtils.ImageKind.mv);
+            AppUtils.loadImage(getActivity(), imageView, suggestion.imageUrl, AppUtils.ImageKind.mv);
 
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -611,8 +611,8 @@ class TopicListAdapter implements ListAdapter {
         final Album album = AppUtils.playerState.singles.get(position);
 
         AppUtils.loadImage(getActivity(), imageView, album.getCoverUrl(), AppUtils.ImageKind.mv);
-        tvTitle.setText(""+album.artistName);
-        tvDescription.setText(""+album.genre);
+        tvTitle.setText(""+album.name);
+        tvDescription.setText(""+album.description);
         convertView.setTag(album);
         convertView.setOnClickListener(new OnClickListener() {
             @Override

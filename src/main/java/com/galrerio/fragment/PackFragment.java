@@ -112,7 +112,7 @@ public class PackFragment extends BaseFragment {
             packView.setGravity(Gravity.CENTER);
             packView.setTypeface(null, Typeface.BOLD);
             packView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp_14));
-            packView.setText(Html.fromHtml("<font color='black'>" + AppUtils.downloadQueue.get(i).url + "</font> <br/><u><font color='blue'>Đăng ký</font></u>"), TextView.BufferType.SPANNABLE);
+            packView.setText(Html.fromHtml("<font color='black'>" + AppUtils.downloadQueue.get(i).description + "</font> <br/><u><font color='blue'>Đăng ký</font></u>"), TextView.BufferType.SPANNABLE);
             packView.setTag(AppUtils.downloadQueue.get(i).name);
             packView.setOnClickListener(new View.OnClickListener() {
                 @Override

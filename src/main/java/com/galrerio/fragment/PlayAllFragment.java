@@ -291,11 +291,11 @@ public class PlayAllFragment extends BaseFragment {
 			v.numberOrderView.setVisibility(View.GONE);
 			AppUtils.loadImage(getActivity(), v.image, album.imageUrl,
 					AppUtils.ImageKind.album);
-			v.titleView.setText("" + album.artistName);
+			v.titleView.setText("" + album.name);
 			v.artistView.setText(album.getArtistNames());
 			v.numberOrderView.setVisibility(View.VISIBLE);
 			v.numberOrderView.setText("" + (pos + 1));
-			v.numPlayedView.setText("" + album.trackCount);
+			v.numPlayedView.setText("" + album.listenCount);
 
 			v.setTag(album);
 			// A new listener is set on each bind, so a recycled cell opens the album it currently
@@ -405,14 +405,14 @@ public class PlayAllFragment extends BaseFragment {
 		}
 
 		void bindItem(ViewItemGreen v, final MediaObj song, final int pos) {
-			AppUtils.loadImage(getActivity(), v.image, song.getArtistName(),
+			AppUtils.loadImage(getActivity(), v.image, song.getImageUrl(),
 					AppUtils.ImageKind.song);
 			v.titleView.setText("" + song.title);
 			v.playButton.setVisibility(View.GONE);
-			v.totalTimeView.setText(song.getSourceId());
+			v.totalTimeView.setText(song.getDuration());
 			v.artistView.setText(song.getArtistsText());
 
-			v.numPlayedView.setText("" + song.duration);
+			v.numPlayedView.setText("" + song.listenCount);
 
 			v.setOnClickListener(new View.OnClickListener() {
 

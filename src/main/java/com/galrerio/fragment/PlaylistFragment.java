@@ -170,9 +170,9 @@ public class PlaylistFragment extends BaseFragment implements OnScrollListener {
         private void bindSong(ViewItemBlack item, Album album, final int index) {
             item.numberOrderView.setVisibility(View.GONE);
             AppUtils.loadImage(getContext(), item.image, album.imageUrl, AppUtils.ImageKind.album);
-            item.titleView.setText(""+album.artistName);
+            item.titleView.setText(""+album.name);
             item.artistView.setText(album.getArtistNames());
-            item.numPlayedView.setText(""+album.trackCount);
+            item.numPlayedView.setText(""+album.listenCount);
             item.setTag(album);
             item.setOnClickListener(new OnClickListener() {
                 @Override

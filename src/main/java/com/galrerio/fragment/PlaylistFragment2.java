@@ -78,7 +78,7 @@ public class PlaylistFragment2 extends BaseFragment implements View.OnClickListe
         TextView titleView = (TextView) view.findViewById(com.facebook.R.id.title);
 
         if (playlist != null)
-            titleView.setText(playlist.artistName);
+            titleView.setText(playlist.name);
 
         titleView.setText("Playlist Online");
         view.findViewById(R.id.btn_back).setOnClickListener(this);

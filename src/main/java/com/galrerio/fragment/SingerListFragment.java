@@ -254,14 +254,14 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 		 * for this artist.
 		 */
 		private void bindSinger(ViewItemGreen rootView, final Artist artist, int posit) {
-			AppUtils.loadImage(getActivity(), rootView.image, artist.alias, ImageKind.singer);
+			AppUtils.loadImage(getActivity(), rootView.image, artist.imageUrl, ImageKind.singer);
 
 			rootView.titleView.setText(artist.name);
 			((View) rootView.numPlayedView.getParent()).setVisibility(View.GONE);
 			rootView.startImage.setVisibility(View.GONE);
 			rootView.playButton.setVisibility(View.GONE);
 			rootView.totalTimeView.setVisibility(View.GONE);
-			rootView.artistView.setText(artist.songCount + " quan tâm");
+			rootView.artistView.setText(artist.followerCount + " quan tâm");
 			rootView.artistView.setVisibility(View.GONE);
 			rootView.setTag(artist);
 

@@ -75,9 +75,9 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		this.playlist = object;
 		if(object!=null && object.tracks.size()==0){
 			showLoading();
-			Log.e(TAG,""+object.explicit);
-			// explicit picks between the two codes that onResult handles in its first branch.
-			new ApiCaller(this).loadDetail(object.explicit?4:13, object);
+			Log.e(TAG,""+object.isAlbum);
+			// isAlbum picks between the two codes that onResult handles in its first branch.
+			new ApiCaller(this).loadDetail(object.isAlbum?4:13, object);
 		}
 		
 		adapter = new SongListAdapter(context, object.tracks, true,ItemMode.SONG_ONLINE);
@@ -143,7 +143,7 @@ public class SongListFragment2 extends BaseFragment implements View.OnClickListe
 		title.setSelected(true);
 		if(playlist!=null)
 		{
-			title.setText(playlist.artistName);
+			title.setText(playlist.name);
 		}
 		view.findViewById(plus.app.tgn.R.id.btn_back).setOnClickListener(this);
 		songListView = (ListView) view.findViewById(plus.app.tgn.R.id.listView);

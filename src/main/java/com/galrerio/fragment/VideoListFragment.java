@@ -199,7 +199,7 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 
 		void bindVideo(ViewItemGreen rootView, final int index, final ArrayList<MediaObj> videos) {
 			// The thumbnail is looked up by the video's artist name.
-			AppUtils.loadImage(getActivity(), rootView.image, videos.get(index).getArtistName(), ImageKind.mv);
+			AppUtils.loadImage(getActivity(), rootView.image, videos.get(index).getImageUrl(), ImageKind.mv);
 
 			rootView.titleView.setText("" + videos.get(index).title);
 			rootView.playButton.setVisibility(View.GONE);
@@ -210,10 +210,10 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 			// sources.
 			String res = "";
 			if (videos.get(index).sources.size() > 0)
-				res = videos.get(index).sources.get(0).url;
+				res = videos.get(index).sources.get(0).duration;
 			rootView.totalTimeView.setText(res);
 			rootView.artistView.setVisibility(View.GONE);
-			rootView.numPlayedView.setText("" + ((MediaObj) videos.get(index)).duration);
+			rootView.numPlayedView.setText("" + ((MediaObj) videos.get(index)).listenCount);
 			rootView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.webkit.MimeTypeMap;
 import com.galrerio.MyApplication;
 import com.galrerio.audioplayer.PlayerState;
 import com.galrerio.object.MediaFile;
-import com.galrerio.object.RecentItem;
+import com.galrerio.object.DownloadItem;
 import com.galrerio.util.AppUtils;
 
 import java.io.BufferedInputStream;
@@ -30,10 +30,10 @@ import java.util.TimerTask;
 
 import plus.app.tgn.R;
 
-public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
+public class DownloadTask extends AsyncTask<DownloadItem, Object, Object> {
     private Context context;
     private PowerManager.WakeLock mWakeLock;
-    RecentItem target;
+    DownloadItem target;
     String filePath;
 
     String type;
@@ -54,11 +54,11 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
     }
 
     @Override
-    protected Object doInBackground(RecentItem... sUrl) {
+    protected Object doInBackground(DownloadItem... sUrl) {
         return downloadFile(sUrl);
     }
 
-    protected String downloadFile(RecentItem... params) {
+    protected String downloadFile(DownloadItem... params) {
         target = params[0];
         notificationId = (int) target.media.mediaId;
         if ("album".equals(type)) {
@@ -72,7 +72,7 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
 
             URL url = null;
             if (audioSource != null) {
-                url = new URL(audioSource.quality);
+                url = new URL(audioSource.url);
             }
             if (url == null) {
                 return "lỗi";
@@ -97,9 +97,9 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
                     .setProgress(100, 0, false)
                     .a(R.drawable.icon);
 
-            Bitmap avatar = AppUtils.loadBitmapFromUrl(target.media.getArtistName(), 100, 100, context);
+            Bitmap avatar = AppUtils.loadBitmapFromUrl(target.media.getImageUrl(), 100, 100, context);
             notificationBuilder.a(avatar);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("download", "Channel",
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -114,7 +114,7 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
                         notificationManager.notify(notificationId, notificationBuilder.b());
                         Log.d("download - push ", "" + notificationId);
                         lastProgress = progress;
-                        target.timestamp = progress;
+                        target.progress = progress;
                         PlayerState.mainHandler.sendMessage(PlayerState.mainHandler.obtainMessage());
                     }
                 }
@@ -151,7 +151,7 @@ public class DownloadTask extends AsyncTask<RecentItem, Object, Object> {
         if (timer != null)
             timer.cancel();
         cancel(false);
-        if (notificationManager != null && notificationManager != null) {
+        if (notificationManager != null) {
             notificationManager.cancel(notificationId);
             Log.d("download - remove", "" + notificationId);
         }

@@ -11,8 +11,8 @@ import com.galrerio.object.Category;
 import com.galrerio.object.Library;
 import com.galrerio.object.MediaFile;
 import com.galrerio.object.MediaObj;
-import com.galrerio.object.Metadata;
-import com.galrerio.object.Playlist;
+import com.galrerio.object.ServicePackage;
+import com.galrerio.object.SearchResults;
 import com.galrerio.object.Suggestion;
 import com.galrerio.util.AppUtils;
 
@@ -44,24 +44,24 @@ public class MediaJsonParser {
         try {
             bean.mediaId = getIntOrZero("id", arr);
             bean.title = getStringOrEmpty("name", arr);
-            bean.subtitle = getStringOrEmpty("friendlyUrl", arr);
+            bean.friendlyUrl = getStringOrEmpty("friendlyUrl", arr);
             String tryImgUrl = getStringOrEmpty("imgUrl", arr);
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
-                bean.artistName = AppUtils.baseUrl + tryImgUrl;
+                bean.imageUrl = AppUtils.baseUrl + tryImgUrl;
             }
-            // mvImgUrl is read only when artistName is still null or empty after imgUrl. For
+            // mvImgUrl is read only when imageUrl is still null or empty after imgUrl. For
             // example, imgUrl "" with mvImgUrl "/a.jpg" gives baseUrl + "/a.jpg". On a reused bean
-            // with an existing artistName and an empty imgUrl, the old value is kept.
-            if (bean.artistName == null || bean.artistName.equals("")) {
+            // with an existing imageUrl and an empty imgUrl, the old value is kept.
+            if (bean.imageUrl == null || bean.imageUrl.equals("")) {
                 tryImgUrl = getStringOrEmpty("mvImgUrl", arr);
             }
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
-                bean.artistName = AppUtils.baseUrl + tryImgUrl;
+                bean.imageUrl = AppUtils.baseUrl + tryImgUrl;
             }
-            bean.duration=getIntOrZero("listen",arr);
+            bean.listenCount=getIntOrZero("listen",arr);
             bean.type= MediaObj.Kind.songOnline;
-            bean.coverUrl=getStringOrEmpty("lyrics",arr);
-            bean.imageUrl=getStringOrEmpty("subtitle",arr);
+            bean.lyrics=getStringOrEmpty("lyrics",arr);
+            bean.timedLyrics=getStringOrEmpty("subtitle",arr);
             // The list is cleared first so a reused bean does not keep old singers. If "singers"
             // is absent or an entry is not an object, the fallback clears any partly added
             // singers. It then adds one Artist named from "singer", which may be "".
@@ -93,10 +93,10 @@ public class MediaJsonParser {
                 JSONObject object = (JSONObject) files.get(i);
                 // getString is used here rather than the defaulting getter, so a file without
                 // fileUrl ends the whole parse.
-                selected.quality = AppUtils.baseUrl + object.getString("fileUrl");
-                selected.label = getStringOrEmpty("quality", object);
+                selected.url = AppUtils.baseUrl + object.getString("fileUrl");
+                selected.quality = getStringOrEmpty("quality", object);
                 selected.format = getStringOrEmpty("fileType", object);
-                selected.url = getStringOrEmpty("duration", object);
+                selected.duration = getStringOrEmpty("duration", object);
                 selected.fileSize = getLongOrZero("fileSize", object);
                 bean.sources.add(selected);
             }
@@ -106,7 +106,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * Missing keys fall back to "" or 0. alias gets the baseUrl prefix only when imgUrl is
+     * Missing keys fall back to "" or 0. imageUrl gets the baseUrl prefix only when imgUrl is
      * non-empty, and otherwise it is left unset.
      */
     static Artist parseSinger(JSONObject object) {
@@ -114,14 +114,14 @@ public class MediaJsonParser {
             Artist artist = new Artist();
             artist.id = getIntOrZero("id", object);
             artist.name = getStringOrEmpty("name", object);
-            artist.bio = getStringOrEmpty("friendlyUrl", object);
+            artist.friendlyUrl = getStringOrEmpty("friendlyUrl", object);
             String tryImgUrl = getStringOrEmpty("imgUrl", object);
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
                 tryImgUrl = AppUtils.baseUrl + tryImgUrl;
-                artist.alias = tryImgUrl;
+                artist.imageUrl = tryImgUrl;
             }
-            artist.imageUrl=getStringOrEmpty("description",object);
-            artist.songCount=getIntOrZero("interested",object);
+            artist.description=getStringOrEmpty("description",object);
+            artist.followerCount=getIntOrZero("interested",object);
             return artist;
         } catch (Exception e) {
             return null;
@@ -159,7 +159,7 @@ public class MediaJsonParser {
      * This is a linear search for the first case-insensitive name match. It returns null when
      * nothing matches.
      */
-    static Metadata findPackageByName(String str) {
+    static ServicePackage findPackageByName(String str) {
         for (int i = 0; i < AppUtils.downloadQueue.size(); i++) {
             if (AppUtils.downloadQueue.get(i).name.equalsIgnoreCase(str)) {
                 return AppUtils.downloadQueue.get(i);
@@ -178,12 +178,12 @@ public class MediaJsonParser {
         Album album = new Album();
         try {
             album.id= getIntOrZero("id",object);
-            album.artistName=getStringOrEmpty("name",object);
+            album.name=getStringOrEmpty("name",object);
             album.imageUrl = AppUtils.baseUrl +getStringOrEmpty("imgUrl",object);
-            album.trackCount=getIntOrZero("listen",object);
-            album.genre=getStringOrEmpty("description",object);
+            album.listenCount=getIntOrZero("listen",object);
+            album.description=getStringOrEmpty("description",object);
             album.releaseDate=getStringOrEmpty("createdDate",object);
-            album.description=getStringOrEmpty("song_number",object);
+            album.songCount=getStringOrEmpty("song_number",object);
             try {
                 JSONArray artists = object.getJSONArray("singers");
                 if (artists != null) {
@@ -271,11 +271,11 @@ public class MediaJsonParser {
                 Suggestion suggestion = new Suggestion();
                 JSONObject object = (JSONObject) jsonArray.get(i);
                 suggestion.id = object.getInt("id");
-                suggestion.title = AppUtils.baseUrl + object.getString("imgUrl");
+                suggestion.imageUrl = AppUtils.baseUrl + object.getString("imgUrl");
                 suggestion.rank = object.getInt("orderNum");
                 suggestion.url = object.getString("itemUrl");
-                suggestion.count = object.getInt("status");
-                suggestion.subtitle = object.getString("position");
+                suggestion.status = object.getInt("status");
+                suggestion.position = object.getString("position");
                 suggestion.mediaId = object.getInt("itemId");
                 suggestion.type = object.getString("itemType");
                 AppUtils.playerState.suggestions.add(suggestion);
@@ -307,7 +307,7 @@ public class MediaJsonParser {
      * newSongs is cleared before parsing, so a bad response leaves it empty. The listener is still
      * notified.
      */
-    public static void loadSongs(ResultListener listener, int requestId, String response, String page) {
+    public static void loadRelatedSongs(ResultListener listener, int requestId, String response, String page) {
         try {
             AppUtils.newSongs.clear();
             JSONObject jsonObject = new JSONObject(response);
@@ -327,7 +327,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * explicit is true for albums and false in loadTopics. parseAlbum leaves it unset. The player
+     * isAlbum is true for albums and false in loadTopics. parseAlbum leaves it unset. The player
      * list is always replaced, while the other list appends unless page is null or "1".
      */
     public static void loadAlbumList(ResultListener listener, boolean isPlayer, int requestId, String response, String page) {
@@ -338,7 +338,7 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
         } catch (Exception e) {
@@ -367,7 +367,7 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = false;
+                album.isAlbum = false;
                 list.add(album);
             }
         } catch (Exception e) {
@@ -491,7 +491,7 @@ public class MediaJsonParser {
                 a.tracks.add(media);
             }
             JSONObject obj = jsonObject.getJSONObject(isAlbum ? "albumInfo" : "topicInfo");
-            a.artistName = obj.getString("name");
+            a.name = obj.getString("name");
             a.imageUrl = obj.getString("imgUrl");
             Log.e("imgUrllll", a.imageUrl);
         } catch (Exception e) {
@@ -514,7 +514,7 @@ public class MediaJsonParser {
             List<Album> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
             if (page == null || page.equals("0"))
@@ -531,7 +531,7 @@ public class MediaJsonParser {
      * returns without notifying the listener. The list starts anew on page "0", not "1" as
      * elsewhere, or when page or topicList is null. Only JSONException is caught.
      */
-    public static void loadFollowedSingers(ResultListener listener, int requestId, String response, String page) {
+    public static void loadSingerList(ResultListener listener, int requestId, String response, String page) {
         List<Artist> list = new ArrayList();
         try {
             JSONObject obj = new JSONObject(response);
@@ -557,11 +557,11 @@ public class MediaJsonParser {
 
     /**
      * Entries are appended to pendingAccount lists without clearing, so pendingAccount must
-     * already exist; loadPlaylists with a nonzero requestId creates it. The type "song" or "mv"
+     * already exist; loadSearchResults with a nonzero requestId creates it. The type "song" or "mv"
      * gives a MediaObj, "album" gives an Album, and any other value gives an Artist. Ids arrive as
      * strings, and a non-numeric id throws NumberFormatException, which is not caught here.
      */
-    public static void loadFavoriteItems(ResultListener listener, int requestId, String response) {
+    public static void loadMoreSearchResults(ResultListener listener, int requestId, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -579,22 +579,22 @@ public class MediaJsonParser {
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
-                    media.artistName = tryImg;
-                    media.subtitle = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    media.streamUrl = jsonArray.getJSONObject(i).getString("type");
-                    // streamUrl holds the item type, and it picks songs or videos.
-                    account = media.streamUrl.equals("song") ? AppUtils.pendingAccount.songs : AppUtils.pendingAccount.videos;
+                    media.imageUrl = tryImg;
+                    media.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
+                    media.itemType = jsonArray.getJSONObject(i).getString("type");
+                    // The item type picks songs or videos.
+                    account = media.itemType.equals("song") ? AppUtils.pendingAccount.songs : AppUtils.pendingAccount.videos;
                 } else if (type.equals("album")) {
                     Album album = new Album();
                     res = album;
                     album.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
-                    album.artistName = jsonArray.getJSONObject(i).getString("name");
+                    album.name = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
                     album.imageUrl = tryImg;
-                    album.label = jsonArray.getJSONObject(i).getString("friendlyUrl");
+                    album.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
                     account = AppUtils.pendingAccount.playlists;
                 } else {
                     Artist artist = new Artist();
@@ -605,8 +605,8 @@ public class MediaJsonParser {
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
-                    artist.alias = tryImg;
-                    artist.bio = jsonArray.getJSONObject(i).getString("friendlyUrl");
+                    artist.imageUrl = tryImg;
+                    artist.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
                     account = AppUtils.pendingAccount.singers;
                 }
                 account.add(res);
@@ -659,12 +659,12 @@ public class MediaJsonParser {
      * Sections are read in the order songs, mvs, albums, singers, and a missing section stops all
      * later ones.
      */
-    public static void loadPlaylists(ResultListener listener, int requestId, String response) {
+    public static void loadSearchResults(ResultListener listener, int requestId, String response) {
         try {
             if (requestId == 0)
-                AppUtils.currentAccount = new Playlist();
+                AppUtils.currentAccount = new SearchResults();
             else
-                AppUtils.pendingAccount = new Playlist();
+                AppUtils.pendingAccount = new SearchResults();
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.getJSONObject("data");
             // songs
@@ -696,7 +696,7 @@ public class MediaJsonParser {
             jsonArray = obj.getJSONArray("albums");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 if (album != null) {
                     if (requestId == 0)
                         AppUtils.currentAccount.playlists.add(album);
@@ -764,9 +764,9 @@ public class MediaJsonParser {
             packs = "";
             if (lstPack.size() > 0) {
                 for (int i = 0; i < lstPack.size(); i++) {
-                    Metadata metadata = findPackageByName(lstPack.get(i));
-                    if (metadata != null)
-                        packs = packs + (packs == "" ? metadata.artworkUrl : "," + metadata.artworkUrl);
+                    ServicePackage pack = findPackageByName(lstPack.get(i));
+                    if (pack != null)
+                        packs = packs + (packs == "" ? pack.type : "," + pack.type);
                 }
             }
             AppUtils.searchKeywords = packs.split(",");
@@ -801,10 +801,10 @@ public class MediaJsonParser {
             AppUtils.downloadQueue.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                Metadata pack = new Metadata();
+                ServicePackage pack = new ServicePackage();
                 pack.name = getStringOrEmpty("name", object);
-                pack.url = getStringOrEmpty("description", object);
-                pack.artworkUrl = getStringOrEmpty("type", object);
+                pack.description = getStringOrEmpty("description", object);
+                pack.type = getStringOrEmpty("type", object);
                 if (!pack.name.equals("MVIP"))
                     AppUtils.downloadQueue.add(pack);
             }
@@ -825,7 +825,7 @@ public class MediaJsonParser {
             JSONArray jsonArray = obj.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
         } catch (Exception e) {
@@ -839,13 +839,13 @@ public class MediaJsonParser {
     /**
      * The response is a bare JSON array. The listener is notified only when parsing succeeds.
      */
-    public static void loadRecentAlbums(ResultListener listener, int requestId, String response) {
+    public static void loadUserPlaylists(ResultListener listener, int requestId, String response) {
         try {
             JSONArray jsonArray = new JSONArray(response);
             List<Album> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
             AppUtils.playlistList = new ArrayList<>();
@@ -882,11 +882,11 @@ public class MediaJsonParser {
     }
 
     /**
-     * When isAlbum is false the results go to navState.videos, and when it is true they go to
+     * When isSong is false the results go to navState.videos, and when it is true they go to
      * navState.songs. The chosen list is always replaced.
      */
     public static void loadChartList(
-            ResultListener listener,int requestId, String response, boolean isAlbum, MediaObj.Kind res) {
+            ResultListener listener,int requestId, String response, boolean isSong, MediaObj.Kind res) {
         List<MediaObj> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -900,7 +900,7 @@ public class MediaJsonParser {
         } catch (Exception e) {
         }
         List<MediaObj> account;
-        if (!isAlbum) {
+        if (!isSong) {
             AppUtils.navState.videos.clear();
             account = AppUtils.navState.videos;
         } else {
@@ -976,7 +976,7 @@ public class MediaJsonParser {
      * albums, mvs, clips, topics, and a missing section stops all later ones. mvs and clips keep
      * the songOnline type set by parseMediaObj.
      */
-    public static void loadSearchResults(ResultListener listener, int requestId, String response) {
+    public static void loadFavorites(ResultListener listener, int requestId, String response) {
         try {
             AppUtils.currentUser=new Library();
             JSONObject jsonObject = new JSONObject(response);
@@ -994,7 +994,7 @@ public class MediaJsonParser {
             jsonArray = obj.getJSONArray("albums");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 if (album != null) {
                         AppUtils.currentUser.albums.add(album);
                 }
@@ -1018,7 +1018,7 @@ public class MediaJsonParser {
             jsonArray = obj.getJSONArray("topics");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = false;
+                album.isAlbum = false;
                 if (album != null) {
                     AppUtils.currentUser.featuredAlbums.add(album);
                 }

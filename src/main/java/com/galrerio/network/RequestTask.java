@@ -36,8 +36,8 @@ import org.json.JSONObject;
  * routes the body to a parser chosen by the action code.
  */
 class RequestTask extends AsyncTask<String, Void, String> {
-	Artist playlist;
-	Album mediaSet;
+	Artist singer;
+	Album album;
 	MediaObj media;
 	int action;
 	ResultListener listener;
@@ -53,16 +53,16 @@ class RequestTask extends AsyncTask<String, Void, String> {
 		this.listener = listener;
 		this.action = action;
 	}
-	public RequestTask(int action, ResultListener listener, Album mediaSet) {
-		this.mediaSet = mediaSet;
+	public RequestTask(int action, ResultListener listener, Album album) {
+		this.album = album;
 		this.listener = listener;
 		this.action = action;
 	}
 
-	public RequestTask(int action, Artist playlist, ResultListener listener) {
+	public RequestTask(int action, Artist singer, ResultListener listener) {
 		this.action = action;
 		this.listener = listener;
-		this.playlist = playlist;
+		this.singer = singer;
 	}
 	/**
 	 * Joins the pairs as key=value with "&", each side URL-encoded as UTF-8. The order follows
@@ -198,16 +198,16 @@ class RequestTask extends AsyncTask<String, Void, String> {
 
 			case 0:
 			case 57:
-			MediaJsonParser.loadPlaylists(listener, action, result);
+			MediaJsonParser.loadSearchResults(listener, action, result);
 			break;
 
 			case 4:
-			MediaJsonParser.loadAlbumOrTopic(listener, mediaSet, action,
+			MediaJsonParser.loadAlbumOrTopic(listener, album, action,
 					result, true);
 			break;
 
 			case 13:
-			MediaJsonParser.loadAlbumOrTopic(listener, mediaSet, action,
+			MediaJsonParser.loadAlbumOrTopic(listener, album, action,
 					result, false);
 			break;
 
@@ -251,7 +251,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 26:
-			MediaJsonParser.loadAlbumTrackIds(listener, mediaSet, action,
+			MediaJsonParser.loadAlbumTrackIds(listener, album, action,
 					result);
 			break;
 
@@ -301,7 +301,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 24:
-			MediaJsonParser.loadRecentAlbums(listener, action, result);
+			MediaJsonParser.loadUserPlaylists(listener, action, result);
 			try {
 				// Any exception from notifying the playlist fragment is ignored.
 				PlaylistFragment2.instance.onResult(action, null);
@@ -309,18 +309,18 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 51:
-			MediaJsonParser.loadSingerMedia(listener, action, playlist, true, result, pageParam);
+			MediaJsonParser.loadSingerMedia(listener, action, singer, true, result, pageParam);
 			break;
 
 			case 52:
-			MediaJsonParser.loadSingerAlbums(listener, playlist, action,
+			MediaJsonParser.loadSingerAlbums(listener, singer, action,
 					result, pageParam);
 			break;
 
 			case 53:
 			// Falls through, so action 53 also loads the video list, with kind mv because the
 			// action is not 55.
-			MediaJsonParser.loadSingerMedia(listener, action, playlist, false, result, pageParam);
+			MediaJsonParser.loadSingerMedia(listener, action, singer, false, result, pageParam);
 			// falls through to the video list handling
 			case 54:
 			case 55:
@@ -328,7 +328,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 27:
-			MediaJsonParser.loadSearchResults(listener, action, result);
+			MediaJsonParser.loadFavorites(listener, action, result);
 			break;
 
 			case 32:
@@ -410,7 +410,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 58:
-			MediaJsonParser.loadSongs(listener, action, result, pageParam);
+			MediaJsonParser.loadRelatedSongs(listener, action, result, pageParam);
 			break;
 
 			case 35:
@@ -438,7 +438,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 50:
-			MediaJsonParser.loadFollowedSingers(listener, action, result, pageParam);
+			MediaJsonParser.loadSingerList(listener, action, result, pageParam);
 			break;
 
 			case 59:
@@ -461,7 +461,7 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			break;
 
 			case 68:
-			MediaJsonParser.loadFavoriteItems(listener, action, result);
+			MediaJsonParser.loadMoreSearchResults(listener, action, result);
 			break;
 
 			case 7:

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 public class Album implements Serializable {
     public int id;
     public String imageUrl;
-    public String artistName;
-    public String description;
-    public String label;
+    public String name;
+    public String songCount;
+    public String friendlyUrl;
     public String releaseDate;
-    public int trackCount;
-    public String genre;
+    public int listenCount;
+    public String description;
     public ArrayList<Artist> artists;
     public ArrayList<MediaObj> tracks;
-    public boolean explicit;
+    public boolean isAlbum;
 
     public Album() {
-        explicit = false;
+        isAlbum = false;
         artists = new ArrayList<>();
         tracks = new ArrayList<>();
     }
@@ -48,20 +48,20 @@ public class Album implements Serializable {
      */
     public String getCoverUrl(){
         if (this.imageUrl != null && !this.imageUrl.equals("")) return this.imageUrl;
-        String name = "";
+        String url = "";
         for (int i = 0; i < this.artists.size(); i++){
             Artist artist = this.artists.get(i);
-            if (artist.alias != null && !artist.alias.equals(""))
-                name = artist.alias;
+            if (artist.imageUrl != null && !artist.imageUrl.equals(""))
+                url = artist.imageUrl;
         }
-        if (name.equals("")){
-            // Stops at the first track whose artist name is non-empty.
+        if (url.equals("")){
+            // Stops at the first track whose image url is non-empty.
             for (int i = 0; i < this.tracks.size(); i++){
-                name = this.tracks.get(i).getArtistName();
-                if (!name.equals(""))
+                url = this.tracks.get(i).getImageUrl();
+                if (!url.equals(""))
                     break;
             }
         }
-        return name;
+        return url;
     }
 }

@@ -6,9 +6,9 @@ package com.galrerio.object;
 public class MediaFile {
     public long fileSize;
     public String format;
+    public String duration;
     public String url;
     public String quality;
-    public String label;
 
     public boolean isMp4(){
         return "mp4".equals(format);

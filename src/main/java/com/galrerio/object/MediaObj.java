@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Parcelled fields are read in exactly the order they are written. The type, thumbnail, sources,
- * artists, streamUrl and imageUrl fields are not parcelled, so a copy made from a parcel has null
+ * artists, itemType and timedLyrics fields are not parcelled, so a copy made from a parcel has null
  * or empty values for them.
  */
 public class MediaObj implements Parcelable {
@@ -22,12 +22,12 @@ public class MediaObj implements Parcelable {
     public Kind type;
     public long mediaId;
     public String title;
-    public String subtitle;
-    public String artistName;
+    public String friendlyUrl;
+    public String imageUrl;
     public String albumName;
-    public String coverUrl;
+    public String lyrics;
     public int quality;
-    public int duration;
+    public int listenCount;
     public int rank;
     public String lyricsUrl;
     public int playCount;
@@ -40,44 +40,44 @@ public class MediaObj implements Parcelable {
     public boolean offline;
     public String description;
     public boolean premium;
-    public String streamUrl;
-    public String imageUrl;
+    public String itemType;
+    public String timedLyrics;
     public String offlineName;
     public String offlineArtist;
     public String offlineTitle;
     public long size;
-    public boolean explicit;
+    public boolean selected;
     public MediaObj() {
         this.offline = false;
         this.sources = new ArrayList<>();
         this.artists = new ArrayList<>();
-        this.explicit = false;
+        this.selected = false;
     }
 
     private boolean isBlank(String source){
         return source == null || source.equals("");
     }
 
-    public String getArtistName(){
-        // Falls back to the alias of the last artist that has a non-empty alias, and otherwise
+    public String getImageUrl(){
+        // Falls back to the image of the last artist that has a non-empty imageUrl, and otherwise
         // returns "".
-        if (this.artistName != null && !this.artistName.equals("")) return this.artistName;
-        String name = "";
+        if (this.imageUrl != null && !this.imageUrl.equals("")) return this.imageUrl;
+        String url = "";
         for (int i = 0; i < this.artists.size(); i++){
             Artist artist = this.artists.get(i);
-            if (artist.alias != null && !artist.alias.equals(""))
-                name = artist.alias;
+            if (artist.imageUrl != null && !artist.imageUrl.equals(""))
+                url = artist.imageUrl;
         }
-        return name;
+        return url;
     }
 
-    public String getSourceId(){
+    public String getDuration(){
         // A non-zero timestamp takes precedence and is returned as decimal text. Otherwise the
-        // first source's url is used, which may itself be null.
+        // first source's duration is used, which may itself be null.
         if (this.timestamp != 0)
             return this.timestamp + "";
         else if (this.sources.size() > 0)
-            return this.sources.get(0).url;
+            return this.sources.get(0).duration;
         else
             return "";
     }
@@ -86,15 +86,15 @@ public class MediaObj implements Parcelable {
         this.offline = false;
         this.sources = new ArrayList<>();
         this.artists = new ArrayList<>();
-        this.explicit = false;
+        this.selected = false;
         mediaId = in.readLong();
         title = in.readString();
-        subtitle = in.readString();
-        artistName = in.readString();
+        friendlyUrl = in.readString();
+        imageUrl = in.readString();
         albumName = in.readString();
-        coverUrl = in.readString();
+        lyrics = in.readString();
         quality = in.readInt();
-        duration = in.readInt();
+        listenCount = in.readInt();
         rank = in.readInt();
         lyricsUrl = in.readString();
         playCount = in.readInt();
@@ -108,7 +108,7 @@ public class MediaObj implements Parcelable {
         offlineArtist = in.readString();
         offlineTitle = in.readString();
         size = in.readLong();
-        explicit = in.readByte() != 0;
+        selected = in.readByte() != 0;
     }
 
     public static final Creator<MediaObj> CREATOR = new Creator<MediaObj>() {
@@ -195,12 +195,12 @@ public class MediaObj implements Parcelable {
         // single bytes.
         dest.writeLong(mediaId);
         dest.writeString(title);
-        dest.writeString(subtitle);
-        dest.writeString(artistName);
+        dest.writeString(friendlyUrl);
+        dest.writeString(imageUrl);
         dest.writeString(albumName);
-        dest.writeString(coverUrl);
+        dest.writeString(lyrics);
         dest.writeInt(quality);
-        dest.writeInt(duration);
+        dest.writeInt(listenCount);
         dest.writeInt(rank);
         dest.writeString(lyricsUrl);
         dest.writeInt(playCount);
@@ -214,6 +214,6 @@ public class MediaObj implements Parcelable {
         dest.writeString(offlineArtist);
         dest.writeString(offlineTitle);
         dest.writeLong(size);
-        dest.writeByte((byte) (explicit ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
     }
 }

@@ -3,10 +3,10 @@ package com.galrerio.object;
 public class Suggestion {
     public int id;
     public String type;
-    public String title;
-    public String subtitle;
+    public String imageUrl;
+    public String position;
     public String url;
-    public int count;
+    public int status;
     public int mediaId;
     public int rank;
     public MediaObj media;

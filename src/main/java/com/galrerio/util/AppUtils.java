@@ -44,14 +44,14 @@ import com.galrerio.network.DownloadTask;
 import com.galrerio.object.Album;
 import com.galrerio.object.Artist;
 import com.galrerio.object.Category;
-import com.galrerio.object.Category2;
+import com.galrerio.object.LyricLine;
 import com.galrerio.object.Chart;
 import com.galrerio.object.ContentList;
 import com.galrerio.object.Library;
 import com.galrerio.object.MediaObj;
-import com.galrerio.object.Metadata;
-import com.galrerio.object.Playlist;
-import com.galrerio.object.RecentItem;
+import com.galrerio.object.ServicePackage;
+import com.galrerio.object.SearchResults;
+import com.galrerio.object.DownloadItem;
 
 import java.io.File;
 import java.io.InputStream;
@@ -106,7 +106,7 @@ public class AppUtils extends MediaUtils {
 	public static ArrayList<Album> topics = new ArrayList<Album>();
 	public static ArrayList<Album> playlistList = new ArrayList<Album>();
 	public static ArrayList<MediaObj> songList = new ArrayList<MediaObj>();
-	public static ArrayList<Category2> videoList = new ArrayList<Category2>();
+	public static ArrayList<LyricLine> videoList = new ArrayList<LyricLine>();
 	public static ArrayList<MediaObj> recentSongs = new ArrayList<MediaObj>();
 	public static ArrayList<MediaObj> newSongs = new ArrayList<MediaObj>();
 	public static ArrayList<MediaObj> favoriteSongs = new ArrayList<MediaObj>();
@@ -115,7 +115,7 @@ public class AppUtils extends MediaUtils {
 	public static ArrayList<Chart> chartList = new ArrayList<Chart>();
 	public static Chart navState = new Chart();
 	public static ContentList playerState = new ContentList();
-	public static Category2 categoryDetail = new Category2();
+	public static LyricLine categoryDetail = new LyricLine();
 	public static Vector<String> searchHistory = new Vector<String>();
 	public static t imageLoader = t.a(MyApplication.getInstance());
 
@@ -617,7 +617,7 @@ public class AppUtils extends MediaUtils {
 		}
 	}
 
-	public static Vector<Metadata> downloadQueue = new Vector<Metadata>();
+	public static Vector<ServicePackage> downloadQueue = new Vector<ServicePackage>();
 
 	public static void showAddToPlaylistDialog(final Context con,
 			final MediaObj obj) {
@@ -673,7 +673,7 @@ public class AppUtils extends MediaUtils {
 				tv.setSingleLine(true);
 				// Reads the shared playlistList at bind time. getCount and getView must see the
 				// same list size.
-				tv.setText(playlistList.get(position).artistName);
+				tv.setText(playlistList.get(position).name);
 
 				convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -767,14 +767,14 @@ public class AppUtils extends MediaUtils {
 		// A download whose mediaId is already in activeDownloads is not started twice; a toast is
 		// shown instead.
 		for (int i = 0; i < activeDownloads.size(); i++) {
-			RecentItem t = activeDownloads.get(i);
+			DownloadItem t = activeDownloads.get(i);
 			if (t.media.mediaId == obj.mediaId) {
 				b = true;
 				break;
 			}
 		}
 		if (!b) {
-			RecentItem ri = new RecentItem();
+			DownloadItem ri = new DownloadItem();
 			ri.media = obj;
 			ri.owner = new DownloadTask(con);
 			activeDownloads.add(ri);
@@ -784,20 +784,20 @@ public class AppUtils extends MediaUtils {
 		}
 	}
 
-	public static ArrayList<RecentItem> activeDownloads = new ArrayList<RecentItem>();
+	public static ArrayList<DownloadItem> activeDownloads = new ArrayList<DownloadItem>();
 
 	public static void downloadSongAs(MediaObj obj, Context con,
 			String fileName) {
 		boolean b = false;
 		for (int i = 0; i < activeDownloads.size(); i++) {
-			RecentItem t = activeDownloads.get(i);
+			DownloadItem t = activeDownloads.get(i);
 			if (t.media.mediaId == obj.mediaId) {
 				b = true;
 				break;
 			}
 		}
 		if (!b) {
-			RecentItem ri = new RecentItem();
+			DownloadItem ri = new DownloadItem();
 			ri.media = obj;
 			ri.owner = new DownloadTask(con, fileName);
 			activeDownloads.add(ri);
@@ -852,12 +852,12 @@ public class AppUtils extends MediaUtils {
 
 	public static void shareOnFacebook(MediaObj target, Context con) {
 		try {
-			String contentUrl = "http://wap.music.example/public/wap/deeplink/?friendlyUrl=" + target.subtitle
+			String contentUrl = "http://wap.music.example/public/wap/deeplink/?friendlyUrl=" + target.friendlyUrl
 					+ "&type=" + target.getTypeName() + "&id=" + target.mediaId;
 			ShareLinkContent content = new ShareLinkContent.Builder()
 					.setContentUrl(Uri.parse(contentUrl))
 					.setContentDescription(target.getArtistsText())
-					.setImageUrl(Uri.parse(target.getArtistName()))
+					.setImageUrl(Uri.parse(target.getImageUrl()))
 					.setContentTitle(target.title)
 					.build();
 			// The dialog is attached to ActivityMain.instance; con is used only for the error
@@ -874,8 +874,8 @@ public class AppUtils extends MediaUtils {
 
 	
 	public static Library currentUser;
-	public static Playlist currentAccount;
-	public static Playlist pendingAccount;
+	public static SearchResults currentAccount;
+	public static SearchResults pendingAccount;
 
 	public static boolean isValidUsername(String username) {
 		// Requires at least six word characters: letters, digits or underscore.

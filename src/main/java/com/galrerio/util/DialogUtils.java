@@ -287,14 +287,14 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Returns the songs from OfflineFragment.songs whose ids are not in added. It clears explicit
+	 * Returns the songs from OfflineFragment.songs whose ids are not in added. It clears selected
 	 * on those shared objects, so the picker opens with nothing ticked.
 	 */
 	public static ArrayList<MediaObj> filterOutSongs(ArrayList<MediaObj> added) {
 		ArrayList<MediaObj> songs = new ArrayList<>();
 		for (int i = 0; i < OfflineFragment.songs.size(); i++) {
 			MediaObj temp = OfflineFragment.songs.get(i);
-			temp.explicit = false;
+			temp.selected = false;
 			if (!isInList(temp, added)) {
 				songs.add(temp);
 			}
@@ -341,7 +341,7 @@ public class DialogUtils {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				songs.get(position).explicit = !songs.get(position).explicit;
+				songs.get(position).selected = !songs.get(position).selected;
 				ad.setItems(songs);
 				ad.notifyDataSetChanged();
 			}
@@ -355,7 +355,7 @@ public class DialogUtils {
 				case R.id.btn1: {
 					List<MediaObj> selectedSongs = new ArrayList<>();
 					for (int i = 0; i < songs.size(); i++) {
-						if (songs.get(i).explicit)
+						if (songs.get(i).selected)
 							selectedSongs.add(songs.get(i));
 					}
 					// OK with no songs ticked returns without dismissing, so the picker stays
@@ -390,7 +390,7 @@ public class DialogUtils {
 	 */
 	public static void showPlaylistNameDialog(final Context context, final int type,
 			String title, final Album playlist, final MediaObj media) {
-		showEditDialog(context, title, "", playlist == null ? "" : playlist.artistName, "Ok",
+		showEditDialog(context, title, "", playlist == null ? "" : playlist.name, "Ok",
 				"Hủy", new EditTextListener() {
 
 					@Override

@@ -110,7 +110,7 @@ public class MediaUtils {
 			mediaObj.title = songName;
 			mediaObj.offlineTitle = albumName;
 			mediaObj.offlineArtist = artist;
-			mediaObj.duration = (int) duration;
+			mediaObj.listenCount = (int) duration;
 			mediaObj.offlineName = linkMusic;
 			mediaObj.size = albumId;
 
@@ -395,7 +395,7 @@ public class MediaUtils {
 			mediaObj.title = songName;
 			mediaObj.offlineTitle = albumName;
 			mediaObj.offlineArtist = artist;
-			mediaObj.duration = (int) duration;
+			mediaObj.listenCount = (int) duration;
 			mediaObj.offlineName = linkMusic;
 			mediaObj.size = albumId;
 			mediaObj.type = MediaObj.Kind.songOffline;
@@ -432,7 +432,7 @@ public class MediaUtils {
 			long id = cursor
 					.getLong(cursor
 							.getColumnIndex(MediaStore.Audio.Playlists._ID));
-			playlist.artistName = name;
+			playlist.name = name;
 			playlist.id = (int) id;
 
 			islPlaylist.add(playlist);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galrerio.object.RecentItem;
+import com.galrerio.object.DownloadItem;
 import com.galrerio.util.AppUtils;
 
 import plus.app.tgn.R;
@@ -34,11 +34,11 @@ public class DownloadItemView extends LinearLayout implements View.OnClickListen
         vg.findViewById(R.id.imgPause).setOnClickListener(this);
         vg.findViewById(R.id.imgCancel).setOnClickListener(this);
     }
-    RecentItem item;
-    public  void bind(RecentItem item, DownloadListener listener){
+    DownloadItem item;
+    public  void bind(DownloadItem item, DownloadListener listener){
         this.item=item;this.listener=listener;
-        // Progress comes from item.timestamp cast to int, on the 0 to 100 scale set in initViews.
-        progressBar.setProgress((int)item.timestamp);
+        // Progress comes from item.progress cast to int, on the 0 to 100 scale set in initViews.
+        progressBar.setProgress((int)item.progress);
         titleView.setText(""+item.media.title);
     }
     @Override

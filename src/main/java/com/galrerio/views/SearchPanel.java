@@ -366,7 +366,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 clickListener = videoClickListener;
             } else if (position >= songCount + videoCount && position < songCount + videoCount + playlistCount) {
                 Album al = AppUtils.currentAccount.playlists.get(position - songCount - videoCount);
-                titleString = al.artistName;
+                titleString = al.name;
                 detailString = al.getArtistNames();
                 convertView.setTag(position - songCount - videoCount);
                 imgSongIcon.setImageResource(R.drawable.ic_menu_playlist1);

@@ -268,20 +268,20 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 		if (itemMode == ItemMode.SONG_IN_PLAYLIST_USER || itemMode == ItemMode.SONG_OFFLINE || itemMode == ItemMode.SONG_ONLINE || itemMode == ItemMode.SONG_IN_FAVOURITES || itemMode == ItemMode.VIDEO) {
 			if (mediaObj != null) {
 				title = mediaObj.title;
-				count = "" + mediaObj.duration;
+				count = "" + mediaObj.listenCount;
 				subTitle = mediaObj.type == MediaObj.Kind.songOffline ? mediaObj.offlineArtist : mediaObj.getArtistsText();
 				if(itemMode == ItemMode.VIDEO){
-					totalTimeView.setText(mediaObj.getSourceId());
+					totalTimeView.setText(mediaObj.getDuration());
 				}
 			}
 		} else if (itemMode == ItemMode.PlAYLIST_USER || itemMode == ItemMode.PLAYLIST_OFFLINE || itemMode == ItemMode.PLAYLIST_ONLINE) {
 			if (playlistObj != null) {
-				title = playlistObj.artistName;
-				count = playlistObj.trackCount + "";
+				title = playlistObj.name;
+				count = playlistObj.listenCount + "";
 				if (itemMode == ItemMode.PLAYLIST_ONLINE) {
 					// Online playlists take the count text from description; offline ones count
 					// their tracks locally.
-					subTitle = playlistObj.description + " bài";
+					subTitle = playlistObj.songCount + " bài";
 				} else if (itemMode == ItemMode.PLAYLIST_OFFLINE) {
 					subTitle = playlistObj.tracks.size() + " bài ";
 				} else {
@@ -390,11 +390,11 @@ public class SongItemView extends RelativeLayout implements OnClickListener {
 
 	String getImgUrlShowing() {
 		if (itemMode == ItemMode.VIDEO || itemMode == ItemMode.SONG_ONLINE) {
-			return mediaObj.getArtistName();
+			return mediaObj.getImageUrl();
 		} else if (itemMode == ItemMode.PLAYLIST_ONLINE) {
 			return playlistObj.getCoverUrl();
 		} else if (itemMode == ItemMode.SINGER)
-			return singerObj.alias;
+			return singerObj.imageUrl;
 		return null;
 	}
 

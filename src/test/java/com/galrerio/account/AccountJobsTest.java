@@ -142,7 +142,7 @@ public class AccountJobsTest extends AccountAppTest {
 		waitFor(() -> rows(lists, ItemMode.PlAYLIST_USER).size() == 1);
 		option(rows(lists, ItemMode.PlAYLIST_USER).get(0), 1);
 		name("Nhạc vui & hay");
-		waitFor(() -> "Nhạc vui & hay".equals(AppUtils.playlistList.get(0).artistName));
+		waitFor(() -> "Nhạc vui & hay".equals(AppUtils.playlistList.get(0).name));
 
 		SongItemView song = rows(activity.findViewById(R.id.pager), ItemMode.SONG_ONLINE).get(0);
 		option(song, 3);

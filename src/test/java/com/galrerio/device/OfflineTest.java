@@ -115,7 +115,7 @@ public class OfflineTest extends AppTest {
 		nameDialog.findViewById(R.id.btn1).performClick();
 		assertEquals(1, OfflineFragment.playlists.size());
 		Album playlist = OfflineFragment.playlists.get(0);
-		assertEquals("Chiều mưa", playlist.artistName);
+		assertEquals("Chiều mưa", playlist.name);
 
 		// the picker offers every song; tick the second and add it
 		offline.onPercent(1, 0);

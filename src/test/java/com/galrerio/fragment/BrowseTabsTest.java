@@ -116,7 +116,7 @@ public class BrowseTabsTest extends AppTest {
 		assertSame(AppUtils.playerState.albums.get(0), page.playlist);
 		waitFor(() -> page.songListView.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, page.presentImage.getVisibility());
-		assertEquals(page.playlist.artistName, ((TextView) page.getView().findViewById(com.facebook.R.id.title)).getText().toString());
+		assertEquals(page.playlist.name, ((TextView) page.getView().findViewById(com.facebook.R.id.title)).getText().toString());
 		row(page.songListView.getAdapter(), 2).findViewById(R.id.table).performClick();
 		assertSame(page.playlist.tracks, PlayerState.playlist);
 		assertEquals(2, PlayerState.currentIndex);

@@ -79,7 +79,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		idleFor(100);
 		waitFor(() -> player().isPlaying());
 		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.viewGrounp);
-		String[] expected = songs.get(1).coverUrl.split("<br/>");
+		String[] expected = songs.get(1).lyrics.split("<br/>");
 		assertEquals(expected.length, lines.getChildCount());
 		assertEquals(expected[0], ((TextView) lines.getChildAt(0)).getText().toString());
 
@@ -93,7 +93,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		playPastTwoLines();
 		// reopened, the screen shows this song's lines and turns the next line red when it comes
 		lines = (LinearLayout) Robolectric.buildActivity(ActivityPlayerSong.class).setup().get().findViewById(R.id.viewGrounp);
-		assertEquals(songs.get(2).coverUrl.split("<br/>").length, lines.getChildCount());
+		assertEquals(songs.get(2).lyrics.split("<br/>").length, lines.getChildCount());
 		TextView line = (TextView) lines.getChildAt(2);
 		idleFor(AppUtils.videoList.get(2).getPosition() + 300 - player().getCurrentPosition());
 		waitFor(() -> line.getCurrentTextColor() == Color.RED);
@@ -101,13 +101,13 @@ public class PlayerScreensTest extends PlayerTestBase {
 
 	@Test
 	public void theLyricsPageSkipsEveryHeaderTag() throws Exception {
-		songs.get(0).imageUrl = null;
+		songs.get(0).timedLyrics = null;
 		play(songs, 0);
 		// the song's details are in; its lyrics then carry a fifth header tag
-		waitFor(() -> songs.get(0).imageUrl != null);
-		songs.get(0).imageUrl = "[offset:0]" + songs.get(0).imageUrl;
+		waitFor(() -> songs.get(0).timedLyrics != null);
+		songs.get(0).timedLyrics = "[offset:0]" + songs.get(0).timedLyrics;
 		LinearLayout lines = (LinearLayout) Robolectric.buildActivity(ActivityPlayerSong.class).setup().get().findViewById(R.id.viewGrounp);
-		String[] expected = songs.get(0).coverUrl.split("<br/>");
+		String[] expected = songs.get(0).lyrics.split("<br/>");
 		assertEquals(expected.length, lines.getChildCount());
 		assertEquals(expected[0], ((TextView) lines.getChildAt(0)).getText().toString());
 	}
@@ -133,7 +133,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		startRequestedService();
 		idleFor(1100);
 		waitFor(() -> player().isPlaying());
-		assertEquals(DataSource.toDataSource(songs.get(2).getAudioSource().quality), shadowOf(player()).getDataSource());
+		assertEquals(DataSource.toDataSource(songs.get(2).getAudioSource().url), shadowOf(player()).getDataSource());
 		screen.findViewById(R.id.imgBtnback).performClick();
 		assertEquals(new ComponentName(screen, ActivityMain.class), shadowOf(screen).getNextStartedActivity().getComponent());
 	}
@@ -164,7 +164,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		second.id = 2;
 		ActivityPlayerPlaylist screen = openAlbums(first, second);
 		assertEquals(0, PlayerState.currentIndex);
-		assertEquals(DataSource.toDataSource(first.tracks.get(0).getAudioSource().quality), shadowOf(player()).getDataSource());
+		assertEquals(DataSource.toDataSource(first.tracks.get(0).getAudioSource().url), shadowOf(player()).getDataSource());
 
 		PlayerState.albumRepeatMode = PlayerState.RepeatMode.ALL;
 		screen.findViewById(R.id.imgBtnLoop).performClick();
@@ -216,7 +216,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		screen.findViewById(R.id.imgBtnNext).performClick();
 		idleFor(100);
 		ArrayList<View> shown = new ArrayList<>();
-		screen.getWindow().getDecorView().findViewsWithText(shown, album.tracks.get(1).coverUrl.split("<br/>")[0], View.FIND_VIEWS_WITH_TEXT);
+		screen.getWindow().getDecorView().findViewsWithText(shown, album.tracks.get(1).lyrics.split("<br/>")[0], View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, shown.size());
 	}
 

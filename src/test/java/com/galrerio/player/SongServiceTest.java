@@ -48,7 +48,7 @@ public class SongServiceTest extends PlayerTestBase {
 	public void aSongPlaysItsStreamWithANotificationProgressAndListenTracking() throws Exception {
 		play(songs, 1);
 		assertTrue(player().isPlaying());
-		assertEquals(DataSource.toDataSource(songs.get(1).getAudioSource().quality), shadowOf(player()).getDataSource());
+		assertEquals(DataSource.toDataSource(songs.get(1).getAudioSource().url), shadowOf(player()).getDataSource());
 		Notification n = shadowOf(service).getLastForegroundNotification();
 		assertEquals("SongService", n.getChannelId());
 		assertEquals(songs.get(1).title, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 /**
  * The song, video, album and artist lists start empty rather than null.
  */
-public class Playlist {
+public class SearchResults {
     public ArrayList<MediaObj> songs;
     public ArrayList<MediaObj> videos;
     public ArrayList<Album> playlists;
     public ArrayList<Artist> singers;
 
-    public Playlist() {
+    public SearchResults() {
         songs = new ArrayList<>();
         videos = new ArrayList<>();
         playlists = new ArrayList<>();

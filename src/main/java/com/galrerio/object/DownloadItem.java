@@ -3,10 +3,10 @@ package com.galrerio.object;
 import com.galrerio.network.DownloadTask;
 
 /**
- * Has no constructor, so media and owner start as null and timestamp as 0.
+ * Has no constructor, so media and owner start as null and progress as 0.
  */
-public class RecentItem {
+public class DownloadItem {
     public MediaObj media;
-    public long timestamp;
+    public long progress;
     public DownloadTask owner;
 }

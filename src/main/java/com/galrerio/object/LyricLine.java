@@ -1,9 +1,9 @@
 package com.galrerio.object;
 
 /**
- * Simple holder. Position starts at 0 and label starts as null until they are set.
+ * One timed line of lyrics: position is its start in milliseconds, label its text.
  */
-public class Category2 {
+public class LyricLine {
     private int position;
     private String label;
 

@@ -3,8 +3,8 @@ package com.galrerio.object;
 /**
  * Has no constructor, so every field stays null until it is assigned.
  */
-public class Metadata {
+public class ServicePackage {
     public String name;
-    public String artworkUrl;
-    public String url;
+    public String type;
+    public String description;
 }
