@@ -34,7 +34,7 @@ public class MediaJsonParser {
      * missing or malformed "files" array, or a file entry without "fileUrl", throws. The exception
      * is swallowed and the bean is returned with whatever was set up to that point.
      */
-    public static MediaObj parseMediaObj(MediaObj obj, JSONObject arr) {
+    public static MediaObj parseMediaObj(MediaObj obj, JSONObject json) {
         MediaObj bean;
         if (obj == null) {
             bean = new MediaObj();
@@ -42,10 +42,10 @@ public class MediaJsonParser {
             bean = obj;
         }
         try {
-            bean.mediaId = getIntOrZero("id", arr);
-            bean.title = getStringOrEmpty("name", arr);
-            bean.friendlyUrl = getStringOrEmpty("friendlyUrl", arr);
-            String tryImgUrl = getStringOrEmpty("imgUrl", arr);
+            bean.mediaId = getIntOrZero("id", json);
+            bean.title = getStringOrEmpty("name", json);
+            bean.friendlyUrl = getStringOrEmpty("friendlyUrl", json);
+            String tryImgUrl = getStringOrEmpty("imgUrl", json);
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
                 bean.imageUrl = AppUtils.baseUrl + tryImgUrl;
             }
@@ -53,20 +53,20 @@ public class MediaJsonParser {
             // example, imgUrl "" with mvImgUrl "/a.jpg" gives baseUrl + "/a.jpg". On a reused bean
             // with an existing imageUrl and an empty imgUrl, the old value is kept.
             if (bean.imageUrl == null || bean.imageUrl.equals("")) {
-                tryImgUrl = getStringOrEmpty("mvImgUrl", arr);
+                tryImgUrl = getStringOrEmpty("mvImgUrl", json);
             }
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
                 bean.imageUrl = AppUtils.baseUrl + tryImgUrl;
             }
-            bean.listenCount=getIntOrZero("listen",arr);
+            bean.listenCount=getIntOrZero("listen",json);
             bean.type= MediaObj.Kind.songOnline;
-            bean.lyrics=getStringOrEmpty("lyrics",arr);
-            bean.timedLyrics=getStringOrEmpty("subtitle",arr);
+            bean.lyrics=getStringOrEmpty("lyrics",json);
+            bean.timedLyrics=getStringOrEmpty("subtitle",json);
             // The list is cleared first so a reused bean does not keep old singers. If "singers"
             // is absent or an entry is not an object, the fallback clears any partly added
             // singers. It then adds one Artist named from "singer", which may be "".
             try {
-                JSONArray singers = arr.getJSONArray("singers");
+                JSONArray singers = json.getJSONArray("singers");
                 bean.artists.clear();
                 for (int i2 = 0; i2 < singers.length(); i2++) {
                     Artist object = parseSinger(singers.getJSONObject(i2));
@@ -77,7 +77,7 @@ public class MediaJsonParser {
             } catch (Exception e){
                 try {
                     bean.artists.clear();
-                    String singer = getStringOrEmpty("singer", arr);
+                    String singer = getStringOrEmpty("singer", json);
                     Artist artist = new Artist();
                     artist.name = singer;
                     bean.artists.add(artist);
@@ -87,7 +87,7 @@ public class MediaJsonParser {
 
             // sources is appended to without clearing, so parsing into the same bean twice doubles
             // its file list.
-            JSONArray files = arr.getJSONArray("files");
+            JSONArray files = json.getJSONArray("files");
             for (int i = 0; i < files.length(); i++) {
                 MediaFile selected = new MediaFile();
                 JSONObject object = (JSONObject) files.get(i);
@@ -128,9 +128,9 @@ public class MediaJsonParser {
         }
     }
 
-    static String getStringOrEmpty(String key, JSONObject arr) {
+    static String getStringOrEmpty(String key, JSONObject json) {
         try {
-            return arr.getString(key);
+            return json.getString(key);
         } catch (JSONException e) {
             return "";
         }
@@ -139,17 +139,17 @@ public class MediaJsonParser {
     /**
      * Unlike the int and string getters, this catches every Exception, not only JSONException.
      */
-    static long getLongOrZero(String key, JSONObject arr) {
+    static long getLongOrZero(String key, JSONObject json) {
         try {
-            return arr.getLong(key);
+            return json.getLong(key);
         } catch (Exception e) {
             return 0;
         }
     }
 
-    static int getIntOrZero(String key, JSONObject arr) {
+    static int getIntOrZero(String key, JSONObject json) {
         try {
-            return arr.getInt(key);
+            return json.getInt(key);
         } catch (JSONException e) {
             return 0;
         }
@@ -211,8 +211,8 @@ public class MediaJsonParser {
      * This overrides the songOnline type that parseMediaObj sets. The listener gets a null result,
      * so callers read media directly.
      */
-    public static void parseMediaAndNotify(int requestId, ResultListener listener, MediaObj media, JSONObject object, MediaObj.Kind res) {
-        parseMediaObj(media, object).type=res;
+    public static void parseMediaAndNotify(int requestId, ResultListener listener, MediaObj media, JSONObject object, MediaObj.Kind kind) {
+        parseMediaObj(media, object).type=kind;
         if (listener != null) {
             listener.onResult(requestId, null);
         }
@@ -389,11 +389,11 @@ public class MediaJsonParser {
     }
 
     /**
-     * The target list depends on res and the flags: mv goes to videos, offlineSongs or songList,
+     * The target list depends on kind and the flags: mv goes to videos, offlineSongs or songList,
      * and anything else goes to clips, downloadedSongs or topSongs. Player lists are always
      * replaced, and the last two lists of each group page by page number.
      */
-    public static void loadHomeMedia(ResultListener listener, boolean isPlayer, boolean isSong, int requestId, String response, MediaObj.Kind res, String page) {
+    public static void loadHomeMedia(ResultListener listener, boolean isPlayer, boolean isSong, int requestId, String response, MediaObj.Kind kind, String page) {
         List<MediaObj> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -401,14 +401,14 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaObj media = parseMediaObj(null, (JSONObject) jsonArray.get(i));
-                media.type = res;
+                media.type = kind;
                 list.add(media);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         List<MediaObj> results;
-        if (res == MediaObj.Kind.mv) {
+        if (kind == MediaObj.Kind.mv) {
             if (isPlayer) {
                 AppUtils.playerState.videos.clear();
                 results = AppUtils.playerState.videos;
@@ -568,11 +568,11 @@ public class MediaJsonParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 String type = object.getString("type");
-                Object res;
-                List account;
+                Object item;
+                List target;
                 if (type.equals("song") || type.equals("mv")) {
                     MediaObj media = new MediaObj();
-                    res = media;
+                    item = media;
                     media.mediaId = Long.parseLong(jsonArray.getJSONObject(i).getString("id"));
                     media.title = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
@@ -583,10 +583,10 @@ public class MediaJsonParser {
                     media.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
                     media.itemType = jsonArray.getJSONObject(i).getString("type");
                     // The item type picks songs or videos.
-                    account = media.itemType.equals("song") ? AppUtils.pendingAccount.songs : AppUtils.pendingAccount.videos;
+                    target = media.itemType.equals("song") ? AppUtils.pendingAccount.songs : AppUtils.pendingAccount.videos;
                 } else if (type.equals("album")) {
                     Album album = new Album();
-                    res = album;
+                    item = album;
                     album.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
                     album.name = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
@@ -595,10 +595,10 @@ public class MediaJsonParser {
                     }
                     album.imageUrl = tryImg;
                     album.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.pendingAccount.playlists;
+                    target = AppUtils.pendingAccount.playlists;
                 } else {
                     Artist artist = new Artist();
-                    res = artist;
+                    item = artist;
                     artist.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
                     artist.name = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
@@ -607,9 +607,9 @@ public class MediaJsonParser {
                     }
                     artist.imageUrl = tryImg;
                     artist.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.pendingAccount.singers;
+                    target = AppUtils.pendingAccount.singers;
                 }
-                account.add(res);
+                target.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -886,7 +886,7 @@ public class MediaJsonParser {
      * navState.songs. The chosen list is always replaced.
      */
     public static void loadChartList(
-            ResultListener listener,int requestId, String response, boolean isSong, MediaObj.Kind res) {
+            ResultListener listener,int requestId, String response, boolean isSong, MediaObj.Kind kind) {
         List<MediaObj> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -894,20 +894,20 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaObj media = parseMediaObj(null, (JSONObject) jsonArray.getJSONObject(i));
-                media.type = res;
+                media.type = kind;
                 list.add(media);
             }
         } catch (Exception e) {
         }
-        List<MediaObj> account;
+        List<MediaObj> target;
         if (!isSong) {
             AppUtils.navState.videos.clear();
-            account = AppUtils.navState.videos;
+            target = AppUtils.navState.videos;
         } else {
             AppUtils.navState.songs.clear();
-            account = AppUtils.navState.songs;
+            target = AppUtils.navState.songs;
         }
-        account.addAll(list);
+        target.addAll(list);
         if (listener != null)
             listener.onResult(requestId, null);
     }
