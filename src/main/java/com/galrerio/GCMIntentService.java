@@ -209,19 +209,19 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onError(Context arg0, String errorId) {
+    protected void onError(Context context, String errorId) {
         Log.e("GCM:Service", "onError: errorId=" + errorId);
     }
 
        @Override
-    protected void onRegistered(Context arg0, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
         Log.i("GCM:Service", "onRegistered: registrationId=" + registrationId);
         this.registrationId = registrationId;
         sendRegistrationToServer();
     }
 
     @Override
-    protected void onUnregistered(Context arg0, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
         Log.i("GCM:Service", "onUnregistered: registrationId=" + registrationId);
     }
 }

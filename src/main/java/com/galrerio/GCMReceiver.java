@@ -6,7 +6,7 @@ import com.google.android.gcm.GCMBroadcastReceiver;
 
 public class GCMReceiver extends GCMBroadcastReceiver {
     @Override
-    protected String getGCMIntentServiceClassName(Context arg0) {
+    protected String getGCMIntentServiceClassName(Context context) {
         return "com.galrerio.GCMIntentService";
     }
 }

@@ -232,8 +232,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 					if (!wordList.get(i).equals("")) {
 						LyricLine lyric = new LyricLine();
 						String temp[] = wordList.get(i).split("]");
-						lyric.setPosition(parseTimestamp(temp[0]));
-						lyric.setLabel(temp.length > 1 ? temp[1] : "");
+						lyric.setStartTime(parseTimestamp(temp[0]));
+						lyric.setText(temp.length > 1 ? temp[1] : "");
 						AppUtils.videoList.add(lyric);
 					}
 			}
@@ -280,7 +280,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 						TypedValue.COMPLEX_UNIT_PX,
 						lyricsContainer.getResources().getDimension(R.dimen.dp_14));
 
-				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getLabel());
+				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getText());
 				lyricsContainer.addView(lineView);
 			}
 		}

@@ -54,8 +54,8 @@ public class DownloadTask extends AsyncTask<DownloadItem, Object, Object> {
     }
 
     @Override
-    protected Object doInBackground(DownloadItem... sUrl) {
-        return downloadFile(sUrl);
+    protected Object doInBackground(DownloadItem... items) {
+        return downloadFile(items);
     }
 
     protected String downloadFile(DownloadItem... params) {

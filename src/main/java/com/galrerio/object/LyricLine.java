@@ -1,25 +1,25 @@
 package com.galrerio.object;
 
 /**
- * One timed line of lyrics: position is its start in milliseconds, label its text.
+ * One timed line of lyrics: startTime is where it starts, in milliseconds.
  */
 public class LyricLine {
-    private int position;
-    private String label;
+    private int startTime;
+    private String text;
 
-    public String getLabel() {
-        return label;
+    public String getText() {
+        return text;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public int getPosition() {
-        return position;
+    public int getStartTime() {
+        return startTime;
     }
 }
