@@ -43,7 +43,7 @@ import com.galrerio.fragment.BaseFragment;
 import com.galrerio.flippablestackview.FlippableStackView;
 import com.galrerio.flippablestackview.StackPageTransformer;
 import com.galrerio.network.ApiCaller;
-import com.galrerio.object.Category2;
+import com.galrerio.object.LyricLine;
 import com.galrerio.object.MediaObj;
 import com.galrerio.util.AdManager;
 import com.galrerio.util.AppUtils;
@@ -230,10 +230,10 @@ public class ActivityPlayerSong extends ActivityBase implements
 			for (int i = 0; i < wordList.size(); i++) {
 				if (wordList.get(i).matches("(?s)\\d+:[\\d.]+\\].*"))
 					if (!wordList.get(i).equals("")) {
-						Category2 lyric = new Category2();
+						LyricLine lyric = new LyricLine();
 						String temp[] = wordList.get(i).split("]");
-						lyric.setPosition(parseTimestamp(temp[0]));
-						lyric.setLabel(temp.length > 1 ? temp[1] : "");
+						lyric.setStartTime(parseTimestamp(temp[0]));
+						lyric.setText(temp.length > 1 ? temp[1] : "");
 						AppUtils.videoList.add(lyric);
 					}
 			}
@@ -253,20 +253,20 @@ public class ActivityPlayerSong extends ActivityBase implements
 		public void updateUI() {
 			// Only a song change, or lyrics that arrive after it, rebuilds the lines.
 			if (lyricsContainer != null && (currentSong != shownSong
-					|| !TextUtils.equals(currentSong.imageUrl, shownLyrics)))
+					|| !TextUtils.equals(currentSong.timedLyrics, shownLyrics)))
 				showLyrics();
 		}
 
-		// Parses the current song's lyrics (held in imageUrl) into new lines; with none, a
+		// Parses the current song's lyrics (held in timedLyrics) into new lines; with none, a
 		// placeholder line is shown. The lines take their resources from the container, which
 		// stays usable after the screen is closed.
 		void showLyrics() {
 			shownSong = currentSong;
-			shownLyrics = currentSong.imageUrl;
+			shownLyrics = currentSong.timedLyrics;
 			lyricsContainer.removeAllViews();
 			AppUtils.videoList.clear();
-			if (currentSong.imageUrl != null && !currentSong.imageUrl.equals(""))
-				parseLyrics(currentSong.imageUrl);
+			if (currentSong.timedLyrics != null && !currentSong.timedLyrics.equals(""))
+				parseLyrics(currentSong.timedLyrics);
 
 			for (int i = 0; i < Math.max(1, AppUtils.videoList.size()); i++) {
 				lineView = new TextView(ActivityBase.instance);
@@ -280,7 +280,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 						TypedValue.COMPLEX_UNIT_PX,
 						lyricsContainer.getResources().getDimension(R.dimen.dp_14));
 
-				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getLabel());
+				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getText());
 				lyricsContainer.addView(lineView);
 			}
 		}
@@ -487,8 +487,8 @@ public class ActivityPlayerSong extends ActivityBase implements
 		if (lastSongId != currentSong.mediaId) {
 			// Sources or cover missing: request the full media info
 			if (currentSong.sources == null || currentSong.sources.size() == 0
-					|| currentSong.coverUrl == null
-					|| currentSong.coverUrl.equals("")) {
+					|| currentSong.lyrics == null
+					|| currentSong.lyrics.equals("")) {
 
 				// coverOnlyFetch is true only when sources exist and just the cover is missing.
 				// onResult then skips restarting playback.
@@ -512,7 +512,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 		artistText.setText(currentSong.getArtistsText());
 		// With no artist name, the song thumbnail is blurred into the background, or the default
 		// album image is used. Otherwise the bitmap delivered to the callback is blurred.
-		if (currentSong.getArtistName().equals("")) {
+		if (currentSong.getImageUrl().equals("")) {
 			Bitmap albumBitmap = currentSong.thumbnail;
 			if (albumBitmap == null) {
 				Picasso.with(context).load(R.drawable.default_album)
@@ -526,7 +526,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 			background.setImageBitmap(blurBitmap);
 		} else {
 			Picasso.with(ActivityBase.instance)
-					.load(currentSong.getArtistName()).into(new Target() {
+					.load(currentSong.getImageUrl()).into(new Target() {
 						@Override
 						public void onPrepareLoad(Drawable drawable) {
 

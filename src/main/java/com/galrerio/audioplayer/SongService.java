@@ -85,7 +85,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				// The next entry's start time closes the current lyric line's window; the last
 				// line's window runs to the end. A line is reported once, while its report waits.
 				int line = ActivityPlayerSong.lyricIndex;
-				if(line < AppUtils.videoList.size() && !PlayerState.timerHandler.hasMessages(1111) && AppUtils.videoList.get(line).getPosition() <= mediaPlayer.getCurrentPosition() && (line + 1 == AppUtils.videoList.size() || mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(line + 1).getPosition())){
+				if(line < AppUtils.videoList.size() && !PlayerState.timerHandler.hasMessages(1111) && AppUtils.videoList.get(line).getStartTime() <= mediaPlayer.getCurrentPosition() && (line + 1 == AppUtils.videoList.size() || mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(line + 1).getStartTime())){
 
 					PlayerState.timerHandler.sendEmptyMessage(1111);
 				}
@@ -228,7 +228,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				String source = "";
 				MediaFile mediaFile = media.getAudioSource();
 				if(mediaFile != null){
-					source = mediaFile.quality;
+					source = mediaFile.url;
 				}
 				mediaPlayer.setDataSource(source);
 				
@@ -287,7 +287,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 		metaDataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mediaObj.title);
 		
 		albumArt =  mediaObj.type == MediaObj.Kind.songOnline ?
-				AppUtils.loadBitmapFromUrl(mediaObj.getArtistName(), 500, 500, MyApplication.getInstance()) :
+				AppUtils.loadBitmapFromUrl(mediaObj.getImageUrl(), 500, 500, MyApplication.getInstance()) :
 				MediaUtils.getAlbumArt(getApplicationContext(), mediaObj.size);
 
 		if(albumArt == null) albumArt = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
@@ -355,7 +355,7 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 				albumArt = MediaUtils.getAlbumArt(getApplicationContext(), media.size);
 
 			} else if(media.type == MediaObj.Kind.songOnline) {
-				albumArt = AppUtils.loadBitmapFromUrl(media.getArtistName(), 50, 50, getApplicationContext());
+				albumArt = AppUtils.loadBitmapFromUrl(media.getImageUrl(), 50, 50, getApplicationContext());
 			}
 
 			if(albumArt != null) {

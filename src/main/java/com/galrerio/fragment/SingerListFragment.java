@@ -253,14 +253,14 @@ public class SingerListFragment extends BaseFragment implements AbsListView.OnSc
 		 * for this artist.
 		 */
 		private void bindSinger(ViewItemGreen cell, final Artist artist, int index) {
-			AppUtils.loadImage(getActivity(), cell.image, artist.alias, ImageKind.singer);
+			AppUtils.loadImage(getActivity(), cell.image, artist.imageUrl, ImageKind.singer);
 
 			cell.titleView.setText(artist.name);
 			((View) cell.numPlayedView.getParent()).setVisibility(View.GONE);
 			cell.startImage.setVisibility(View.GONE);
 			cell.playButton.setVisibility(View.GONE);
 			cell.totalTimeView.setVisibility(View.GONE);
-			cell.artistView.setText(artist.songCount + " quan tâm");
+			cell.artistView.setText(artist.followerCount + " quan tâm");
 			cell.artistView.setVisibility(View.GONE);
 			cell.setTag(artist);
 

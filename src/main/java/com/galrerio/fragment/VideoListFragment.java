@@ -199,21 +199,21 @@ public class VideoListFragment extends BaseFragment implements AbsListView.OnScr
 
 		void bindVideo(ViewItemGreen rootView, final int index, final ArrayList<MediaObj> videos) {
 			// The thumbnail is looked up by the video's artist name.
-			AppUtils.loadImage(getActivity(), rootView.image, videos.get(index).getArtistName(), ImageKind.mv);
+			AppUtils.loadImage(getActivity(), rootView.image, videos.get(index).getImageUrl(), ImageKind.mv);
 
 			rootView.titleView.setText("" + videos.get(index).title);
 			rootView.playButton.setVisibility(View.GONE);
 			rootView.typeIcon.setImageResource(R.drawable.ic_play_fill_white);
 			rootView.totalTimeView.setVisibility(View.VISIBLE);
 
-			// The time view shows the first source URL, or stays empty when the video has no
+			// The time view shows the first source's duration, or stays empty when the video has no
 			// sources.
-			String sourceUrl = "";
+			String duration = "";
 			if (videos.get(index).sources.size() > 0)
-				sourceUrl = videos.get(index).sources.get(0).url;
-			rootView.totalTimeView.setText(sourceUrl);
+				duration = videos.get(index).sources.get(0).duration;
+			rootView.totalTimeView.setText(duration);
 			rootView.artistView.setVisibility(View.GONE);
-			rootView.numPlayedView.setText("" + videos.get(index).duration);
+			rootView.numPlayedView.setText("" + videos.get(index).listenCount);
 			rootView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

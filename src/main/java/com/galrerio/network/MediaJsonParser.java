@@ -11,8 +11,8 @@ import com.galrerio.object.Category;
 import com.galrerio.object.Library;
 import com.galrerio.object.MediaFile;
 import com.galrerio.object.MediaObj;
-import com.galrerio.object.Metadata;
-import com.galrerio.object.Playlist;
+import com.galrerio.object.ServicePackage;
+import com.galrerio.object.SearchResults;
 import com.galrerio.object.Suggestion;
 import com.galrerio.util.AppUtils;
 
@@ -34,7 +34,7 @@ public class MediaJsonParser {
      * missing or malformed "files" array, or a file entry without "fileUrl", throws. The exception
      * is swallowed and the bean is returned with whatever was set up to that point.
      */
-    public static MediaObj parseMediaObj(MediaObj obj, JSONObject arr) {
+    public static MediaObj parseMediaObj(MediaObj obj, JSONObject json) {
         MediaObj bean;
         if (obj == null) {
             bean = new MediaObj();
@@ -42,31 +42,31 @@ public class MediaJsonParser {
             bean = obj;
         }
         try {
-            bean.mediaId = getIntOrZero("id", arr);
-            bean.title = getStringOrEmpty("name", arr);
-            bean.subtitle = getStringOrEmpty("friendlyUrl", arr);
-            String tryImgUrl = getStringOrEmpty("imgUrl", arr);
+            bean.mediaId = getIntOrZero("id", json);
+            bean.title = getStringOrEmpty("name", json);
+            bean.friendlyUrl = getStringOrEmpty("friendlyUrl", json);
+            String tryImgUrl = getStringOrEmpty("imgUrl", json);
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
-                bean.artistName = AppUtils.baseUrl + tryImgUrl;
+                bean.imageUrl = AppUtils.baseUrl + tryImgUrl;
             }
-            // mvImgUrl is read only when artistName is still null or empty after imgUrl. For
+            // mvImgUrl is read only when imageUrl is still null or empty after imgUrl. For
             // example, imgUrl "" with mvImgUrl "/a.jpg" gives baseUrl + "/a.jpg". On a reused bean
-            // with an existing artistName and an empty imgUrl, the old value is kept.
-            if (bean.artistName == null || bean.artistName.equals("")) {
-                tryImgUrl = getStringOrEmpty("mvImgUrl", arr);
+            // with an existing imageUrl and an empty imgUrl, the old value is kept.
+            if (bean.imageUrl == null || bean.imageUrl.equals("")) {
+                tryImgUrl = getStringOrEmpty("mvImgUrl", json);
             }
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
-                bean.artistName = AppUtils.baseUrl + tryImgUrl;
+                bean.imageUrl = AppUtils.baseUrl + tryImgUrl;
             }
-            bean.duration=getIntOrZero("listen",arr);
+            bean.listenCount=getIntOrZero("listen",json);
             bean.type= MediaObj.Kind.songOnline;
-            bean.coverUrl=getStringOrEmpty("lyrics",arr);
-            bean.imageUrl=getStringOrEmpty("subtitle",arr);
+            bean.lyrics=getStringOrEmpty("lyrics",json);
+            bean.timedLyrics=getStringOrEmpty("subtitle",json);
             // The list is cleared first so a reused bean does not keep old singers. If "singers"
             // is absent or an entry is not an object, the fallback clears any partly added
             // singers. It then adds one Artist named from "singer", which may be "".
             try {
-                JSONArray singers = arr.getJSONArray("singers");
+                JSONArray singers = json.getJSONArray("singers");
                 bean.artists.clear();
                 for (int i2 = 0; i2 < singers.length(); i2++) {
                     Artist object = parseSinger(singers.getJSONObject(i2));
@@ -77,7 +77,7 @@ public class MediaJsonParser {
             } catch (Exception e){
                 try {
                     bean.artists.clear();
-                    String singer = getStringOrEmpty("singer", arr);
+                    String singer = getStringOrEmpty("singer", json);
                     Artist artist = new Artist();
                     artist.name = singer;
                     bean.artists.add(artist);
@@ -87,16 +87,16 @@ public class MediaJsonParser {
 
             // sources is appended to without clearing, so parsing into the same bean twice doubles
             // its file list.
-            JSONArray files = arr.getJSONArray("files");
+            JSONArray files = json.getJSONArray("files");
             for (int i = 0; i < files.length(); i++) {
                 MediaFile selected = new MediaFile();
                 JSONObject object = (JSONObject) files.get(i);
                 // getString is used here rather than the defaulting getter, so a file without
                 // fileUrl ends the whole parse.
-                selected.quality = AppUtils.baseUrl + object.getString("fileUrl");
-                selected.label = getStringOrEmpty("quality", object);
+                selected.url = AppUtils.baseUrl + object.getString("fileUrl");
+                selected.quality = getStringOrEmpty("quality", object);
                 selected.format = getStringOrEmpty("fileType", object);
-                selected.url = getStringOrEmpty("duration", object);
+                selected.duration = getStringOrEmpty("duration", object);
                 selected.fileSize = getLongOrZero("fileSize", object);
                 bean.sources.add(selected);
             }
@@ -106,7 +106,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * Missing keys fall back to "" or 0. alias gets the baseUrl prefix only when imgUrl is
+     * Missing keys fall back to "" or 0. imageUrl gets the baseUrl prefix only when imgUrl is
      * non-empty, and otherwise it is left unset.
      */
     static Artist parseSinger(JSONObject object) {
@@ -114,23 +114,23 @@ public class MediaJsonParser {
             Artist artist = new Artist();
             artist.id = getIntOrZero("id", object);
             artist.name = getStringOrEmpty("name", object);
-            artist.bio = getStringOrEmpty("friendlyUrl", object);
+            artist.friendlyUrl = getStringOrEmpty("friendlyUrl", object);
             String tryImgUrl = getStringOrEmpty("imgUrl", object);
             if (tryImgUrl != null && !tryImgUrl.equals("")) {
                 tryImgUrl = AppUtils.baseUrl + tryImgUrl;
-                artist.alias = tryImgUrl;
+                artist.imageUrl = tryImgUrl;
             }
-            artist.imageUrl=getStringOrEmpty("description",object);
-            artist.songCount=getIntOrZero("interested",object);
+            artist.description=getStringOrEmpty("description",object);
+            artist.followerCount=getIntOrZero("interested",object);
             return artist;
         } catch (Exception e) {
             return null;
         }
     }
 
-    static String getStringOrEmpty(String key, JSONObject arr) {
+    static String getStringOrEmpty(String key, JSONObject json) {
         try {
-            return arr.getString(key);
+            return json.getString(key);
         } catch (JSONException e) {
             return "";
         }
@@ -139,17 +139,17 @@ public class MediaJsonParser {
     /**
      * Unlike the int and string getters, this catches every Exception, not only JSONException.
      */
-    static long getLongOrZero(String key, JSONObject arr) {
+    static long getLongOrZero(String key, JSONObject json) {
         try {
-            return arr.getLong(key);
+            return json.getLong(key);
         } catch (Exception e) {
             return 0;
         }
     }
 
-    static int getIntOrZero(String key, JSONObject arr) {
+    static int getIntOrZero(String key, JSONObject json) {
         try {
-            return arr.getInt(key);
+            return json.getInt(key);
         } catch (JSONException e) {
             return 0;
         }
@@ -159,7 +159,7 @@ public class MediaJsonParser {
      * This is a linear search for the first case-insensitive name match. It returns null when
      * nothing matches.
      */
-    static Metadata findPackageByName(String str) {
+    static ServicePackage findPackageByName(String str) {
         for (int i = 0; i < AppUtils.downloadQueue.size(); i++) {
             if (AppUtils.downloadQueue.get(i).name.equalsIgnoreCase(str)) {
                 return AppUtils.downloadQueue.get(i);
@@ -178,12 +178,12 @@ public class MediaJsonParser {
         Album album = new Album();
         try {
             album.id= getIntOrZero("id",object);
-            album.artistName=getStringOrEmpty("name",object);
+            album.name=getStringOrEmpty("name",object);
             album.imageUrl = AppUtils.baseUrl +getStringOrEmpty("imgUrl",object);
-            album.trackCount=getIntOrZero("listen",object);
-            album.genre=getStringOrEmpty("description",object);
+            album.listenCount=getIntOrZero("listen",object);
+            album.description=getStringOrEmpty("description",object);
             album.releaseDate=getStringOrEmpty("createdDate",object);
-            album.description=getStringOrEmpty("song_number",object);
+            album.songCount=getStringOrEmpty("song_number",object);
             try {
                 JSONArray artists = object.getJSONArray("singers");
                 if (artists != null) {
@@ -211,8 +211,8 @@ public class MediaJsonParser {
      * This overrides the songOnline type that parseMediaObj sets. The listener gets a null result,
      * so callers read media directly.
      */
-    public static void parseMediaAndNotify(int requestId, ResultListener listener, MediaObj media, JSONObject object, MediaObj.Kind res) {
-        parseMediaObj(media, object).type=res;
+    public static void parseMediaAndNotify(int requestId, ResultListener listener, MediaObj media, JSONObject object, MediaObj.Kind kind) {
+        parseMediaObj(media, object).type=kind;
         if (listener != null) {
             listener.onResult(requestId, null);
         }
@@ -271,11 +271,11 @@ public class MediaJsonParser {
                 Suggestion suggestion = new Suggestion();
                 JSONObject object = (JSONObject) jsonArray.get(i);
                 suggestion.id = object.getInt("id");
-                suggestion.title = AppUtils.baseUrl + object.getString("imgUrl");
+                suggestion.imageUrl = AppUtils.baseUrl + object.getString("imgUrl");
                 suggestion.rank = object.getInt("orderNum");
                 suggestion.url = object.getString("itemUrl");
-                suggestion.count = object.getInt("status");
-                suggestion.subtitle = object.getString("position");
+                suggestion.status = object.getInt("status");
+                suggestion.position = object.getString("position");
                 suggestion.mediaId = object.getInt("itemId");
                 suggestion.type = object.getString("itemType");
                 AppUtils.playerState.suggestions.add(suggestion);
@@ -307,7 +307,7 @@ public class MediaJsonParser {
      * newSongs is cleared before parsing, so a bad response leaves it empty. The listener is still
      * notified.
      */
-    public static void loadSongs(ResultListener listener, int requestId, String response, String page) {
+    public static void loadRelatedSongs(ResultListener listener, int requestId, String response, String page) {
         try {
             AppUtils.newSongs.clear();
             JSONObject jsonObject = new JSONObject(response);
@@ -327,7 +327,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * explicit is true for albums and false in loadTopics. parseAlbum leaves it unset. The player
+     * isAlbum is true for albums and false in loadTopics. parseAlbum leaves it unset. The player
      * list is always replaced, while the other list appends unless page is null or "1".
      */
     public static void loadAlbumList(ResultListener listener, boolean isPlayer, int requestId, String response, String page) {
@@ -338,7 +338,7 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
         } catch (Exception e) {
@@ -367,7 +367,7 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = false;
+                album.isAlbum = false;
                 list.add(album);
             }
         } catch (Exception e) {
@@ -389,11 +389,11 @@ public class MediaJsonParser {
     }
 
     /**
-     * The target list depends on res and the flags: mv goes to videos, offlineSongs or songList,
+     * The target list depends on kind and the flags: mv goes to videos, offlineSongs or songList,
      * and anything else goes to clips, downloadedSongs or topSongs. Player lists are always
      * replaced, and the last two lists of each group page by page number.
      */
-    public static void loadHomeMedia(ResultListener listener, boolean isPlayer, boolean isSong, int requestId, String response, MediaObj.Kind res, String page) {
+    public static void loadHomeMedia(ResultListener listener, boolean isPlayer, boolean isSong, int requestId, String response, MediaObj.Kind kind, String page) {
         List<MediaObj> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -401,14 +401,14 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaObj media = parseMediaObj(null, (JSONObject) jsonArray.get(i));
-                media.type = res;
+                media.type = kind;
                 list.add(media);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         List<MediaObj> results;
-        if (res == MediaObj.Kind.mv) {
+        if (kind == MediaObj.Kind.mv) {
             if (isPlayer) {
                 AppUtils.playerState.videos.clear();
                 results = AppUtils.playerState.videos;
@@ -491,7 +491,7 @@ public class MediaJsonParser {
                 a.tracks.add(media);
             }
             JSONObject obj = jsonObject.getJSONObject(isAlbum ? "albumInfo" : "topicInfo");
-            a.artistName = obj.getString("name");
+            a.name = obj.getString("name");
             a.imageUrl = obj.getString("imgUrl");
             Log.e("imgUrllll", a.imageUrl);
         } catch (Exception e) {
@@ -514,7 +514,7 @@ public class MediaJsonParser {
             List<Album> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
             if (page == null || page.equals("0"))
@@ -531,7 +531,7 @@ public class MediaJsonParser {
      * returns without notifying the listener. The list starts anew on page "0", not "1" as
      * elsewhere, or when page or singerList is null. Only JSONException is caught.
      */
-    public static void loadFollowedSingers(ResultListener listener, int requestId, String response, String page) {
+    public static void loadSingerList(ResultListener listener, int requestId, String response, String page) {
         List<Artist> list = new ArrayList();
         try {
             JSONObject obj = new JSONObject(response);
@@ -557,59 +557,59 @@ public class MediaJsonParser {
 
     /**
      * Entries are appended to searchResults lists without clearing, so searchResults must
-     * already exist; loadPlaylists with a nonzero requestId creates it. The type "song" or "mv"
+     * already exist; loadSearchResults with a nonzero requestId creates it. The type "song" or "mv"
      * gives a MediaObj, "album" gives an Album, and any other value gives an Artist. Ids arrive as
      * strings, and a non-numeric id throws NumberFormatException, which is not caught here.
      */
-    public static void loadFavoriteItems(ResultListener listener, int requestId, String response) {
+    public static void loadMoreSearchResults(ResultListener listener, int requestId, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 String type = object.getString("type");
-                Object res;
-                List account;
+                Object item;
+                List target;
                 if (type.equals("song") || type.equals("mv")) {
                     MediaObj media = new MediaObj();
-                    res = media;
+                    item = media;
                     media.mediaId = Long.parseLong(jsonArray.getJSONObject(i).getString("id"));
                     media.title = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
-                    media.artistName = tryImg;
-                    media.subtitle = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    media.streamUrl = jsonArray.getJSONObject(i).getString("type");
-                    // streamUrl holds the item type, and it picks songs or videos.
-                    account = media.streamUrl.equals("song") ? AppUtils.searchResults.songs : AppUtils.searchResults.videos;
+                    media.imageUrl = tryImg;
+                    media.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
+                    media.itemType = jsonArray.getJSONObject(i).getString("type");
+                    // The item type picks songs or videos.
+                    target = media.itemType.equals("song") ? AppUtils.searchResults.songs : AppUtils.searchResults.videos;
                 } else if (type.equals("album")) {
                     Album album = new Album();
-                    res = album;
+                    item = album;
                     album.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
-                    album.artistName = jsonArray.getJSONObject(i).getString("name");
+                    album.name = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
                     album.imageUrl = tryImg;
-                    album.label = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.searchResults.playlists;
+                    album.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
+                    target = AppUtils.searchResults.playlists;
                 } else {
                     Artist artist = new Artist();
-                    res = artist;
+                    item = artist;
                     artist.id = Integer.parseInt(jsonArray.getJSONObject(i).getString("id"));
                     artist.name = jsonArray.getJSONObject(i).getString("name");
                     String tryImg = jsonArray.getJSONObject(i).getString("imgUrl");
                     if (tryImg != null && !tryImg.equals("")) {
                         tryImg = AppUtils.baseUrl + tryImg;
                     }
-                    artist.alias = tryImg;
-                    artist.bio = jsonArray.getJSONObject(i).getString("friendlyUrl");
-                    account = AppUtils.searchResults.singers;
+                    artist.imageUrl = tryImg;
+                    artist.friendlyUrl = jsonArray.getJSONObject(i).getString("friendlyUrl");
+                    target = AppUtils.searchResults.singers;
                 }
-                account.add(res);
+                target.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -659,12 +659,12 @@ public class MediaJsonParser {
      * Sections are read in the order songs, mvs, albums, singers, and a missing section stops all
      * later ones.
      */
-    public static void loadPlaylists(ResultListener listener, int requestId, String response) {
+    public static void loadSearchResults(ResultListener listener, int requestId, String response) {
         try {
             if (requestId == 0)
-                AppUtils.quickSearchResults = new Playlist();
+                AppUtils.quickSearchResults = new SearchResults();
             else
-                AppUtils.searchResults = new Playlist();
+                AppUtils.searchResults = new SearchResults();
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.getJSONObject("data");
             // songs
@@ -696,7 +696,7 @@ public class MediaJsonParser {
             jsonArray = obj.getJSONArray("albums");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 if (album != null) {
                     if (requestId == 0)
                         AppUtils.quickSearchResults.playlists.add(album);
@@ -764,9 +764,9 @@ public class MediaJsonParser {
             packs = "";
             if (lstPack.size() > 0) {
                 for (int i = 0; i < lstPack.size(); i++) {
-                    Metadata metadata = findPackageByName(lstPack.get(i));
-                    if (metadata != null)
-                        packs = packs + (packs == "" ? metadata.artworkUrl : "," + metadata.artworkUrl);
+                    ServicePackage pack = findPackageByName(lstPack.get(i));
+                    if (pack != null)
+                        packs = packs + (packs == "" ? pack.type : "," + pack.type);
                 }
             }
             AppUtils.searchKeywords = packs.split(",");
@@ -801,10 +801,10 @@ public class MediaJsonParser {
             AppUtils.downloadQueue.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                Metadata pack = new Metadata();
+                ServicePackage pack = new ServicePackage();
                 pack.name = getStringOrEmpty("name", object);
-                pack.url = getStringOrEmpty("description", object);
-                pack.artworkUrl = getStringOrEmpty("type", object);
+                pack.description = getStringOrEmpty("description", object);
+                pack.type = getStringOrEmpty("type", object);
                 if (!pack.name.equals("MVIP"))
                     AppUtils.downloadQueue.add(pack);
             }
@@ -825,7 +825,7 @@ public class MediaJsonParser {
             JSONArray jsonArray = obj.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
         } catch (Exception e) {
@@ -839,13 +839,13 @@ public class MediaJsonParser {
     /**
      * The response is a bare JSON array. The listener is notified only when parsing succeeds.
      */
-    public static void loadRecentAlbums(ResultListener listener, int requestId, String response) {
+    public static void loadUserPlaylists(ResultListener listener, int requestId, String response) {
         try {
             JSONArray jsonArray = new JSONArray(response);
             List<Album> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 list.add(album);
             }
             AppUtils.playlistList = new ArrayList<>();
@@ -882,11 +882,11 @@ public class MediaJsonParser {
     }
 
     /**
-     * When isAlbum is false the results go to navState.videos, and when it is true they go to
+     * When isSong is false the results go to navState.videos, and when it is true they go to
      * navState.songs. The chosen list is always replaced.
      */
     public static void loadChartList(
-            ResultListener listener,int requestId, String response, boolean isAlbum, MediaObj.Kind res) {
+            ResultListener listener,int requestId, String response, boolean isSong, MediaObj.Kind kind) {
         List<MediaObj> list = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -894,20 +894,20 @@ public class MediaJsonParser {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaObj media = parseMediaObj(null, (JSONObject) jsonArray.getJSONObject(i));
-                media.type = res;
+                media.type = kind;
                 list.add(media);
             }
         } catch (Exception e) {
         }
-        List<MediaObj> account;
-        if (!isAlbum) {
+        List<MediaObj> target;
+        if (!isSong) {
             AppUtils.navState.videos.clear();
-            account = AppUtils.navState.videos;
+            target = AppUtils.navState.videos;
         } else {
             AppUtils.navState.songs.clear();
-            account = AppUtils.navState.songs;
+            target = AppUtils.navState.songs;
         }
-        account.addAll(list);
+        target.addAll(list);
         if (listener != null)
             listener.onResult(requestId, null);
     }
@@ -976,7 +976,7 @@ public class MediaJsonParser {
      * albums, mvs, clips, topics, and a missing section stops all later ones. mvs and clips keep
      * the songOnline type set by parseMediaObj.
      */
-    public static void loadSearchResults(ResultListener listener, int requestId, String response) {
+    public static void loadFavorites(ResultListener listener, int requestId, String response) {
         try {
             AppUtils.currentUser=new Library();
             JSONObject jsonObject = new JSONObject(response);
@@ -994,7 +994,7 @@ public class MediaJsonParser {
             jsonArray = obj.getJSONArray("albums");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = true;
+                album.isAlbum = true;
                 if (album != null) {
                         AppUtils.currentUser.albums.add(album);
                 }
@@ -1018,7 +1018,7 @@ public class MediaJsonParser {
             jsonArray = obj.getJSONArray("topics");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
-                album.explicit = false;
+                album.isAlbum = false;
                 if (album != null) {
                     AppUtils.currentUser.featuredAlbums.add(album);
                 }

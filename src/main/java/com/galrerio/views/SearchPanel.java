@@ -365,7 +365,7 @@ public class SearchPanel extends RelativeLayout implements ResultListener {
                 clickListener = videoClickListener;
             } else if (position >= songCount + videoCount && position < songCount + videoCount + playlistCount) {
                 Album playlist = AppUtils.quickSearchResults.playlists.get(position - songCount - videoCount);
-                titleString = playlist.artistName;
+                titleString = playlist.name;
                 detailString = playlist.getArtistNames();
                 convertView.setTag(position - songCount - videoCount);
                 iconView.setImageResource(R.drawable.ic_menu_playlist1);
