@@ -19,7 +19,7 @@ public class AppStartTest extends AppTest {
 	@Test
 	public void mainScreenShowsTabsAndFillsHomeLists() throws Exception {
 		ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		waitFor(() -> AppUtils.playerState.songs.size() > 0 && AppUtils.playerState.suggestions.size() > 0);
+		waitFor(() -> AppUtils.homeContent.songs.size() > 0 && AppUtils.homeContent.suggestions.size() > 0);
 		ViewGroupTexts tabs = new ViewGroupTexts(activity.findViewById(R.id.tabs));
 		assertEquals(7, tabs.count);
 		assertNotNull(activity.findViewById(R.id.imgBtnPlay));

@@ -213,7 +213,7 @@ public abstract class ActivityBase extends FragmentActivity implements
 		// The static instance follows the resumed activity, because the handlers below and the
 		// views inflated later use it.
 		instance = this;
-		AppUtils.userAgentName = PlayerControls.getVersionName(this);
+		AppUtils.appVersion = PlayerControls.getVersionName(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		// shows the poor connection view while the network is slow or weak
 		Timers.handler = new Handler() {

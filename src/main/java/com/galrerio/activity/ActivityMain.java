@@ -340,9 +340,9 @@ public class ActivityMain extends ActivityBase {
 			if(play == false)
 				dataLoaded = false;
 			
-			// dataLoaded makes this batch run once per true signal while playerState.songs is empty. A
+			// dataLoaded makes this batch run once per true signal while homeContent.songs is empty. A
 			// false signal resets the flag so the next true can reload.
-			if(dataLoaded == false && play == true && AppUtils.playerState.songs.size() == 0){
+			if(dataLoaded == false && play == true && AppUtils.homeContent.songs.size() == 0){
 				dataLoaded = true;
 				new ApiCaller(null).loadList(28);
 				new ApiCaller(null).loadList(20);
@@ -350,16 +350,16 @@ public class ActivityMain extends ActivityBase {
 				apiCaller=new ApiCaller(this);
 				apiCaller.loadList(22);
 				
-				if(AppUtils.playerState.suggestions.size() == 0)
+				if(AppUtils.homeContent.suggestions.size() == 0)
 					new ApiCaller(this).loadList(16);				
-				if(AppUtils.playerState.albums.size() == 0)
+				if(AppUtils.homeContent.albums.size() == 0)
 					new ApiCaller(this).loadList(6);
-				if(AppUtils.playerState.videos.size() == 0)
+				if(AppUtils.homeContent.videos.size() == 0)
 					new ApiCaller(this).loadList(7);
-				if(AppUtils.playerState.clips.size() == 0)
+				if(AppUtils.homeContent.clips.size() == 0)
 					new ApiCaller(this).loadList(11);
 				new ApiCaller(this).loadList(3);
-				if(AppUtils.playerState.singles.size() == 0)
+				if(AppUtils.homeContent.singles.size() == 0)
 					new ApiCaller(this).loadList(15);
 				
 				
@@ -385,7 +385,7 @@ public class ActivityMain extends ActivityBase {
 					new ApiCaller(this).loadPage(12, "", 0);
 				
 					
-				if(AppUtils.navState == null || AppUtils.navState.songs.size() == 0){
+				if(AppUtils.chartContent == null || AppUtils.chartContent.songs.size() == 0){
 					new ApiCaller(this).loadList(18);	
 					new ApiCaller(this).loadList(19);	
 					new ApiCaller(this).loadList(17);	
@@ -634,7 +634,7 @@ public class ActivityMain extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {		
 		if(mainInstance == null)
 			mainInstance = this;		
-		AppUtils.userAgentName = PlayerControls.getVersionName(this);
+		AppUtils.appVersion = PlayerControls.getVersionName(this);
 			
 		setContentView(R.layout.activity_main);
 

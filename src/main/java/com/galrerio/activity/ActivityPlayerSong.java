@@ -214,9 +214,9 @@ public class ActivityPlayerSong extends ActivityBase implements
 		}
 
 		private void parseLyrics(String lyrics) {
-			// The shared AppUtils.videoList is cleared first, so each parse replaces the previous
+			// The shared AppUtils.lyricLines is cleared first, so each parse replaces the previous
 			// song's lines.
-			AppUtils.videoList.clear();
+			AppUtils.lyricLines.clear();
 			String arr[] = lyrics.split("\\[");
 
 			List<String> wordList = new ArrayList<String>();
@@ -234,7 +234,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 						String temp[] = wordList.get(i).split("]");
 						lyric.setStartTime(parseTimestamp(temp[0]));
 						lyric.setText(temp.length > 1 ? temp[1] : "");
-						AppUtils.videoList.add(lyric);
+						AppUtils.lyricLines.add(lyric);
 					}
 			}
 		}
@@ -264,11 +264,11 @@ public class ActivityPlayerSong extends ActivityBase implements
 			shownSong = currentSong;
 			shownLyrics = currentSong.timedLyrics;
 			lyricsContainer.removeAllViews();
-			AppUtils.videoList.clear();
+			AppUtils.lyricLines.clear();
 			if (currentSong.timedLyrics != null && !currentSong.timedLyrics.equals(""))
 				parseLyrics(currentSong.timedLyrics);
 
-			for (int i = 0; i < Math.max(1, AppUtils.videoList.size()); i++) {
+			for (int i = 0; i < Math.max(1, AppUtils.lyricLines.size()); i++) {
 				lineView = new TextView(ActivityBase.instance);
 				lineView.setGravity(Gravity.CENTER_HORIZONTAL);
 				lineParams = new RelativeLayout.LayoutParams(
@@ -280,7 +280,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 						TypedValue.COMPLEX_UNIT_PX,
 						lyricsContainer.getResources().getDimension(R.dimen.dp_14));
 
-				lineView.setText(AppUtils.videoList.isEmpty() ? "Đang cập nhật" : AppUtils.videoList.get(i).getText());
+				lineView.setText(AppUtils.lyricLines.isEmpty() ? "Đang cập nhật" : AppUtils.lyricLines.get(i).getText());
 				lyricsContainer.addView(lineView);
 			}
 		}
@@ -303,7 +303,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 					switch (msg.what) {
 					// Scrolling assumes every line has the height of the last created lineView.
 					// The current line turns red and all earlier lines turn back to black.
-					// lyricIndex counts up to videoList.size() and then wraps to 0.
+					// lyricIndex counts up to lyricLines.size() and then wraps to 0.
 					case 1111:
 						scrollView.scrollTo(0, lineView.getHeight()
 								* lyricIndex);
@@ -318,7 +318,7 @@ public class ActivityPlayerSong extends ActivityBase implements
 												R.color.black));
 							}
 
-						if (lyricIndex < AppUtils.videoList.size())
+						if (lyricIndex < AppUtils.lyricLines.size())
 							lyricIndex++;
 						else
 							lyricIndex = 0;

@@ -81,11 +81,11 @@ public class SongService extends Service implements OnAudioFocusChangeListener ,
 			super.handleMessage(msg);
 
 			if(mediaPlayer == null) return;
-			if(AppUtils.videoList.size() > 0){
+			if(AppUtils.lyricLines.size() > 0){
 				// The next entry's start time closes the current lyric line's window; the last
 				// line's window runs to the end. A line is reported once, while its report waits.
 				int line = ActivityPlayerSong.lyricIndex;
-				if(line < AppUtils.videoList.size() && !PlayerState.timerHandler.hasMessages(1111) && AppUtils.videoList.get(line).getStartTime() <= mediaPlayer.getCurrentPosition() && (line + 1 == AppUtils.videoList.size() || mediaPlayer.getCurrentPosition() < AppUtils.videoList.get(line + 1).getStartTime())){
+				if(line < AppUtils.lyricLines.size() && !PlayerState.timerHandler.hasMessages(1111) && AppUtils.lyricLines.get(line).getStartTime() <= mediaPlayer.getCurrentPosition() && (line + 1 == AppUtils.lyricLines.size() || mediaPlayer.getCurrentPosition() < AppUtils.lyricLines.get(line + 1).getStartTime())){
 
 					PlayerState.timerHandler.sendEmptyMessage(1111);
 				}

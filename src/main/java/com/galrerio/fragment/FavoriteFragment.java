@@ -25,7 +25,7 @@ import plus.app.tgn.R;
 
 /**
  * Shows the current user's favourites in five grid sections: songs, albums, clips, MV and topics.
- * The adapters read straight from AppUtils.currentUser and ignore data-set observers, so a section
+ * The adapters read straight from AppUtils.favorites and ignore data-set observers, so a section
  * only re-reads its list when it is given a new adapter.
  */
 public class FavoriteFragment extends BaseFragment {
@@ -210,7 +210,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * Registering an observer does nothing, so changes to currentUser.songs show up only when a
+     * Registering an observer does nothing, so changes to favorites.songs show up only when a
      * new SongAdapter is set. With no current user the count is 0.
      */
     class SongAdapter implements ListAdapter {
@@ -227,9 +227,9 @@ public class FavoriteFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            if (AppUtils.currentUser == null)
+            if (AppUtils.favorites == null)
                 return 0;
-            return AppUtils.currentUser.songs.size();
+            return AppUtils.favorites.songs.size();
         }
 
         @Override
@@ -258,7 +258,7 @@ public class FavoriteFragment extends BaseFragment {
             if (view == null)
                 view = new SongItemView(FavoriteFragment.this);
 
-            ((SongItemView) view).bindMedia(position, null, AppUtils.currentUser.songs, SongItemView.ItemMode.SONG_IN_FAVOURITES);
+            ((SongItemView) view).bindMedia(position, null, AppUtils.favorites.songs, SongItemView.ItemMode.SONG_IN_FAVOURITES);
             return view;
         }
 
@@ -295,7 +295,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * When showAlbums is true this lists currentUser.albums, otherwise currentUser.featuredAlbums. Both
+     * When showAlbums is true this lists favorites.albums, otherwise favorites.featuredAlbums. Both
      * kinds use ViewItemBlack rows.
      */
     class AlbumAdapter implements ListAdapter {
@@ -318,13 +318,13 @@ public class FavoriteFragment extends BaseFragment {
         @Override
         public int getCount() {
             if (showAlbums) {
-                if (AppUtils.currentUser == null)
+                if (AppUtils.favorites == null)
                     return 0;
-                return AppUtils.currentUser.albums.size();
+                return AppUtils.favorites.albums.size();
             } else {
-                if (AppUtils.currentUser == null)
+                if (AppUtils.favorites == null)
                     return 0;
-                return AppUtils.currentUser.featuredAlbums.size();
+                return AppUtils.favorites.featuredAlbums.size();
             }
         }
 
@@ -352,9 +352,9 @@ public class FavoriteFragment extends BaseFragment {
             if (view == null)
                 view = new ViewItemBlack(FavoriteFragment.this.getActivity());
             ViewItemBlack itemView = (ViewItemBlack) view;
-            // currentUser is not null-checked here. getView only runs for positions below
+            // favorites is not null-checked here. getView only runs for positions below
             // getCount, which is 0 when there is no user.
-            bindItem(itemView, showAlbums ? AppUtils.currentUser.albums.get(position) : AppUtils.currentUser.featuredAlbums.get(position), position);
+            bindItem(itemView, showAlbums ? AppUtils.favorites.albums.get(position) : AppUtils.favorites.featuredAlbums.get(position), position);
 
             return view;
         }
@@ -432,7 +432,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * When showMv is true this lists currentUser.videos, otherwise currentUser.clips. Rows are
+     * When showMv is true this lists favorites.videos, otherwise favorites.clips. Rows are
      * ViewItemGreen with the play button hidden.
      */
     class MvAdapter implements ListAdapter {
@@ -456,13 +456,13 @@ public class FavoriteFragment extends BaseFragment {
         public int getCount() {
 
             if (showMv) {
-                if (AppUtils.currentUser == null)
+                if (AppUtils.favorites == null)
                     return 0;
-                return AppUtils.currentUser.videos.size();
+                return AppUtils.favorites.videos.size();
             } else {
-                if (AppUtils.currentUser == null)
+                if (AppUtils.favorites == null)
                     return 0;
-                return AppUtils.currentUser.clips.size();
+                return AppUtils.favorites.clips.size();
             }
         }
 
@@ -493,9 +493,9 @@ public class FavoriteFragment extends BaseFragment {
             ViewItemGreen itemView = (ViewItemGreen) view;
             MediaObj video = null;
             if (showMv) {
-                video = AppUtils.currentUser.videos.get(position);
+                video = AppUtils.favorites.videos.get(position);
             } else {
-                video = AppUtils.currentUser.clips.get(position);
+                video = AppUtils.favorites.clips.get(position);
             }
 
             bindItem(itemView, video, position);
@@ -514,7 +514,7 @@ public class FavoriteFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    ActivityMain.playVideo(index, showMv ? AppUtils.currentUser.videos : AppUtils.currentUser.clips, FavoriteFragment.this.getActivity(), true);
+                    ActivityMain.playVideo(index, showMv ? AppUtils.favorites.videos : AppUtils.favorites.clips, FavoriteFragment.this.getActivity(), true);
                 }
             });
 

@@ -113,36 +113,36 @@ public class HomeFragment extends BaseFragment {
 
         initViews();
 
-        // Each list is requested only while its shared list in AppUtils.playerState is empty, so a
+        // Each list is requested only while its shared list in AppUtils.homeContent is empty, so a
         // new fragment instance reuses data that is already loaded.
-        if (AppUtils.playerState.suggestions.size()==0) {
+        if (AppUtils.homeContent.suggestions.size()==0) {
             new ApiCaller(this)
                     .loadList(16);
         }
-        if (AppUtils.playerState.albums.size()==0) {
+        if (AppUtils.homeContent.albums.size()==0) {
             new ApiCaller(this)
                     .loadList(6);
         }
 
-        if (AppUtils.playerState.videos.size()==0) {
+        if (AppUtils.homeContent.videos.size()==0) {
             new ApiCaller(this)
                     .loadList(7);
         }
 
-        if (AppUtils.playerState.clips.size()==0) {
+        if (AppUtils.homeContent.clips.size()==0) {
             new ApiCaller(this)
                     .loadList(11);
         }
 
 
-        if (AppUtils.playerState.singles.size()==0) {
+        if (AppUtils.homeContent.singles.size()==0) {
             new ApiCaller(this)
                     .loadList(15);
         }
 
         // The loading indicator is shown only for the song list; onResult hides it when request 3
         // or 16 returns.
-        if (AppUtils.playerState.songs.size()==0) {
+        if (AppUtils.homeContent.songs.size()==0) {
             new ApiCaller(this)
                     .loadList(3);
             showLoading();
@@ -283,17 +283,17 @@ public class HomeFragment extends BaseFragment {
         AppUtils.setViewHeightRatio(item5, 0.31f, 16f, getActivity());
         AppUtils.setViewHeightRatio(item6, 0.31f, 16f, getActivity());
 
-        if (AppUtils.playerState.albums==null) return;
+        if (AppUtils.homeContent.albums==null) return;
 
         // At least six top albums are needed. With fewer, none of the six tiles is bound and they
         // keep whatever they last showed.
-        if (AppUtils.playerState.albums.size() < 6) return;
-        bindTopItem(item1, AppUtils.playerState.albums.get(0));
-        bindTopItem(item2, AppUtils.playerState.albums.get(1));
-        bindTopItem(item3, AppUtils.playerState.albums.get(2));
-        bindTopItem(item4, AppUtils.playerState.albums.get(3));
-        bindTopItem(item5, AppUtils.playerState.albums.get(4));
-        bindTopItem(item6, AppUtils.playerState.albums.get(5));
+        if (AppUtils.homeContent.albums.size() < 6) return;
+        bindTopItem(item1, AppUtils.homeContent.albums.get(0));
+        bindTopItem(item2, AppUtils.homeContent.albums.get(1));
+        bindTopItem(item3, AppUtils.homeContent.albums.get(2));
+        bindTopItem(item4, AppUtils.homeContent.albums.get(3));
+        bindTopItem(item5, AppUtils.homeContent.albums.get(4));
+        bindTopItem(item6, AppUtils.homeContent.albums.get(5));
 
     }
     /**
@@ -345,12 +345,12 @@ class MediaListAdapter implements ListAdapter {
      */
     private ArrayList<MediaObj> getCurrentList() {
         if (this.showViews) {
-            return AppUtils.playerState.videos;
+            return AppUtils.homeContent.videos;
         } else {
             if (hotList) {
-                return AppUtils.playerState.videos;
+                return AppUtils.homeContent.videos;
             } else {
-                return AppUtils.playerState.clips;
+                return AppUtils.homeContent.clips;
             }
         }
     }
@@ -488,7 +488,7 @@ class BannerAdapter extends PagerAdapter {
         // If reading or binding the banner fails, the page still gets added as a blank image. This
         // keeps the pages in line with getCount.
         try {
-            final Suggestion suggestion = AppUtils.playerState.suggestions.get(position);
+            final Suggestion suggestion = AppUtils.homeContent.suggestions.get(position);
             logError(suggestion.imageUrl);
 
             AppUtils.loadImage(getActivity(), imageView, suggestion.imageUrl, AppUtils.ImageKind.mv);
@@ -542,8 +542,8 @@ class BannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A null banner list counts as zero pages.
-        if (AppUtils.playerState.suggestions==null) return 0;
-        return AppUtils.playerState.suggestions.size();
+        if (AppUtils.homeContent.suggestions==null) return 0;
+        return AppUtils.homeContent.suggestions.size();
     }
     @Override
     public void notifyDataSetChanged() {
@@ -563,7 +563,7 @@ class TopicListAdapter implements ListAdapter {
 
     @Override
     public int getCount() {
-        return AppUtils.playerState.singles.size();
+        return AppUtils.homeContent.singles.size();
 
     }
 
@@ -605,9 +605,9 @@ class TopicListAdapter implements ListAdapter {
         ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
         TextView tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
-        // Rows read playerState.singles directly by position, so the list must not shrink between
+        // Rows read homeContent.singles directly by position, so the list must not shrink between
         // getCount and getView.
-        final Album album = AppUtils.playerState.singles.get(position);
+        final Album album = AppUtils.homeContent.singles.get(position);
 
         AppUtils.loadImage(getActivity(), imageView, album.getCoverUrl(), AppUtils.ImageKind.mv);
         tvTitle.setText(""+album.name);
@@ -647,7 +647,7 @@ class SongListAdapter implements ListAdapter {
 
     @Override
     public int getCount() {
-        return AppUtils.playerState.songs.size();
+        return AppUtils.homeContent.songs.size();
     }
 
     @Override
@@ -670,7 +670,7 @@ class SongListAdapter implements ListAdapter {
         if (convertView == null) {
             convertView = new SongItemView(getActivity());
         }
-        ((SongItemView) convertView).bindMedia(position, HomeFragment.this, AppUtils.playerState.songs,SongItemView.ItemMode.SONG_ONLINE);
+        ((SongItemView) convertView).bindMedia(position, HomeFragment.this, AppUtils.homeContent.songs,SongItemView.ItemMode.SONG_ONLINE);
         return convertView;
     }
     @Override

@@ -30,7 +30,7 @@ import plus.app.tgn.R;
 
 /**
  * Shows three stacked grid sections (songs, "Playlist" albums, MV videos), all read live from
- * AppUtils.navState.
+ * AppUtils.chartContent.
  */
 public class PlayAllFragment extends BaseFragment {
 	AlbumAdapter albumAdapter;
@@ -108,19 +108,19 @@ public class PlayAllFragment extends BaseFragment {
 			int pos = Integer.parseInt("" + v.getTag());
 			switch (pos) {
 			case 0:
-				if (AppUtils.navState != null
-						&& AppUtils.navState.songs.size() > 0) {
-					ActivityMain.playSongs(AppUtils.navState.songs, 0,
+				if (AppUtils.chartContent != null
+						&& AppUtils.chartContent.songs.size() > 0) {
+					ActivityMain.playSongs(AppUtils.chartContent.songs, 0,
 							getActivity(), true, false);
 				}
 				break;
 			case 1:
 
-				if (AppUtils.navState != null
-						&& AppUtils.navState.albums.size() > 0) {
+				if (AppUtils.chartContent != null
+						&& AppUtils.chartContent.albums.size() > 0) {
 					// Albums are handed over through a static field, which must be set before
 					// startActivity.
-					ActivityPlayerPlaylist.albums = AppUtils.navState.albums;
+					ActivityPlayerPlaylist.albums = AppUtils.chartContent.albums;
 					ActivityPlayerPlaylist.currentIndex = 0;
 					Intent playAllIntent = new Intent(getActivity(),
 							ActivityPlayerPlaylist.class);
@@ -128,8 +128,8 @@ public class PlayAllFragment extends BaseFragment {
 				}
 				break;
 			case 2:
-				if (AppUtils.navState != null && AppUtils.navState.videos.size() > 0)
-					ActivityMain.playVideo(0, AppUtils.navState.videos, getActivity(), true);
+				if (AppUtils.chartContent != null && AppUtils.chartContent.videos.size() > 0)
+					ActivityMain.playVideo(0, AppUtils.chartContent.videos, getActivity(), true);
 				break;
 
 			default:
@@ -140,7 +140,7 @@ public class PlayAllFragment extends BaseFragment {
 	};
 
 	/**
-	 * Single-column song list. Counts and binds straight from navState.songs on every call and
+	 * Single-column song list. Counts and binds straight from chartContent.songs on every call and
 	 * keeps no copy.
 	 */
 	class OnlineSongAdapter implements ListAdapter {
@@ -165,8 +165,8 @@ public class PlayAllFragment extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			// Requires navState and its songs list to be non-null.
-			return AppUtils.navState.songs.size();
+			// Requires chartContent and its songs list to be non-null.
+			return AppUtils.chartContent.songs.size();
 		}
 
 		@Override
@@ -193,7 +193,7 @@ public class PlayAllFragment extends BaseFragment {
 			}
 			SongItemView itemView = (SongItemView) v;
 			itemView.bindMedia(pos, PlayAllFragment.this,
-					AppUtils.navState.songs, SongItemView.ItemMode.SONG_ONLINE);
+					AppUtils.chartContent.songs, SongItemView.ItemMode.SONG_ONLINE);
 
 			return v;
 		}
@@ -256,11 +256,11 @@ public class PlayAllFragment extends BaseFragment {
 		 */
 		@Override
 		public int getCount() {
-			// A null or empty album list counts as 0. navState itself must still be non-null.
-			if (AppUtils.navState.albums == null
-					|| AppUtils.navState.albums.size() == 0)
+			// A null or empty album list counts as 0. chartContent itself must still be non-null.
+			if (AppUtils.chartContent.albums == null
+					|| AppUtils.chartContent.albums.size() == 0)
 				return 0;
-			return AppUtils.navState.albums.size();
+			return AppUtils.chartContent.albums.size();
 		}
 
 		@Override
@@ -327,7 +327,7 @@ public class PlayAllFragment extends BaseFragment {
 			}
 			ViewItemBlack itemView = (ViewItemBlack) v;
 
-			bindAlbum(itemView, AppUtils.navState.albums.get(pos), pos);
+			bindAlbum(itemView, AppUtils.chartContent.albums.get(pos), pos);
 
 			return v;
 		}
@@ -379,10 +379,10 @@ public class PlayAllFragment extends BaseFragment {
 		 */
 		@Override
 		public int getCount() {
-			if (AppUtils.navState.videos == null
-					|| AppUtils.navState.videos.size() == 0)
+			if (AppUtils.chartContent.videos == null
+					|| AppUtils.chartContent.videos.size() == 0)
 				return 0;
-			return AppUtils.navState.videos.size();
+			return AppUtils.chartContent.videos.size();
 		}
 
 		@Override
@@ -420,8 +420,8 @@ public class PlayAllFragment extends BaseFragment {
 				public void onClick(View v) {
 
 					// The list is read when the click happens, so pos indexes whatever
-					// navState.videos holds at that moment.
-					ActivityMain.playVideo(pos, AppUtils.navState.videos,
+					// chartContent.videos holds at that moment.
+					ActivityMain.playVideo(pos, AppUtils.chartContent.videos,
 							getActivity(), true);
 
 				}
@@ -447,7 +447,7 @@ public class PlayAllFragment extends BaseFragment {
 			}
 			ViewItemGreen itemView = (ViewItemGreen) v;
 
-			bindItem(itemView, AppUtils.navState.videos.get(pos), pos);
+			bindItem(itemView, AppUtils.chartContent.videos.get(pos), pos);
 
 			return v;
 		}
@@ -559,9 +559,9 @@ public class PlayAllFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// Loading starts only when navState is missing or has no songs. Albums and videos being
+		// Loading starts only when chartContent is missing or has no songs. Albums and videos being
 		// empty does not trigger it on its own.
-		if (AppUtils.navState == null || AppUtils.navState.songs.size() == 0) {
+		if (AppUtils.chartContent == null || AppUtils.chartContent.songs.size() == 0) {
 			showLoading();
 			// Results arrive in onResult, which touches the section fields assigned in
 			// initSections.

@@ -98,7 +98,7 @@ public class SongListFragment extends BaseFragment implements AbsListView.OnScro
 	 * mediaId at every index.
 	 */
 	boolean isSameAsCurrentPlaylist() {
-		if (AppUtils.playerState == null) return false;
+		if (AppUtils.homeContent == null) return false;
 		if (PlayerState.playlist.size() == AppUtils.recentSongs.size()) {
 			for (int i = 0; i < PlayerState.playlist.size(); i++) {
 				if (PlayerState.playlist.get(i).mediaId != AppUtils.recentSongs.get(i).mediaId) return false;

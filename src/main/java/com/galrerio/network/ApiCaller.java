@@ -73,12 +73,12 @@ public class ApiCaller {
                 break;
 
             case 28:
-                if (ActivityBase.instance != null && (AppUtils.userAgentName == null || AppUtils.userAgentName.length() == 0))
-                    AppUtils.userAgentName = PlayerControls.getVersionName(ActivityBase.instance);
-                url = String.format("http://wap.thegioinhac.vn/api/init2/?chk_version=%s", AppUtils.userAgentName);
+                if (ActivityBase.instance != null && (AppUtils.appVersion == null || AppUtils.appVersion.length() == 0))
+                    AppUtils.appVersion = PlayerControls.getVersionName(ActivityBase.instance);
+                url = String.format("http://wap.thegioinhac.vn/api/init2/?chk_version=%s", AppUtils.appVersion);
                 break;
             case 64:
-                url = String.format("http://wap.thegioinhac.vn/api/init2/?chk_version=%s", AppUtils.userAgentName);
+                url = String.format("http://wap.thegioinhac.vn/api/init2/?chk_version=%s", AppUtils.appVersion);
                 break;
             case 65:
                 url = "http://wap.thegioinhac.vn/api/media/getHotMv/?limit=50";

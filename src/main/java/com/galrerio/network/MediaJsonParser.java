@@ -266,7 +266,7 @@ public class MediaJsonParser {
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.getInt("code");
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            AppUtils.playerState.suggestions.clear();
+            AppUtils.homeContent.suggestions.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Suggestion suggestion = new Suggestion();
                 JSONObject object = (JSONObject) jsonArray.get(i);
@@ -278,11 +278,11 @@ public class MediaJsonParser {
                 suggestion.position = object.getString("position");
                 suggestion.mediaId = object.getInt("itemId");
                 suggestion.type = object.getString("itemType");
-                AppUtils.playerState.suggestions.add(suggestion);
+                AppUtils.homeContent.suggestions.add(suggestion);
             }
             // request the details of each item with the request type matching its kind
-            for (int i = 0; i < AppUtils.playerState.suggestions.size(); i++) {
-                Suggestion suggestion = AppUtils.playerState.suggestions.get(i);
+            for (int i = 0; i < AppUtils.homeContent.suggestions.size(); i++) {
+                Suggestion suggestion = AppUtils.homeContent.suggestions.get(i);
                 // Songs use request type 1, videos the MV request 9, albums 4, and everything else 13.
                 if (!suggestion.isSong() && !suggestion.isVideo()) {
                     if (suggestion.isAlbum())
@@ -346,8 +346,8 @@ public class MediaJsonParser {
         }
         List<Album> results;
         if (isPlayer) {
-            AppUtils.playerState.albums.clear();
-            results = AppUtils.playerState.albums;
+            AppUtils.homeContent.albums.clear();
+            results = AppUtils.homeContent.albums;
         } else {
             if (page == null || page.equals("1")) {
                 AppUtils.albumList.clear();
@@ -375,8 +375,8 @@ public class MediaJsonParser {
         }
         List<Album> results;
         if (isPlayer) {
-            AppUtils.playerState.singles.clear();
-            results = AppUtils.playerState.singles;
+            AppUtils.homeContent.singles.clear();
+            results = AppUtils.homeContent.singles;
         } else {
             if (page == null || page.equals("1")) {
                 AppUtils.topics.clear();
@@ -410,8 +410,8 @@ public class MediaJsonParser {
         List<MediaObj> results;
         if (kind == MediaObj.Kind.mv) {
             if (isPlayer) {
-                AppUtils.playerState.videos.clear();
-                results = AppUtils.playerState.videos;
+                AppUtils.homeContent.videos.clear();
+                results = AppUtils.homeContent.videos;
             } else if (isSong) {
                 // This assigns a new list instead of clearing the old one, so earlier references
                 // to offlineSongs keep the old contents.
@@ -425,8 +425,8 @@ public class MediaJsonParser {
             }
         } else {
             if (isPlayer) {
-                AppUtils.playerState.clips.clear();
-                results = AppUtils.playerState.clips;
+                AppUtils.homeContent.clips.clear();
+                results = AppUtils.homeContent.clips;
             } else if (isSong) {
                 // This assigns a new list instead of clearing the old one, so earlier references
                 // to downloadedSongs keep the old contents.
@@ -637,8 +637,8 @@ public class MediaJsonParser {
         }
         List<MediaObj> results;
         if (isPlayer) {
-            AppUtils.playerState.songs.clear();
-            results = AppUtils.playerState.songs;
+            AppUtils.homeContent.songs.clear();
+            results = AppUtils.homeContent.songs;
         } else {
             if (page == null || page.equals("1")) {
                 if (AppUtils.isInitialized)
@@ -791,11 +791,11 @@ public class MediaJsonParser {
             AppUtils.apiKey = getStringOrEmpty("sms_pattern", obj);
             AppUtils.maxRetryCount= getIntOrZero("free_limit",obj);
             AppUtils.imageBaseUrl=getStringOrEmpty("prirenex_androi_app",obj);
-            AppUtils.userToken=getStringOrEmpty("version",obj);
-            AppUtils.userAvatarUrl=getStringOrEmpty("is_current_version",obj);
-            Log.e("currentt",AppUtils.userAvatarUrl);
-            AppUtils.userDisplayName=getStringOrEmpty("androi_app_url",obj);
-            Log.e("android_app_url",AppUtils.userDisplayName);
+            AppUtils.latestVersion=getStringOrEmpty("version",obj);
+            AppUtils.isCurrentVersion=getStringOrEmpty("is_current_version",obj);
+            Log.e("currentt",AppUtils.isCurrentVersion);
+            AppUtils.appUpdateUrl=getStringOrEmpty("androi_app_url",obj);
+            Log.e("android_app_url",AppUtils.appUpdateUrl);
             // packages
             JSONArray jsonArray = obj.getJSONArray("package");
             AppUtils.downloadQueue.clear();
@@ -814,7 +814,7 @@ public class MediaJsonParser {
     }
 
     /**
-     * navState.albums is always replaced, with no paging. If parsing fails, it is left empty or
+     * chartContent.albums is always replaced, with no paging. If parsing fails, it is left empty or
      * partly filled.
      */
     public static void loadChartAlbums(ResultListener listener, int requestId, String response) {
@@ -830,8 +830,8 @@ public class MediaJsonParser {
             }
         } catch (Exception e) {
         }
-        AppUtils.navState.albums.clear();
-        AppUtils.navState.albums.addAll(list);
+        AppUtils.chartContent.albums.clear();
+        AppUtils.chartContent.albums.addAll(list);
         if (listener != null)
             listener.onResult(requestId, null);
     }
@@ -882,8 +882,8 @@ public class MediaJsonParser {
     }
 
     /**
-     * When isSong is false the results go to navState.videos, and when it is true they go to
-     * navState.songs. The chosen list is always replaced.
+     * When isSong is false the results go to chartContent.videos, and when it is true they go to
+     * chartContent.songs. The chosen list is always replaced.
      */
     public static void loadChartList(
             ResultListener listener,int requestId, String response, boolean isSong, MediaObj.Kind kind) {
@@ -901,11 +901,11 @@ public class MediaJsonParser {
         }
         List<MediaObj> target;
         if (!isSong) {
-            AppUtils.navState.videos.clear();
-            target = AppUtils.navState.videos;
+            AppUtils.chartContent.videos.clear();
+            target = AppUtils.chartContent.videos;
         } else {
-            AppUtils.navState.songs.clear();
-            target = AppUtils.navState.songs;
+            AppUtils.chartContent.songs.clear();
+            target = AppUtils.chartContent.songs;
         }
         target.addAll(list);
         if (listener != null)
@@ -972,13 +972,13 @@ public class MediaJsonParser {
 
 
     /**
-     * A new Library replaces currentUser on every call. Sections are read in the order songs,
+     * A new Library replaces favorites on every call. Sections are read in the order songs,
      * albums, mvs, clips, topics, and a missing section stops all later ones. mvs and clips keep
      * the songOnline type set by parseMediaObj.
      */
     public static void loadFavorites(ResultListener listener, int requestId, String response) {
         try {
-            AppUtils.currentUser=new Library();
+            AppUtils.favorites=new Library();
             JSONObject jsonObject = new JSONObject(response);
             JSONObject obj = jsonObject.getJSONObject("data");
             // songs
@@ -987,7 +987,7 @@ public class MediaJsonParser {
                 MediaObj object = parseMediaObj(null, (JSONObject) jsonArray.getJSONObject(i));
                 object.type=MediaObj.Kind.songOnline;
                 if (object != null) {
-                        AppUtils.currentUser.songs.add(object);
+                        AppUtils.favorites.songs.add(object);
                 }
             }
             //albums
@@ -996,7 +996,7 @@ public class MediaJsonParser {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
                 album.isAlbum = true;
                 if (album != null) {
-                        AppUtils.currentUser.albums.add(album);
+                        AppUtils.favorites.albums.add(album);
                 }
             }
             //videos
@@ -1004,14 +1004,14 @@ public class MediaJsonParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaObj media = parseMediaObj(null, (JSONObject) jsonArray.getJSONObject(i));
                 if (media != null) {
-                        AppUtils.currentUser.videos.add(media);
+                        AppUtils.favorites.videos.add(media);
                 }
             }
             jsonArray = obj.getJSONArray("clips");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaObj media = parseMediaObj(null, (JSONObject) jsonArray.getJSONObject(i));
                 if (media != null) {
-                        AppUtils.currentUser.clips.add(media);
+                        AppUtils.favorites.clips.add(media);
                 }
             }
             //featured playlists
@@ -1020,7 +1020,7 @@ public class MediaJsonParser {
                 Album album = parseAlbum(jsonArray.getJSONObject(i));
                 album.isAlbum = false;
                 if (album != null) {
-                    AppUtils.currentUser.featuredAlbums.add(album);
+                    AppUtils.favorites.featuredAlbums.add(album);
                 }
             }
         } catch (Exception e) {

@@ -341,10 +341,10 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			try {
 				// Versions are compared as integers after dots and commas are removed, so "1.2.3"
 				// becomes 123. Any parse failure skips the update dialog without an error.
-				int oldVer = Integer.parseInt(("" + AppUtils.userAgentName).replace(".", "").replace(",", ""));
-				int newVer = Integer.parseInt(("" + AppUtils.userToken).replace(".", "").replace(",", ""));
+				int oldVer = Integer.parseInt(("" + AppUtils.appVersion).replace(".", "").replace(",", ""));
+				int newVer = Integer.parseInt(("" + AppUtils.latestVersion).replace(".", "").replace(",", ""));
 				if (newVer>oldVer) {
-					DialogUtils.showUpdateDialog(ActivityMain.mainInstance, AppUtils.userDisplayName);
+					DialogUtils.showUpdateDialog(ActivityMain.mainInstance, AppUtils.appUpdateUrl);
 				}
 			} catch (Exception e) {}
 			break;
@@ -353,11 +353,11 @@ class RequestTask extends AsyncTask<String, Void, String> {
 			json = new JSONObject(result);
 			// A missing "port" or "ip" throws JSONException to the outer catch, so the listener is
 			// not called.
-			AppUtils.downloadProgress=json.getInt("port");
-			AppUtils.lastSearchQuery= json.getString("ip");
-			Log.e("port", AppUtils.downloadProgress+"");
-			Log.e("ip", AppUtils.lastSearchQuery);
-			if (listener!=null&&AppUtils.lastSearchQuery!=null) {
+			AppUtils.socketPort=json.getInt("port");
+			AppUtils.socketHost= json.getString("ip");
+			Log.e("port", AppUtils.socketPort+"");
+			Log.e("ip", AppUtils.socketHost);
+			if (listener!=null&&AppUtils.socketHost!=null) {
 				listener.onResult(action, null);
 			}
 

@@ -85,7 +85,7 @@ public class AppUtils extends MediaUtils {
 	public static String loginRequiredMessage = "Vui lòng đăng nhập hoặc đăng ký để thực hiện chức năng này!";
 
 	public static String baseUrl;
-	public static String lastSearchQuery;
+	public static String socketHost;
 	public static String imageBaseUrl;
 	public static String apiKey;
 	public static int currentPage;
@@ -106,15 +106,15 @@ public class AppUtils extends MediaUtils {
 	public static ArrayList<Album> topics = new ArrayList<Album>();
 	public static ArrayList<Album> playlistList = new ArrayList<Album>();
 	public static ArrayList<MediaObj> songList = new ArrayList<MediaObj>();
-	public static ArrayList<LyricLine> videoList = new ArrayList<LyricLine>();
+	public static ArrayList<LyricLine> lyricLines = new ArrayList<LyricLine>();
 	public static ArrayList<MediaObj> recentSongs = new ArrayList<MediaObj>();
 	public static ArrayList<MediaObj> newSongs = new ArrayList<MediaObj>();
 	public static ArrayList<MediaObj> favoriteSongs = new ArrayList<MediaObj>();
 	public static ArrayList<MediaObj> topSongs = new ArrayList<MediaObj>();
 	public static ArrayList<Artist> artistList = new ArrayList<Artist>();
 	public static ArrayList<Chart> chartList = new ArrayList<Chart>();
-	public static Chart navState = new Chart();
-	public static ContentList playerState = new ContentList();
+	public static Chart chartContent = new Chart();
+	public static ContentList homeContent = new ContentList();
 	public static LyricLine categoryDetail = new LyricLine();
 	public static Vector<String> searchHistory = new Vector<String>();
 	public static Picasso imageLoader = Picasso.with(MyApplication.getInstance());
@@ -495,10 +495,10 @@ public class AppUtils extends MediaUtils {
 		return false;
 	}
 
-	public static String userDisplayName;
-	public static String userAvatarUrl;
+	public static String appUpdateUrl;
+	public static String isCurrentVersion;
 
-	public static String userToken;
+	public static String latestVersion;
 	
 
 	public static ArrayList<MediaObj> offlineSongs = new ArrayList<MediaObj>();
@@ -813,7 +813,7 @@ public class AppUtils extends MediaUtils {
 		}
 	}
 
-	public static int downloadProgress;
+	public static int socketPort;
 	public static int notificationId = 696969;
 
 	public static void setViewHeightRatio(View v, float mul1, float mul2,
@@ -866,10 +866,10 @@ public class AppUtils extends MediaUtils {
 		}
 	}
 
-	public static String userAgentName;
+	public static String appVersion;
 
 	
-	public static Library currentUser;
+	public static Library favorites;
 	public static SearchResults quickSearchResults;
 	public static SearchResults searchResults;
 

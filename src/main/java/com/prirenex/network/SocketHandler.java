@@ -55,12 +55,12 @@ public class SocketHandler {
 	
 	public void open() {
 		try {
-			// The port is taken from AppUtils.downloadProgress and the host from
-			// AppUtils.lastSearchQuery.
-			int port = AppUtils.downloadProgress ;
+			// The port is taken from AppUtils.socketPort and the host from
+			// AppUtils.socketHost.
+			int port = AppUtils.socketPort ;
 			
-			AppUtils.logDebug(tag,"-socket://" + AppUtils.lastSearchQuery + ":" + port);
-			socket = new Socket(AppUtils.lastSearchQuery, port);
+			AppUtils.logDebug(tag,"-socket://" + AppUtils.socketHost + ":" + port);
+			socket = new Socket(AppUtils.socketHost, port);
 			ips = new DataInputStream(socket.getInputStream());
 			ops = new DataOutputStream(socket.getOutputStream());
 			connected = true;

@@ -297,7 +297,7 @@ public class AccountJobsTest extends AccountAppTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("&type=song&id=" + media(song).mediaId));
-		Album album = AppUtils.playerState.albums.get(0);
+		Album album = AppUtils.homeContent.albums.get(0);
 		AppUtils.shareContent(activity, album);
 		assertEquals("http://wap.music.example/wap/album/" + album.id,
 				shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));

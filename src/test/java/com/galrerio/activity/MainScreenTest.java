@@ -46,7 +46,7 @@ public class MainScreenTest extends AppTest {
 
 	static ActivityMain start(Intent intent) throws Exception {
 		ActivityMain a = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
-		waitFor(() -> AppUtils.playerState.songs.size() > 0);
+		waitFor(() -> AppUtils.homeContent.songs.size() > 0);
 		return a;
 	}
 
@@ -65,17 +65,17 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> AppUtils.regionList.size() > 1 && AppUtils.categoryList.size() > 1 && AppUtils.offlineSongs.size() > 0);
 		// a drawn screen, emptied lists: the next heartbeat reloads them all, from its worker thread
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		AppUtils.playerState.songs.clear();
+		AppUtils.homeContent.songs.clear();
 		AppUtils.albumList.clear();
 		AppUtils.singerList.clear();
 		AppUtils.songList.clear();
 		AppUtils.topSongs.clear();
-		AppUtils.navState.songs.clear();
+		AppUtils.chartContent.songs.clear();
 		AppUtils.topics.clear();
 		a.onResult(64, false);
 		int from = server.requests().size();
-		waitFor(() -> requestedSince(from, "getSinger") && AppUtils.singerList.size() > 0 && AppUtils.playerState.songs.size() > 0
-				&& AppUtils.songList.size() > 0 && AppUtils.topSongs.size() > 0 && AppUtils.navState.videos.size() > 0 && AppUtils.topics.size() > 0);
+		waitFor(() -> requestedSince(from, "getSinger") && AppUtils.singerList.size() > 0 && AppUtils.homeContent.songs.size() > 0
+				&& AppUtils.songList.size() > 0 && AppUtils.topSongs.size() > 0 && AppUtils.chartContent.videos.size() > 0 && AppUtils.topics.size() > 0);
 		assertTrue(requestedSince(from, "getAlbums"));
 		assertEquals(1, server.requests().subList(from, server.requests().size()).stream().filter(uri -> uri.contains("getHotSongs")).count());
 		assertEquals(View.GONE, ActivityBase.loadingContainer.getVisibility());
@@ -90,9 +90,9 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void theUpdateDialogShowsOnlyWhenTheServerNamesANewerVersion() throws Exception {
-		AppUtils.userToken = null;
+		AppUtils.latestVersion = null;
 		start(null);
-		waitFor(() -> requested("chk_version=1.0") && "1.0".equals(AppUtils.userToken));
+		waitFor(() -> requested("chk_version=1.0") && "1.0".equals(AppUtils.latestVersion));
 		assertFalse(updateDialogShown());
 		server.setSetting("version", "1.1");
 		try {
@@ -163,7 +163,7 @@ public class MainScreenTest extends AppTest {
 
 		// home: the open page goes and the first tab shows
 		a.viewPager.setCurrentItem(3);
-		ActivityMain.showFragment(new PlaylistDetailFragment(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		ActivityMain.showFragment(new PlaylistDetailFragment(a, ActivityMain.fragmentManager, AppUtils.homeContent.albums.get(0), false), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.imgGotoHome).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +171,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(0, a.viewPager.getCurrentItem());
 
 		// back: first the open page closes, then from the tabs the song service stops and the screen leaves
-		ActivityMain.showFragment(new PlaylistDetailFragment(a, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(1), false), false);
+		ActivityMain.showFragment(new PlaylistDetailFragment(a, ActivityMain.fragmentManager, AppUtils.homeContent.albums.get(1), false), false);
 		shadowOf(Looper.getMainLooper()).idle();
 		a.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,7 @@ public class DownloadTest extends AppTest {
 		AppUtils.activeDownloads.clear();
 		controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		main = controller.get();
-		waitFor(() -> AppUtils.playerState.songs.size() > 2);
+		waitFor(() -> AppUtils.homeContent.songs.size() > 2);
 	}
 
 	static File file(MediaObj song) {
@@ -84,7 +84,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aSongDownloadsOnceIntoTheDownloadFolderAndIsScanned() throws Exception {
-		MediaObj song = AppUtils.playerState.songs.get(0);
+		MediaObj song = AppUtils.homeContent.songs.get(0);
 		AppUtils.downloadSong(song, main);
 		AppUtils.downloadSong(song, main);
 		assertEquals(1, AppUtils.activeDownloads.size());
@@ -98,7 +98,7 @@ public class DownloadTest extends AppTest {
 		assertEquals(0, shadowOf(notifications).getNotification((int) song.mediaId).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
 
 		// the album dialog's download, from a plain context, under notification 0
-		MediaObj albumSong = AppUtils.playerState.songs.get(1);
+		MediaObj albumSong = AppUtils.homeContent.songs.get(1);
 		AppUtils.downloadSongAs(albumSong, app, "album");
 		waitFor(() -> AppUtils.activeDownloads.isEmpty());
 		assertEquals(albumSong.getAudioSource().fileSize, file(albumSong).length());
@@ -107,7 +107,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void theAlbumDialogDownloadsTheTappedTrackThenEveryTrack() throws Exception {
-		ArrayList<MediaObj> tracks = new ArrayList<>(AppUtils.playerState.songs.subList(0, 3));
+		ArrayList<MediaObj> tracks = new ArrayList<>(AppUtils.homeContent.songs.subList(0, 3));
 		DialogUtils.showDownloadPlaylistDialog(main, tracks);
 		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.recycleview);
 		assertEquals(tracks.get(1).getArtistsText(), ((TextView) rows.getChildAt(2).findViewById(R.id.tv_singler)).getText().toString());
@@ -124,7 +124,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aPausedDownloadResumedFromItsRowGivesTheWholeFile() throws Exception {
-		MediaObj song = AppUtils.playerState.songs.get(2);
+		MediaObj song = AppUtils.homeContent.songs.get(2);
 		startPaused(song);
 		ListView list = openDownloads();
 		assertEquals(1, list.getChildCount());
@@ -139,7 +139,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aCancelledDownloadStopsAndReleasesItsWakeLock() throws Exception {
-		DownloadTask task = startPaused(AppUtils.playerState.songs.get(1));
+		DownloadTask task = startPaused(AppUtils.homeContent.songs.get(1));
 		openDownloads();
 		// the screen turns: the system makes the download list anew
 		controller.recreate();
@@ -148,6 +148,6 @@ public class DownloadTest extends AppTest {
 		assertTrue(AppUtils.activeDownloads.isEmpty());
 		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertTrue(file(AppUtils.playerState.songs.get(1)).length() <= 1024);
+		assertTrue(file(AppUtils.homeContent.songs.get(1)).length() <= 1024);
 	}
 }

@@ -55,8 +55,8 @@ public class SocketTest extends AppTest {
 
 	@Test
 	public void packetsAreBufferedThenGoToTheNewestListener() throws Exception {
-		AppUtils.lastSearchQuery = "127.0.0.1";
-		AppUtils.downloadProgress = socket.port();
+		AppUtils.socketHost = "127.0.0.1";
+		AppUtils.socketPort = socket.port();
 		G2P g2p = new G2P();
 		g2p.connect();
 		waitFor(g2p::isConnected);
@@ -83,8 +83,8 @@ public class SocketTest extends AppTest {
 	@Test
 	public void aFrameWithAWrongKeyEndsTheConnection() throws Exception {
 		try (ServerSocket bad = new ServerSocket(0)) {
-			AppUtils.lastSearchQuery = "127.0.0.1";
-			AppUtils.downloadProgress = bad.getLocalPort();
+			AppUtils.socketHost = "127.0.0.1";
+			AppUtils.socketPort = bad.getLocalPort();
 			G2P g2p = new G2P();
 			Recorder listener = new Recorder();
 			g2p.addEventListener(listener);

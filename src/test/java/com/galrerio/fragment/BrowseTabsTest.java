@@ -40,7 +40,7 @@ public class BrowseTabsTest extends AppTest {
 	<T> T tab(int position, Class<T> type) throws Exception {
 		main = Robolectric.buildActivity(ActivityMain.class).setup();
 		activity = main.get();
-		waitFor(() -> AppUtils.playerState.songs.size() > 0 && AppUtils.playerState.albums.size() > 0);
+		waitFor(() -> AppUtils.homeContent.songs.size() > 0 && AppUtils.homeContent.albums.size() > 0);
 		activity.viewPager.setCurrentItem(position);
 		idle();
 		for (android.support.v4.app.Fragment f : ActivityMain.fragmentManager.getFragments())
@@ -76,25 +76,25 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void homeTabSlideshowGridsAndTaps() throws Exception {
 		HomeFragment home = tab(0, HomeFragment.class);
-		waitFor(() -> AppUtils.playerState.suggestions.get(0).media.sources.size() > 0 && AppUtils.playerState.suggestions.get(1).album.tracks.size() > 0
-				&& AppUtils.playerState.suggestions.get(2).media.sources.size() > 0);
+		waitFor(() -> AppUtils.homeContent.suggestions.get(0).media.sources.size() > 0 && AppUtils.homeContent.suggestions.get(1).album.tracks.size() > 0
+				&& AppUtils.homeContent.suggestions.get(2).media.sources.size() > 0);
 		home.setupBanner();
 		ViewPager slides = home.bannerPager;
 		assertEquals(3, slides.getAdapter().getCount());
 		((View) slides.getAdapter().instantiateItem(slides, 0)).performClick();
 		assertEquals(1, PlayerState.playlist.get(0).mediaId);
 		((View) slides.getAdapter().instantiateItem(slides, 1)).performClick();
-		assertSame(AppUtils.playerState.suggestions.get(1).album.tracks, PlayerState.playlist);
+		assertSame(AppUtils.homeContent.suggestions.get(1).album.tracks, PlayerState.playlist);
 		((View) slides.getAdapter().instantiateItem(slides, 2)).performClick();
-		assertSame(AppUtils.playerState.suggestions.get(2).media, ActivityPlayerVideo.currentMedia);
+		assertSame(AppUtils.homeContent.suggestions.get(2).media, ActivityPlayerVideo.currentMedia);
 		assertEquals("Bình Minh Mới (MV)", ActivityPlayerVideo.currentMedia.title);
 
 		row(home.musicVideoGrid.gridView.getAdapter(), 1).performClick();
-		assertSame(AppUtils.playerState.videos.get(1), ActivityPlayerVideo.currentMedia);
+		assertSame(AppUtils.homeContent.videos.get(1), ActivityPlayerVideo.currentMedia);
 		row(home.clipGrid.gridView.getAdapter(), 2).performClick();
-		assertSame(AppUtils.playerState.clips.get(2), ActivityPlayerVideo.currentMedia);
+		assertSame(AppUtils.homeContent.clips.get(2), ActivityPlayerVideo.currentMedia);
 		row(home.songGrid.gridView.getAdapter(), 3).findViewById(R.id.table).performClick();
-		assertSame(AppUtils.playerState.songs, PlayerState.playlist);
+		assertSame(AppUtils.homeContent.songs, PlayerState.playlist);
 		assertEquals(3, PlayerState.currentIndex);
 		assertEquals(3, ((GridView) home.newsView.findViewById(R.id.myGridView)).getAdapter().getCount());
 
@@ -102,7 +102,7 @@ public class BrowseTabsTest extends AppTest {
 		row(home.themeGrid.gridView.getAdapter(), 0).performClick();
 		idle();
 		final PlaylistDetailFragment topic = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
-		assertSame(AppUtils.playerState.singles.get(0), topic.playlist);
+		assertSame(AppUtils.homeContent.singles.get(0), topic.playlist);
 		waitFor(() -> topic.songListView.getAdapter().getCount() == topic.playlist.tracks.size() && topic.playlist.tracks.size() > 0);
 	}
 
@@ -113,7 +113,7 @@ public class BrowseTabsTest extends AppTest {
 		home.playlistView.findViewById(R.id.item1).performClick();
 		idle();
 		final PlaylistDetailFragment page = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
-		assertSame(AppUtils.playerState.albums.get(0), page.playlist);
+		assertSame(AppUtils.homeContent.albums.get(0), page.playlist);
 		waitFor(() -> page.songListView.getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, page.presentImage.getVisibility());
 		assertEquals(page.playlist.name, ((TextView) page.getView().findViewById(com.facebook.R.id.title)).getText().toString());
@@ -144,7 +144,7 @@ public class BrowseTabsTest extends AppTest {
 		// one album: one row, its second cell hidden
 		assertEquals(1 + 1, albums.adapter.getCount());
 		assertEquals(View.INVISIBLE, row(albums.adapter, 1).findViewById(R.id.item2).getVisibility());
-		AppUtils.albumList.add(AppUtils.playerState.albums.get(3));
+		AppUtils.albumList.add(AppUtils.homeContent.albums.get(3));
 		row(albums.adapter, 1).findViewById(R.id.item2).performClick();
 		assertEquals(ActivityPlayerPlaylist.class.getName(), startedActivity());
 		assertSame(AppUtils.albumList, ActivityPlayerPlaylist.albums);
@@ -189,26 +189,26 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void chartsTabPlayAllBarsAndPlaylistTap() throws Exception {
 		PlayAllFragment charts = tab(4, PlayAllFragment.class);
-		waitFor(() -> AppUtils.navState.songs.size() > 0 && AppUtils.navState.albums.size() > 0 && AppUtils.navState.videos.size() > 0);
+		waitFor(() -> AppUtils.chartContent.songs.size() > 0 && AppUtils.chartContent.albums.size() > 0 && AppUtils.chartContent.videos.size() > 0);
 		// a picked category is kept, though the charts show no picker
 		charts.onCategorySelected(new com.galrerio.object.Category("1", "Việt Nam"));
 		charts.onlineSongSection.bottomBar.findViewById(R.id.tvTitle).performClick();
-		assertSame(AppUtils.navState.songs, PlayerState.playlist);
+		assertSame(AppUtils.chartContent.songs, PlayerState.playlist);
 		// the album bar opens the first chart playlist, whatever album was opened before
 		ActivityPlayerPlaylist.currentIndex = 3;
 		charts.albumSection.bottomBar.findViewById(R.id.imgIcon).performClick();
 		assertEquals(ActivityPlayerPlaylist.class.getName(), startedActivity());
-		assertSame(AppUtils.navState.albums, ActivityPlayerPlaylist.albums);
+		assertSame(AppUtils.chartContent.albums, ActivityPlayerPlaylist.albums);
 		assertEquals(0, ActivityPlayerPlaylist.currentIndex);
 		charts.mediaSection.bottomBar.findViewById(R.id.tvTitle).performClick();
 		assertEquals(ActivityPlayerVideo.class.getName(), startedActivity());
-		assertSame(AppUtils.navState.videos.get(0), ActivityPlayerVideo.currentMedia);
+		assertSame(AppUtils.chartContent.videos.get(0), ActivityPlayerVideo.currentMedia);
 		row(charts.mediaSection.gridView.getAdapter(), 0).performClick();
-		assertSame(AppUtils.navState.videos.get(0), ActivityPlayerVideo.currentMedia);
+		assertSame(AppUtils.chartContent.videos.get(0), ActivityPlayerVideo.currentMedia);
 		row(charts.albumSection.gridView.getAdapter(), 1).performClick();
 		idle();
 		final PlaylistDetailFragment page = (PlaylistDetailFragment) ActivityMain.getCurrentFragment();
-		assertSame(AppUtils.navState.albums.get(1), page.playlist);
+		assertSame(AppUtils.chartContent.albums.get(1), page.playlist);
 		waitFor(() -> page.playlist.tracks.size() == 3);
 	}
 
@@ -244,7 +244,7 @@ public class BrowseTabsTest extends AppTest {
 	@Test
 	public void newsTabAndAlbumPageAreRemadeWhenTheSystemRestoresTheApp() throws Exception {
 		NewsFragment news = tab(6, NewsFragment.class);
-		ActivityMain.showFragment(new PlaylistDetailFragment(activity, ActivityMain.fragmentManager, AppUtils.playerState.albums.get(0), false), false);
+		ActivityMain.showFragment(new PlaylistDetailFragment(activity, ActivityMain.fragmentManager, AppUtils.homeContent.albums.get(0), false), false);
 		idle();
 		Bundle state = new Bundle();
 		main.saveInstanceState(state).pause().stop().destroy();

@@ -44,15 +44,15 @@ public class PlayerScreensTest extends PlayerTestBase {
 		idleFor(100);
 		assertEquals(songs.size(), ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
 		LinearLayout lines = (LinearLayout) screen.findViewById(R.id.viewGrounp);
-		int last = AppUtils.videoList.size() - 1;
+		int last = AppUtils.lyricLines.size() - 1;
 		for (int i = 0; i <= last; i++) {
 			TextView line = (TextView) lines.getChildAt(i);
-			idleFor(AppUtils.videoList.get(i).getStartTime() + 300 - player().getCurrentPosition());
+			idleFor(AppUtils.lyricLines.get(i).getStartTime() + 300 - player().getCurrentPosition());
 			waitFor(() -> line.getCurrentTextColor() == Color.RED);
 		}
 		ActivityPlayerSong.updatePlayState();
 		assertEquals(last + 1, lines.getChildCount());
-		assertEquals(AppUtils.videoList.get(last).getText(), ((TextView) lines.getChildAt(last)).getText().toString());
+		assertEquals(AppUtils.lyricLines.get(last).getText(), ((TextView) lines.getChildAt(last)).getText().toString());
 
 		screen.findViewById(R.id.imgBtnLoop).performClick();
 		assertEquals(PlayerState.RepeatMode.ONE, PlayerState.repeatMode);
@@ -95,7 +95,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 		lines = (LinearLayout) Robolectric.buildActivity(ActivityPlayerSong.class).setup().get().findViewById(R.id.viewGrounp);
 		assertEquals(songs.get(2).lyrics.split("<br/>").length, lines.getChildCount());
 		TextView line = (TextView) lines.getChildAt(2);
-		idleFor(AppUtils.videoList.get(2).getStartTime() + 300 - player().getCurrentPosition());
+		idleFor(AppUtils.lyricLines.get(2).getStartTime() + 300 - player().getCurrentPosition());
 		waitFor(() -> line.getCurrentTextColor() == Color.RED);
 	}
 
@@ -116,7 +116,7 @@ public class PlayerScreensTest extends PlayerTestBase {
 	void playPastTwoLines() throws Exception {
 		for (int i = 0; i < 2; i++) {
 			int next = i + 1;
-			idleFor(AppUtils.videoList.get(i).getStartTime() + 300 - player().getCurrentPosition());
+			idleFor(AppUtils.lyricLines.get(i).getStartTime() + 300 - player().getCurrentPosition());
 			waitFor(() -> ActivityPlayerSong.lyricIndex == next);
 		}
 	}

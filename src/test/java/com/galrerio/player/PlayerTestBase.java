@@ -50,8 +50,8 @@ public abstract class PlayerTestBase extends AppTest {
 		PlayerState.repeatMode = PlayerState.RepeatMode.ALL;
 		PlayerState.paused = true;
 		main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		waitFor(() -> AppUtils.playerState.songs.size() > 2);
-		songs = new ArrayList<>(AppUtils.playerState.songs);
+		waitFor(() -> AppUtils.homeContent.songs.size() > 2);
+		songs = new ArrayList<>(AppUtils.homeContent.songs);
 	}
 
 	/** Plays as a list tap does. */
